@@ -1,0 +1,11 @@
+package com.eltatra.completion;
+
+public class CSSElement
+{
+	private String mSelector;
+	private String mName;
+
+	public CSSElement(String parmSelector)
+	{
+	}
+}

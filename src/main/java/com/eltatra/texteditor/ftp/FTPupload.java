@@ -1,0 +1,282 @@
+package com.eltatra.texteditor.ftp;
+
+import com.eltatra.utils.Logger;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.Socket;
+import java.net.URL;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+import sun.net.ftp.FtpClient;
+import sun.net.www.protocol.ftp.FtpURLConnection;
+
+/**
+ * Constructing an instance runs the whole upload at once, so UploadFile only wraps the
+ * constructor.
+ */
+public class FTPupload 
+{
+	protected FTPclientConn cconn;
+	public final String localfile;
+	public final String targetfile;
+	public final String remoteFolder;
+	private boolean mHaltOnError;
+
+	public FTPupload(String host, String user, String password, String localfile, 
+			String targetfile, String remoteFolder, boolean haltOnError) throws Exception 
+	{
+		cconn = new FTPclientConn(host, user, password);
+		this.localfile = localfile;
+		this.targetfile = targetfile;
+		mHaltOnError = haltOnError;
+		this.remoteFolder = remoteFolder;
+		doit();
+	}
+
+	/**
+	 * haltOnError stays false here, so failures are only shown and logged, never thrown.
+	 */
+	public FTPupload(String host, String user, String password, String filename, String remoteFolder) throws Exception 
+	{
+		cconn = new FTPclientConn(host, user, password);
+		localfile = filename;
+		targetfile = filename;
+		this.remoteFolder = remoteFolder;
+		doit();
+	}
+
+	class FTPclientConn 
+	{
+		public final String host, user;
+		protected final String password;
+		protected FtpURLConnection urlc;
+
+		public FTPclientConn(String host, String user, String password) 
+		{
+			this.host = host;
+			this.user = user;
+			this.password = password;
+			urlc = null;
+		}
+
+		/**
+		 * ";type=i" requests a binary transfer. With a null user, the URL carries no credentials.
+		 */
+		protected URL makeURL(String filename) throws MalformedURLException 
+		{
+			if (user == null) 
+			{
+				return new URL("ftp://" + host + "/" + filename + ";type=i");
+			} 
+			else 
+			{
+				return new URL("ftp://" + user + ":" + password + "@" + host
+						+ "/" + filename + ";type=i");
+			}
+		}
+
+		protected InputStream openDownloadStream(String filename) throws Exception 
+		{
+			URL u = makeURL(filename);
+			urlc = (FtpURLConnection) u.openConnection();
+			InputStream in = urlc.getInputStream();
+			return in;
+		}
+
+		protected OutputStream openUploadStream(String filename) throws Exception 
+		{
+
+			URL u = makeURL(filename);
+			urlc = (FtpURLConnection) u.openConnection();
+			urlc.connect();
+			OutputStream out = urlc.getOutputStream();
+			return out;
+		}
+
+		private URL makeCommandURL() throws Exception 
+		{
+			if (user != null) 
+			{
+				return new URL("ftp://" + user + ":" + password + "@" + host);
+			} 
+			else 
+			{
+				return new URL("ftp://" + host);
+			}
+
+		}
+
+		protected Socket openCommandStream() throws Exception
+		{
+			URL url = makeCommandURL();
+			Socket sock = new Socket(url.toString(), 21);
+			System.out.println(sock.isConnected());
+			return sock;
+		}
+
+		protected void close() 
+		{
+			urlc = null;
+		}
+	}
+	
+	/**
+	 * Exposes raw MKD and CD commands through the protected issueCommand.
+	 */
+	class MkdirFTPClient extends FtpClient 
+	{
+		public MkdirFTPClient(String host, int port) throws IOException 
+		{
+			super(host, port);
+		}
+
+		public void mkDir(String pathname) throws IOException 
+		{
+			issueCommand("mkd " + pathname);
+		}
+		
+		public void chDir(String pathname) throws IOException 
+		{
+			issueCommand("cd " + pathname);
+		}
+
+	}
+	
+	// Creates each folder of the remote path in turn; failures are ignored
+	private void mkDirs(String remoteLocation) 
+	{
+		MkdirFTPClient f = null;
+		try
+		{
+			f = new MkdirFTPClient(cconn.host, 21);
+			f.login(cconn.user, cconn.password);
+			f.binary();
+			// Each folder is created and then entered, so "a/b" makes b inside a. Repeated slashes
+			// produce no empty names.
+			StringTokenizer st = new StringTokenizer(remoteLocation, "/");
+			while (st.hasMoreTokens())
+			{
+				String dir = st.nextToken();
+				f.mkDir(dir);
+				f.chDir(dir);
+			}
+		}
+		catch (Exception e)
+		{
+		}
+		finally
+		{
+			try{f.closeServer();}
+			catch (Exception e){}
+		}
+	}
+
+	/**
+	 * Directories are made first so the target folder exists before the store opens. Errors are
+	 * shown and logged, and rethrown only when mHaltOnError is set. Every stream is closed in
+	 * finally whether or not the copy finished.
+	 */
+	protected void doit() throws Exception
+	{
+		OutputStream out = null;
+		FileInputStream fin = null;
+		try 
+		{
+			mkDirs(remoteFolder);
+			
+			out = cconn.openUploadStream(targetfile);
+			fin = new FileInputStream(localfile);
+			
+			byte buf[] = new byte[16 * 1024];
+			int l;
+			// Copies in 16 KiB chunks until read returns -1 at end of file.
+			while ((l = fin.read(buf)) > 0) 
+			{
+				out.write(buf, 0, l);
+			}
+			
+		} 
+		catch (Exception e) 
+		{
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			Logger.Log("Failed to upload file", e);
+			if (mHaltOnError)
+			{
+				throw e;
+			}
+		} 
+		finally 
+		{
+			try 
+			{
+				if (out != null)
+					out.close();
+			} 
+			catch (Exception ign) 
+			{
+			}
+			try 
+			{
+				if (fin != null)
+					fin.close();
+			} 
+			catch (Exception ign) 
+			{
+			}
+			try 
+			{
+				if (cconn != null)
+					cconn.close();
+			} 
+			catch (Exception ign) 
+			{
+			}
+		}
+	}
+	
+	public static void UploadFile(String host, String user, String password, String localFile, 
+			String targetFile, String remoteFolder, boolean haltOnError) throws Exception 
+	{
+		new FTPupload(host, user, password, localFile, targetFile, remoteFolder, haltOnError);
+	}
+	
+	/**
+	 * Uploads entries in order and skips null entries with no progress call. Without haltOnError,
+	 * doit swallows failures, so progress still advances for a failed file. With it, the first
+	 * failure ends the loop.
+	 */
+	public static void UploadFileList(String host, String user, String password, Vector fileList, boolean haltOnError, IFTPObserver observer)
+	{
+		int count = fileList.size();
+		
+		for (int i = 0; i < fileList.size(); i++)
+		{
+			FTPUploadFile fu = (FTPUploadFile)fileList.get(i);
+			
+			if (fu != null)
+			{
+				try
+				{
+					// The remote target joins the directory and name, e.g. "site/docs" and "a.txt"
+					// give "site/docs/a.txt".
+					UploadFile(host, user, password, fu.GetLocalFileFullPath(), fu.GetRemotePath() + "/" + fu.GetRemoteFileName(), fu.GetRemotePath(), haltOnError);
+					observer.setProgress(i + 1, count);
+				}
+				catch (Exception e)
+				{
+					if (haltOnError)
+					{
+						break;
+					}
+				}
+			}
+		}
+	}
+}

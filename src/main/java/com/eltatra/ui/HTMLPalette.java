@@ -1,0 +1,8 @@
+package com.eltatra.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HTMLPalette
+{
+}
