@@ -12,7 +12,7 @@ import com.eltatra.utils.FileUtils;
 import com.thaiopensource.util.UriOrFile;
 import com.thaiopensource.xml.dtd.app.Driver;
 import com.thaiopensource.xml.dtd.app.SchemaWriter;
-import com.thaiopensource.xml.dtd.app.UriEntityManager;
+import com.thaiopensource.xml.em.UriEntityManager;
 import com.thaiopensource.xml.dtd.app.XmlOutputStreamWriter;
 import com.thaiopensource.xml.dtd.om.Dtd;
 import com.thaiopensource.xml.dtd.parse.DtdParserImpl;

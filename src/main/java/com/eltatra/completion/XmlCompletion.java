@@ -279,6 +279,10 @@ public class XmlCompletion extends AbstractKeyListener {
         */
        private void BuildLists() {
           mTags = CompletionParser.GetCompletionTags(mEditor.GetFile(), mEditor.isFreeMarker());
+          // The parser's list is shared by every editor of its kind: this one changes a copy.
+          if (mTags != null) {
+             mTags = new Vector(mTags);
+          }
           if ((mTags != null) && (!mTags.contains(kCDATA))) {
              mTags.insertElementAt(kCDATA, 0);
           }

@@ -152,11 +152,13 @@ public class ProjectFileChooserDialog extends JPanel
       if (mExplorerTree != null)
          mTreeScroll.remove(mExplorerTree);
 
-      if (mProject == null)
+      if (mProject == null || !mProject.isHTML())
       {
          /**
          * create the root tree element with no children.
-         * This is the case when no projects are loaded.
+         * This is the case when no projects are loaded,
+         * or when the project is not an HTML one (it has no web root;
+         * ShowDialog warns about it).
          */
          mRoot = new DefaultMutableTreeNode("No project loaded");
       }
@@ -376,7 +378,7 @@ public class ProjectFileChooserDialog extends JPanel
       // Only the length of the web root is used, so it must match the start of every file's
       // absolute path character for character. For web root "/var/www" and file
       // "/var/www/index.html", the parent is "/var/www", the cut leaves "", and the remote folder
-      // is "/".
+      // is the profile's remote path.
       int ROOT_LENGTH = mProject.getWebRoot().length();
 
       // The tree was expanded first because getRowCount and getPathForRow only see visible rows;
@@ -404,7 +406,7 @@ public class ProjectFileChooserDialog extends JPanel
             //get the file's parent absolute path that
             //does not contain the prject root
             String relativeFolder = (fileNode.getFile().getParentFile().getAbsolutePath().substring(ROOT_LENGTH)).replace('\\', '/');
-            String fullPath =  "/" + relativeFolder;
+            String fullPath = ((FTPProfile) mFTPProfiles.getSelectedItem()).GetRemotePath() + relativeFolder;
 
             //create a new uploadfile object
             FTPUploadFile f =

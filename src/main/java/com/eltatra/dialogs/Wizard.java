@@ -83,6 +83,7 @@ public class Wizard extends JDialog
 		}
 		// Set default one
 		SetStep(0);
+		SetText();
 		// Do aligning
 		this.setLocationRelativeTo(mOwner);
 		// This as the last call
@@ -297,6 +298,11 @@ public class Wizard extends JDialog
 
 	private void Finish()
 	{
+		// Let every step take its input
+		for(int i=0; i<mComponents.size(); i++)
+		{
+			((WizardComponent) mComponents.elementAt(i)).Finish();
+		}
 		// Close dialog
 		setVisible(false);
 	}

@@ -29,6 +29,10 @@ public class HelpFile {
 		return mBody;
 	}
 
+	public void SetFileName(String pFileName) {
+		mFileName = pFileName;
+	}
+
 	public void SetHeader(String pHeader) {
 		mHeader = pHeader;
 	}

@@ -56,9 +56,9 @@ public class BatchFileTokenMarker extends TokenMarker
               }
               else
               {
-                addToken(2, (byte) 7);
+                addToken(Math.min(2, length - i), (byte) 7);
                 i += 2;
-                lastOffset = i;
+                lastOffset = Math.min(i, length);
               }
               break;
             case '"':

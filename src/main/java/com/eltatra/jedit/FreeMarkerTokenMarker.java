@@ -46,7 +46,7 @@ public class FreeMarkerTokenMarker extends TokenMarker
                         case '$':
                             // "${" or "#{" opens an interpolation. The extra step skips the brace
                             // so it is not scanned again.
-                            if (array[i1] == '{')
+                            if (i1 < length && array[i1] == '{')
                             {
                                 addToken(i - lastOffset, token);
                                 lastOffset = i;
@@ -59,10 +59,10 @@ public class FreeMarkerTokenMarker extends TokenMarker
                             
                             // "[#", "[/#", "[@" and "[/@" open square-bracket directive syntax,
                             // which closes on ']' instead of '>'.
-                            if (array[i1] == '#' ||
+                            if ((i1 < length && array[i1] == '#') ||
                                 SyntaxUtilities.regionMatches(
                                     false, line, i1, "/#") ||
-                                array[i1] == '@' ||
+                                (i1 < length && array[i1] == '@') ||
                                 SyntaxUtilities.regionMatches(
                                     false, line, i1, "/@"))
                             {
@@ -105,11 +105,11 @@ public class FreeMarkerTokenMarker extends TokenMarker
                                 doubleQuote = false;
                                 squareBrackets = false;
                                 altSyntax = true;
-                            }else if( array[i1] == '!')
+                            }else if( i1 < length && array[i1] == '!')
                             {
                                 ++i;
                                 token = 2;
-                            }else if (array[i1] == '#' || array[i1] == '@')
+                            }else if (i1 < length && (array[i1] == '#' || array[i1] == '@'))
                             {
                                 ++i;
                                 token = 11;
@@ -211,7 +211,7 @@ public class FreeMarkerTokenMarker extends TokenMarker
                             // an interpolation.
                             addToken(i - lastOffset, token);
                             lastOffset = i;
-                            if (array[i1] == '{')
+                            if (i1 < length && array[i1] == '{')
                             {
                                 token = 12;
                             }
@@ -230,8 +230,8 @@ public class FreeMarkerTokenMarker extends TokenMarker
                             // Inside a tag, "<#", "<@", "</#" and "</@" start a directive; the
                             // same holds with '['. Any other '<' or '[' drops back to plain state
                             // 0 without closing the tag token.
-                            if( (array[i1] == '#') || (array[i1] == '@') ||
-                                ( (array[i1] == '/') && ((nextChar == '#') || (nextChar == '@')) ) )
+                            if( i1 < length && ((array[i1] == '#') || (array[i1] == '@') ||
+                                ( (array[i1] == '/') && ((nextChar == '#') || (nextChar == '@')) )) )
                             {
                                 token = 11;
                                 altSyntax = true;

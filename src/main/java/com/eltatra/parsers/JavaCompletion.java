@@ -63,7 +63,7 @@ public class JavaCompletion extends KeyAdapter {
     private Class backtype() {
         wasTypeArray = false;
         try {
-			JEditorPane area = mEditor.GetTextArea();
+			LineCountedEditorPane area = mEditor.GetTextArea();
 			String txt = area.getText();
 			// pos is the character just before the caret; a caret at 0 or 1 returns null.
 			int pos = area.getCaretPosition()-1;

@@ -191,7 +191,7 @@ public class ScopeTreeModel extends DefaultTreeModel
         /**
          * Null arguments and kindless scopes compare as equal. Class scopes precede other scopes,
          * and names within each group compare case-insensitively. Scopes precede non-Scope items,
-         * which are ordered by toString ignoring case.
+         * which are ordered by name ignoring case.
          */
         public int compare(Object obj1, Object obj2)
         {
@@ -237,7 +237,8 @@ public class ScopeTreeModel extends DefaultTreeModel
             }
             else
             {
-                order = obj1.toString().compareToIgnoreCase(obj2.toString());
+                // Member rows are {modifiers, name, line, type}.
+                order = ((String[])obj1)[1].compareToIgnoreCase(((String[])obj2)[1]);
             }
             
             return order;

@@ -34,6 +34,7 @@ import com.eltatra.parsers.ScopeCellRenderer;
 import com.eltatra.parsers.ScopeTreeModel;
 import com.eltatra.parsers.TagParser;
 import com.eltatra.texteditor.editor.HighlighterThread;
+import com.eltatra.texteditor.errorlist.ErrorListFilterManager;
 import com.eltatra.texteditor.errorlist.IErrorList;
 import com.eltatra.texteditor.html.HTMLEmptyModel;
 import com.eltatra.texteditor.html.HTMLTreeModel;
@@ -924,17 +925,15 @@ public class Editor extends JPanel
           
           // The temporary page sits next to the edited file so relative links resolve against the
           // same folder. Its name is the file name with dots replaced, e.g. "index.php" gives
-          // "index_phptemp.html". Both this page and blank.html are deleted when the JVM exits.
+          // "index_phptemp.html". This page, and blank.html when made here, are deleted when the JVM exits.
           File tmp = new File(parentPath + mEditedFile.getName().replace('.', '_') + "temp.html");
           
           tmp.deleteOnExit();
           
           File blank = new File(parentPath + "blank.html");
           
-          blank.deleteOnExit();
-          
-          if (!blank.exists())
-            blank.createNewFile();
+          if (blank.createNewFile())
+            blank.deleteOnExit();
         
           OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(tmp), TextEditor.kEncoding);
          
@@ -989,7 +988,7 @@ public class Editor extends JPanel
           
           nStart = buff.indexOf("<?");
           
-          if (nEnd > nStart)
+          if (nStart != -1 && nEnd > nStart)
           {
              buff = buff.delete(nStart, nEnd + 2);
           
@@ -1028,7 +1027,7 @@ public class Editor extends JPanel
          JOptionPane.showMessageDialog(TextEditor.GetInstance(), TextEditor.GetResource("cannot.join"));
          return;
       }
-      mEditArea.setSelectedText(selection);
+      mEditArea.setSelectedText(selection.replaceAll("\\s*\\r?\\n\\s*", " "));
    }
 
    public void ConvertSelectionCase(boolean aToUpperCase)
@@ -1278,10 +1277,22 @@ public class Editor extends JPanel
    }
 
    /**
-    * Reads the file line by line and joins the lines with '\n'. Every "\r\n" or "\r" in the file
-    * therefore becomes '\n' in the editor, and a trailing line break is not kept: "a\r\nb\r\n"
-    * loads as "a\nb". SaveFile turns the '\n' back into the chosen separator.
+    * Reads the whole file and turns every "\r\n" or "\r" into '\n', keeping a trailing line break:
+    * "a\r\nb\r\n" loads as "a\nb\n". SaveFile turns the '\n' back into the chosen separator.
     */
+   /**
+    * XML based files (xml, xsd, xsl) are read and written as UTF-8, the others in TextEditor.kEncoding.
+    */
+   private String GetFileEncoding()
+   {
+      if (EditorUtils.HasExtension(mEditedFile, 2) ||
+          EditorUtils.HasExtension(mEditedFile, 10) ||
+          EditorUtils.HasExtension(mEditedFile, 11))
+        return "UTF-8";
+      
+      return TextEditor.kEncoding;
+   }
+   
    public void LoadFileToTextArea() throws Exception
    {
       if (mEditedFile == null)
@@ -1289,14 +1300,7 @@ public class Editor extends JPanel
       
       try
       {
-        String encoding = TextEditor.kEncoding;
-        
-        if (EditorUtils.HasExtension(mEditedFile, 2) ||
-           EditorUtils.HasExtension(mEditedFile, 10) ||
-           EditorUtils.HasExtension(mEditedFile, 11))
-          //XML based files are always read as UTF-8
-          encoding = "UTF-8";
-        
+        String encoding = GetFileEncoding();
         
         SyntaxDocument doc = mEditArea.GetDocument();
         
@@ -1310,23 +1314,14 @@ public class Editor extends JPanel
         InputStreamReader stream = new InputStreamReader(new FileInputStream(mEditedFile), encoding);
            
         BufferedReader rea = new BufferedReader(stream);
-        String test = null;
         
         StringBuffer result = new StringBuffer();
+        char[] chunk = new char[8192];
         
-        boolean first = true;
-        
-     	  while ((test = rea.readLine()) != null)
-     	  {
-     	  	 if (!first)
-     	  	   result.append('\n');
-     	  	 else
-     	  	   first = false;
-     	  	 
-     	  	 result.append(test);
-     	  }
+     	  for (int n; (n = rea.read(chunk)) > 0; )
+     	    result.append(chunk, 0, n);
      	  
-     	  doc.insertString(0, result.toString(), null);
+     	  doc.insertString(0, result.toString().replace("\r\n", "\n").replace('\r', '\n'), null);
      	  
      	  mEditArea.setDocument(doc);
      	  
@@ -2107,9 +2102,9 @@ public class Editor extends JPanel
 
                      try
                      {
-                        // For String[] nodes, element 3 holds the line. A value there that is not
-                        // a number is logged and ignored.
-                        int position = GetCaretPosition(Integer.parseInt(data[3]) + 1, 0, mEditArea);
+                        // For String[] nodes ({modifiers, name, line, type}), element 2 holds the
+                        // line. A value there that is not a number is logged and ignored.
+                        int position = GetCaretPosition(Integer.parseInt(data[2]), 0, mEditArea);
                         
                         if (position == -1)
                           return;
@@ -2370,7 +2365,7 @@ public class Editor extends JPanel
       
       try
       {
-         OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(mEditedFile), TextEditor.kEncoding);
+         OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(mEditedFile), GetFileEncoding());
 
          PrintWriter wr = new PrintWriter(out);
          
@@ -2422,7 +2417,7 @@ public class Editor extends JPanel
       {
         int idx = kParent.getSelectedTab();
 
-        kParent.closeUIFile(false);
+        kParent.closeUIFile(kParent.getEditors().indexOf(this), false);
 
         kParent.openFile(mEditedFile, false, idx);
         
@@ -2709,7 +2704,7 @@ public class Editor extends JPanel
      if (content == null || content.length() == 0)
        content = mEditArea.getText();
      
-     if (!isHTML && !isPHP)
+     if (isXML)
        content = EditorUtils.FormatXMLFile(content, !isXML);
      else
         content = EditorUtils.FormatHTMLAndPHP(content);
@@ -2891,7 +2886,7 @@ public class Editor extends JPanel
    
    /**
     * Keeps type 0 problems when errors are shown and type 1 problems when warnings are shown.
-    * Problems of any other type are never listed.
+    * Problems of any other type, and those the saved filters reject, are never listed.
     */
    private Vector<Problem> FilterErrors()
    {
@@ -2903,6 +2898,9 @@ public class Editor extends JPanel
       for (int i = 0; i < mErrors.size(); i++)
       {
          final Problem p = (Problem)mErrors.elementAt(i);
+
+         if (!ErrorListFilterManager.Accepts(p))
+           continue;
 
          if (showErrors && p.GetType() == 0)
            filtered.add(p);
@@ -2929,10 +2927,8 @@ public class Editor extends JPanel
          
          File blank = new File(parentPath + "blank.html");
          
-         blank.deleteOnExit();
-         
-         if (!blank.exists())
-           blank.createNewFile();
+         if (blank.createNewFile())
+           blank.deleteOnExit();
        
          OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(tmp), TextEditor.kEncoding);
         
@@ -2967,12 +2963,12 @@ public class Editor extends JPanel
    }
 
    /**
-    * Line 1 goes straight to offset 0. aError false keeps a missing line silent, which the
-    * formatters rely on because the text may have shrunk.
+    * Lines are 0-based; line 0 goes straight to offset 0. aError false keeps a missing line silent,
+    * which the formatters rely on because the text may have shrunk.
     */
    public void GotoLine(final int aLine, boolean aError)
    {
-      if (aLine == 1)
+      if (aLine == 0)
       {
          mEditArea.setCaretPositionAndScroll(0);
          
@@ -2981,10 +2977,10 @@ public class Editor extends JPanel
 
       int pos = GetCaretPosition(aLine, 0, mEditArea);
 
-      if (pos == -1)
+      if (pos < 0)
       {
          if (aError)
-         JOptionPane.showMessageDialog(TextEditor.GetInstance(), "Line " + aLine + " does not exist!", "Error",
+         JOptionPane.showMessageDialog(TextEditor.GetInstance(), "Line " + (aLine + 1) + " does not exist!", "Error",
                JOptionPane.ERROR_MESSAGE);
          
          return;
@@ -3220,9 +3216,6 @@ public class Editor extends JPanel
       };
       
       mKeyBindings.add(new KeyBinding("C+M", maximize));
-      
-      if (TextEditor.mMaximizeEditors != null)
-        TextEditor.mMaximizeEditors.doClick();
       
       
       mKeyBindings.add(new KeyBinding("F3", TextEditor.GetInstance().GetContinueSearchAction()));

@@ -195,7 +195,7 @@ public class JavaClassCreator {
 				"	<BODY>\n" +
 				"		<?\n" +
 				"		\n" +
-				"		>\n" +
+				"		?>\n" +
 				"	</BODY>\n" +
 				"</HTML>\n";
 	}
@@ -208,7 +208,7 @@ public class JavaClassCreator {
 	public static String CreatePHPFile() {
 		return "<?\n" +
 				"	\n" +
-				">\n";
+				"?>\n";
 	}
 	
 	/**

@@ -97,8 +97,9 @@ public class LineCountedEditorPane extends JEditTextArea implements ComponentLis
 
             if (mKeyProcesser != null) {
 
-                // keyPressed gets every event ID, but keyReleased only gets KEY_TYPED events,
-                // after the character has been inserted.
+                // keyPressed gets every event ID; keyReleased gets KEY_TYPED events, after the
+                // character has been inserted, and the presses of keys without a character
+                // (arrows, Home/End, page keys), which the popups move their selection by.
                 mKeyProcesser.keyPressed(kevt);
 
                 if (!CanRefresh(kevt)) {
@@ -242,10 +243,11 @@ public class LineCountedEditorPane extends JEditTextArea implements ComponentLis
     }
 
     /**
-     * True only for KEY_TYPED, which limits the work to one event per keystroke.
+     * True for KEY_TYPED and for a press without a character, so one event per keystroke.
      */
     private boolean CanRefresh(KeyEvent kevt) {
-        return kevt.getID() == KeyEvent.KEY_TYPED;
+        return kevt.getID() == KeyEvent.KEY_TYPED ||
+               (kevt.getID() == KeyEvent.KEY_PRESSED && kevt.getKeyChar() == KeyEvent.CHAR_UNDEFINED);
     }
 
     @Override
@@ -431,6 +433,11 @@ public class LineCountedEditorPane extends JEditTextArea implements ComponentLis
     @Override
     public void addKeyListener(KeyListener listener) {
         ((DefaultInputHandler) inputHandler).addKeyListener(listener);
+    }
+
+    @Override
+    public void removeKeyListener(KeyListener listener) {
+        ((DefaultInputHandler) inputHandler).removeKeyListener(listener);
     }
 
     @Override

@@ -223,10 +223,13 @@ public class LivePreview extends JPanel implements IContentListener, ChangeListe
                 tmpfile = tmpfile + File.separator;
             tmpfile = tmpfile + "blank.html";
             File blank = new File(tmpfile);
-            FileUtils.SaveContentToFile(blank.getAbsolutePath(), "<html><body>Empty</body></html>");
-
-            // Removed only when the JVM exits normally.
-            blank.deleteOnExit();
+            // A blank.html the user already has is left alone; one made here is removed only when
+            // the JVM exits normally.
+            if (blank.createNewFile())
+            {
+                FileUtils.SaveContentToFile(blank.getAbsolutePath(), "<html><body>Empty</body></html>");
+                blank.deleteOnExit();
+            }
 
             Load(aFile.toURL().toString());
         }
@@ -302,12 +305,10 @@ public class LivePreview extends JPanel implements IContentListener, ChangeListe
      */
     class PreviewThread extends Thread
     {
-        private boolean mStop;
+        private volatile boolean mStop;
 
         public void run()
         {
-            mStop = false;
-
             try { Thread.sleep(700); } catch (InterruptedException ex) { }
             if (mStop)
                 return;

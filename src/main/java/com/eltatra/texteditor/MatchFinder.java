@@ -28,11 +28,12 @@ public class MatchFinder
         }
 
 		last = 0;
-		while((idx = content.indexOf(match)) > 0)
+		while((idx = content.indexOf(match)) >= 0)
 		{
 			idx = idx + last;
 			vec.add(idx);
 			content = content.substring(idx - last + match.length());
+			last = idx + match.length();
 		}
 		
 		return vec;

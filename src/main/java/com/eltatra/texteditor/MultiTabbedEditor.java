@@ -8,8 +8,8 @@ import com.eltatra.utils.BrowserLauncher;
 import com.eltatra.utils.EditorUtils;
 import com.eltatra.utils.Logger;
 import com.eltatra.utils.UIUtils;
-import com.bravato.swing.docking.DockKey;
-import com.bravato.swing.docking.Dockable;
+import com.vlsolutions.swing.docking.DockKey;
+import com.vlsolutions.swing.docking.Dockable;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -241,7 +241,7 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 	}
 
 	public void setTabbedPaneListener() {
-		mTabs.addMouseListener(new MouseClickListener(mTabs));
+		new MouseClickListener(mTabs); // registers itself on mTabs
 		mTabs.addMouseListener(new TabDoubleClick());
 	}//setTabbedPaneListener
 	
@@ -381,18 +381,15 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 	
 	
 	/**
-	 * Tabs and opened paths go at once; mEditors is emptied by saveAllFiles after saving when
-	 * aSaveFiles is true.
+	 * Closes the tabs one by one from the last, so editors, tabs, opened paths and the combo stay
+	 * in step.
 	 */
 	public void closeAllFiles(boolean aSaveFiles) {
 		/**
 		 * Closes all file, and if aSaveFiles is true, then it saves them
 		 */
-		mTabs.removeAll();
-		mOpenedFiles.clear();
-		
-		if(aSaveFiles) {
-			saveAllFiles(true);
+		while(mEditors.size() > 0) {
+			closeFile(aSaveFiles, mEditors.size() - 1);
 		}
 	}// closeAllFiles
 	

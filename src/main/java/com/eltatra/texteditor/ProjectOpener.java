@@ -81,7 +81,7 @@ class ProjectOpener extends JDialog
         // empty.
         if (files != null)
             for (int t = 0; t < files.length; t++)
-                mProjects.add(files[t].getName().substring(0, files[t].getName().indexOf(".prj")));
+                mProjects.add(files[t].getName().substring(0, files[t].getName().length() - 4));
 
         mProjectList.setListData(mProjects);
 

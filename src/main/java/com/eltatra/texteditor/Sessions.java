@@ -194,13 +194,13 @@ public class Sessions extends JPanel {
     }
 
     /**
-     * Closes every open editor first, always at index 0. The loop relies on closeFile removing
-     * that editor, or it would not end. It then opens the saved paths in file order.
+     * Closes every open editor first, from the last, asking before saving a modified one (Cancel
+     * keeps that one open). It then opens the saved paths in file order.
      */
     private void LoadSession(Session<String> aSession) {
         if (TextEditor.GetInstance().mEditors.getEditors().size() > 0) {
-            while (TextEditor.GetInstance().mEditors.getEditors().size() > 0) {
-                TextEditor.GetInstance().mEditors.closeFile(true, 0);
+            for (int i = TextEditor.GetInstance().mEditors.getEditors().size() - 1; i >= 0; i--) {
+                TextEditor.GetInstance().mEditors.closeUIFile(i, true);
             }
         }
 

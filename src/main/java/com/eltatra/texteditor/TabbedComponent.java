@@ -1,7 +1,7 @@
 package com.eltatra.texteditor;
 
-import com.bravato.swing.docking.DockKey;
-import com.bravato.swing.docking.Dockable;
+import com.vlsolutions.swing.docking.DockKey;
+import com.vlsolutions.swing.docking.Dockable;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

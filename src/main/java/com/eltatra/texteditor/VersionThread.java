@@ -40,7 +40,8 @@ public class VersionThread extends Thread {
     
     try
     {
-      URL url = new URL(kVersionURL);
+      // The address can be changed through a preference; kVersionURL is the default.
+      URL url = new URL(TextEditor.GetPreference(TextEditor.kVersionURLPref, kVersionURL));
       versionInputStream = url.openStream();
       versionBuffRead = new BufferedReader(new InputStreamReader(versionInputStream));
       

@@ -92,6 +92,7 @@ public class CustomTabbedPaneUI extends BasicTabbedPaneUI
         // The base defaults must be installed first because the two insets set next overwrite
         // values it assigns.
         super.installDefaults();
+        mTabbedPane = tabPane;
         // Bump up the left insets
         tabAreaInsets.left = calculateTabHeight(0, 0, tabPane.getFont().getSize()) / 4 + 1;
         // Blow away the selected tab insets

@@ -2,10 +2,11 @@ package com.eltatra.utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class FakeInputStream extends InputStream
 {
-	private String mContent;
+	private byte[] mContent;
 	private int    pointer = 0;
 
 
@@ -16,8 +17,8 @@ public class FakeInputStream extends InputStream
 	{
 		if(content == null) throw new RuntimeException("Cannot allow null content");
 
-		if(!trim) mContent = content;
-		else mContent = Trim(content);
+		if(!trim) mContent = content.getBytes(StandardCharsets.UTF_8);
+		else mContent = Trim(content).getBytes(StandardCharsets.UTF_8);
 	}
 
 
@@ -37,8 +38,8 @@ public class FakeInputStream extends InputStream
 	//
 	public int read() throws IOException
 	{
-		if(pointer >= mContent.length()) return -1;
-		// Each char is returned as one value. After the last char every call returns -1.
-		return mContent.charAt(pointer++);
+		if(pointer >= mContent.length) return -1;
+		// One byte of the text's UTF-8 form per call. After the last byte every call returns -1.
+		return mContent[pointer++] & 0xFF;
 	}
 }

@@ -4,6 +4,9 @@ import com.eltatra.swing.TableHeaderRenderer;
 
 import java.awt.BorderLayout;
 import java.awt.EventQueue;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
@@ -143,5 +146,16 @@ public class UIUtils
 		table.getTableHeader().setDefaultRenderer(new TableHeaderRenderer());
 		// Column headers cannot be dragged to reorder columns.
 		table.getTableHeader().setReorderingAllowed(false);
+	}
+
+
+	/**
+	 * Turns on text antialiasing for what is painted next with this graphics context
+	 * @param g the graphics of the component being painted
+	 */
+	public static void SetupAntialias(Graphics g)
+	{
+		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
+				RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 	}
 }

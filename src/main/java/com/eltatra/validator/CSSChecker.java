@@ -118,13 +118,17 @@ public class CSSChecker implements IErrorParser
 	private Problem GetLexicalError(String error) 
 	{
 		int indexLine = EditorUtils.IndexOf(error, "at line");
+		// A message without a position gives line 0.
+		if(indexLine == -1)
+			return new Problem(error, 0, 0, 0);
 		// Adding one skips the space that follows "at line".
 		indexLine = indexLine + "at line".length() + 1;
 		int indexAt = error.indexOf(',', indexLine);
 		String line = error.substring(indexLine, indexAt).trim();
 		line = line.replaceAll(",", "");
 		line = line.replaceAll("[.]", "");
-		String column = error.substring(indexAt + 8, error.indexOf(".", indexAt + 8));
+		// ", column 5." gives "5".
+		String column = error.substring(indexAt + 9, error.indexOf(".", indexAt + 9));
 		
 		int iLine = Integer.parseInt(line);
 		int iColumn = Integer.parseInt(column);

@@ -57,12 +57,11 @@ public class FreemarkerChecker implements IErrorParser
 			String errMess = me.getMessage();
 			if(errMess != null) 
 			{
-				// Newlines become ". " so the message is one line; parsePosition reads the
-				// position from this flattened text.
+				// Newlines become ". " so the message is one line. The position is taken from the
+				// exception, since parsePosition cannot read FreeMarker's "in line 3, column 2:".
 				message = errMess.replace("\n", ". ");
-				int [] buffer = parsePosition(message);
-				line = buffer[0];
-				column = buffer[1];
+				line = me.getLineNumber();
+				column = me.getColumnNumber();
 			}
 			else 
 			{

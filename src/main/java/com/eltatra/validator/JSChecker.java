@@ -136,7 +136,7 @@ public class JSChecker implements IErrorParser
 			}
 			else 
 			{
-				ParsedElement clazz = element.getOwnerClass();
+				String clazz = element.getOwnerClass();
 				if(clazz == null) 
 				{
 					globVarsStr.add(element.getName());

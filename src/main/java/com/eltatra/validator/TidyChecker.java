@@ -7,10 +7,13 @@ import com.eltatra.utils.FakeInputStream;
 import com.eltatra.utils.FakePrintWriter;
 
 import java.io.FileNotFoundException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.w3c.tidy.Tidy;
 
@@ -24,6 +27,7 @@ public class TidyChecker implements IErrorParser
 	private FakePrintWriter mOutput;
 	private int mErrors = 0;
 	private int mWarnings = 0;
+	private static final Pattern kProblemLine = Pattern.compile("line (\\d+),? column (-?\\d+)[.,]? - (.*)");
 	
 	public TidyChecker() throws FileNotFoundException
 	{
@@ -64,7 +68,7 @@ public class TidyChecker implements IErrorParser
 		mWarnings = 0;
 		try
 		{
-			mParser.parse(new FakeInputStream(textContent, true), null);
+			mParser.parse(new FakeInputStream(textContent, true), (OutputStream) null);
 		}
 		catch(Exception e) 
 		{
@@ -107,32 +111,14 @@ public class TidyChecker implements IErrorParser
 		int charNumber = 0;
 		int severity = 0;
 		String message = null;
-		String column = null;
-		// Text before the first "-" holds the position; the next piece is the message. "line 3
-		// column 5 - Warning: x" gives line 3, column 5.
-		StringTokenizer tokenizer = new StringTokenizer(line, "-");
-		if(tokenizer.hasMoreTokens()) 
-		{
-			column = tokenizer.nextToken();
-		}
-		if(tokenizer.hasMoreTokens()) 
-		{
-			message = tokenizer.nextToken();
-		}
-				
-		//Line and column extracting
-		StringTokenizer tokenizer2 = new StringTokenizer(column, " ");
-		tokenizer2.nextToken();
-		String linePart = tokenizer2.nextToken();
-		tokenizer2.nextToken();
-		String columnPart = tokenizer2.nextToken();			
-		
-		linePart = linePart.replaceAll(",", "");
-		linePart = linePart.replaceAll("[.]", "");
-		columnPart = columnPart.replaceAll(",", "");
-		columnPart = columnPart.replaceAll("[.]", "");
-		lineNumber = Integer.valueOf(linePart);
-		charNumber = Integer.valueOf(columnPart);
+		// "line 3 column 5 - Warning: x" gives line 3, column 5 and "Warning: x"; the message keeps
+		// any "-" it holds. In XML mode JTidy prints "column -3", read as column 0.
+		Matcher matcher = kProblemLine.matcher(line);
+		if(!matcher.lookingAt())
+			return null;
+		lineNumber = Integer.parseInt(matcher.group(1));
+		charNumber = Math.max(0, Integer.parseInt(matcher.group(2)));
+		message = matcher.group(3);
 		
 		// A line with neither "Error:" nor "Warning:" keeps severity 0 but is not counted.
 		if(message.indexOf("Error:") >= 0) 

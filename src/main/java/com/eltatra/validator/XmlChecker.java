@@ -218,7 +218,7 @@ public class XmlChecker implements IErrorParser
 		{
 			factory.setAttribute(JAXP_SCHEMA_LANGUAGE, "http://www.w3.org/2001/XMLSchema");
 			XmlUtils.XMLNameSpace namespace = XmlUtils.ExtractXSDsFromXML(textContent, fileUrl);
-			if(namespace == null)
+			if(namespace == null || namespace.GetXSDs().length == 0)
 				return false;
 			String localXSDs[] = new String[namespace.GetXSDs().length];
 			for(int i = 0; i < namespace.GetXSDs().length; i++) 

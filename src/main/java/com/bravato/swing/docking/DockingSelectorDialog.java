@@ -2,6 +2,8 @@ package com.bravato.swing.docking;
 
 import com.eltatra.dialogs.EscapeDialog;
 import com.eltatra.texteditor.TextEditor;
+import com.vlsolutions.swing.docking.DockableState;
+import com.vlsolutions.swing.docking.DockingDesktop;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -85,7 +87,7 @@ public class DockingSelectorDialog extends EscapeDialog {
                 for (int i = 0; i < count; i++) {
                     DockableState state = mTableModel.mStates[i];
                     // Any state other than closed counts as visible.
-                    boolean oldStatus = state.getState() == DockableState.STATE_CLOSED ? false : true;
+                    boolean oldStatus = state.isClosed() ? false : true;
                     // Unboxing cannot fail, because the model constructor put an entry in the map
                     // for every state in mStates.
                     boolean newStatus = mViewsStatus.get(state);
@@ -154,7 +156,7 @@ public class DockingSelectorDialog extends EscapeDialog {
                 // Seeds the checkbox column from the current states. Edits go only into this map
                 // and reach the desktop only when OK is pressed. If setDockingDesktop is called
                 // again, entries for states from the earlier call stay in the map.
-                mViewsStatus.put(states[i], states[i].getState() == DockableState.STATE_CLOSED ? Boolean.FALSE : Boolean.TRUE);
+                mViewsStatus.put(states[i], states[i].isClosed() ? Boolean.FALSE : Boolean.TRUE);
             }
         }
 

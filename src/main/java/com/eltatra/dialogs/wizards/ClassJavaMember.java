@@ -62,10 +62,8 @@ public class ClassJavaMember extends JavaMember
     return (Access.equals("package") ? "" : Access) + 
     (IsStatic ? " static" : "") +
     (IsFinal ? " final" : "") +
-      " " +
-      Type +
-      " set" + GetUpperName () + "(" + Type +" "+Name+") {\n" +
-      "this."+Name+" = "+Name+";\n}\n";
+      " void set" + GetUpperName () + "(" + Type +" a"+GetUpperName ()+") {\n" +
+      Name+" = a"+GetUpperName ()+";\n}\n";
   }
   
   /**

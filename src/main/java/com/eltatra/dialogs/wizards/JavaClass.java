@@ -45,4 +45,26 @@ public class JavaClass
     Impl = impl;
     Ext = ext;
   }
+  
+  /**
+   * The Java source: package line, declaration, fields, then the getters and setters asked for and
+   * the methods.
+   */
+  public String AsString ()
+  {
+    StringBuffer buff = new StringBuffer ();
+    if(Package.length() > 0)
+      buff.append("package " + Package + ";\n\n");
+    buff.append((Access.length() > 0 ? Access + " " : "") + (IsStatic ? "static " : "") +
+        (IsFinal ? "final " : "") + Type + " " + Name +
+        (Ext.length() > 0 ? " extends " + Ext : "") +
+        (Impl.length() > 0 ? " implements " + Impl : "") + " {\n\n");
+    for (ClassJavaMember m : Members)
+      buff.append(m.AsString() + ";\n");
+    for (ClassJavaMember m : Members)
+      buff.append((m.GenerateGetter ? "\n" + m.Getter() : "") + (m.GenerateSetter ? "\n" + m.Setter() : ""));
+    for (JavaMethod m : Methods)
+      buff.append("\n" + m.AsString());
+    return buff.append("}\n").toString();
+  }
 }

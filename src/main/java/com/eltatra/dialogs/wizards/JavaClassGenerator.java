@@ -1,5 +1,6 @@
 package com.eltatra.dialogs.wizards;
 
+import com.eltatra.texteditor.Editor;
 import com.eltatra.texteditor.TextEditor;
 
 import java.awt.BorderLayout;
@@ -26,7 +27,8 @@ import javax.swing.JTextField;
 
 /**
  * Modal dialog for a class: name, package, extends, implements, type, access, members and methods.
- * The result comes from GetClass, while GetGeneratedCode and GetSaveFileName return null.
+ * The result comes from GetClass and its source from GetGeneratedCode; GetSaveFileName returns
+ * null.
  */
 public class JavaClassGenerator extends AbstractCodeGenerator
 {
@@ -233,7 +235,22 @@ public class JavaClassGenerator extends AbstractCodeGenerator
   }
 
   public String GetGeneratedCode() {
-    return null;
+    JavaClass c = GetClass();
+    return c == null ? null : c.AsString();
+  }
+
+  /**
+   * After OK the generated source opens in a new Java editor.
+   */
+  public void GetUserInput ()
+  {
+    super.GetUserInput();
+    String code = GetGeneratedCode();
+    if(code == null)
+      return;
+    TextEditor.mNewFile++;
+    TextEditor.GetInstance().GetEditors().openFile(null, false, Editor.kUseJavaSyntax);
+    TextEditor.GetInstance().GetEditors().getEditors().lastElement().GetTextArea().setText(code);
   }
   
   public String GetSaveFileName (String f)

@@ -41,6 +41,7 @@ public class JavaMethod
     
     return (Access.equals("package") ? "" : Access)+
     " " +
+      (IsAbstract ? "abstract " : "") +
       (IsStatic ? "static " : "") +
       (IsFinal ? "final " : "") +
       ReturnType +
@@ -52,11 +53,13 @@ public class JavaMethod
   }
   
   /**
-   * A void method gets an empty body. Any other return type gets a return of a default value, so
-   * the generated body compiles.
+   * An abstract method gets no body and a void method an empty one. Any other return type gets a
+   * return of a default value, so the generated body compiles.
    */
   public String AsString ()
   {
+    if(IsAbstract)
+      return toString() + ";\n";
     if(ReturnType.equals("void"))
       return toString() + " {\n\n}\n";
     

@@ -2,23 +2,27 @@ package com.eltatra.texteditor.editor;
 
 import com.eltatra.swing.EditorHighlight;
 import com.eltatra.texteditor.LineCountedEditorPane;
+import com.eltatra.texteditor.MultiTabbedEditor;
 import com.eltatra.utils.EditorUtils;
 import com.eltatra.utils.UIUtils;
 
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
 /**
  * Once a second, highlights every occurrence of the trimmed selection, or clears all highlights
- * when highlighting is off or the selection is blank. The loop never exits, and an interrupt only
- * ends the current sleep early.
+ * when highlighting is off or the selection is blank. The loop ends once the editor's tab is
+ * closed, and an interrupt only ends the current sleep early.
  */
 public class HighlighterThread extends Thread {
 
     private LineCountedEditorPane mEditArea;
+    private boolean mShown = false;
     public HighlighterThread(LineCountedEditorPane  editArea)
     {
         mEditArea = editArea;
+        setDaemon(true);
     }
     @Override
     public void run() {
@@ -31,6 +35,12 @@ public class HighlighterThread extends Thread {
             {
                 
             }
+            
+            // The area is inside the editor tabs from when its tab is added until the tab closes.
+            boolean inTabs = SwingUtilities.getAncestorOfClass(MultiTabbedEditor.class, mEditArea) != null;
+            if (mShown && !inTabs)
+                return;
+            mShown |= inTabs;
             
             // Apply highlight (invoke to interact with the swing components)
             UIUtils.invoke(new Runnable()

@@ -1,5 +1,6 @@
 package com.eltatra.texteditor.errorlist;
 
+import com.eltatra.texteditor.Problem;
 import com.eltatra.texteditor.TextEditor;
 import com.eltatra.utils.Logger;
 
@@ -14,6 +15,18 @@ public class ErrorListFilterManager
 	private static final Vector<ErrorListFilter> mFilters = new Vector<ErrorListFilter>();
 	private static final String kFilterFileName = "problemViewFilters.wtp";
 	
+	/**
+	 * A problem is listed only when every enabled filter lets it through.
+	 */
+	public static synchronized boolean Accepts(Problem problem)
+	{
+		for (ErrorListFilter fi : mFilters)
+		{
+			if (fi.isEnabled() && !fi.matches(problem))
+				return false;
+		}
+		return true;
+	}
 		
 	/**
 	 * Replaces the shared list with what is on disk, and a missing file leaves it empty. A line

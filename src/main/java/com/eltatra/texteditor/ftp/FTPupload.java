@@ -9,13 +9,16 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
-import sun.net.ftp.FtpClient;
-import sun.net.www.protocol.ftp.FtpURLConnection;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 
 /**
  * Constructing an instance runs the whole upload at once, so UploadFile only wraps the
@@ -56,7 +59,7 @@ public class FTPupload
 	{
 		public final String host, user;
 		protected final String password;
-		protected FtpURLConnection urlc;
+		protected URLConnection urlc;
 
 		public FTPclientConn(String host, String user, String password) 
 		{
@@ -68,6 +71,7 @@ public class FTPupload
 
 		/**
 		 * ";type=i" requests a binary transfer. With a null user, the URL carries no credentials.
+		 * The user and password are percent-encoded, so '@', ':', '/' or '%' in them keep the URL intact.
 		 */
 		protected URL makeURL(String filename) throws MalformedURLException 
 		{
@@ -77,15 +81,20 @@ public class FTPupload
 			} 
 			else 
 			{
-				return new URL("ftp://" + user + ":" + password + "@" + host
+				return new URL("ftp://" + encode(user) + ":" + encode(password) + "@" + host
 						+ "/" + filename + ";type=i");
 			}
+		}
+
+		private String encode(String s)
+		{
+			return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
 		}
 
 		protected InputStream openDownloadStream(String filename) throws Exception 
 		{
 			URL u = makeURL(filename);
-			urlc = (FtpURLConnection) u.openConnection();
+			urlc = u.openConnection();
 			InputStream in = urlc.getInputStream();
 			return in;
 		}
@@ -94,7 +103,7 @@ public class FTPupload
 		{
 
 			URL u = makeURL(filename);
-			urlc = (FtpURLConnection) u.openConnection();
+			urlc = u.openConnection();
 			urlc.connect();
 			OutputStream out = urlc.getOutputStream();
 			return out;
@@ -104,7 +113,7 @@ public class FTPupload
 		{
 			if (user != null) 
 			{
-				return new URL("ftp://" + user + ":" + password + "@" + host);
+				return new URL("ftp://" + encode(user) + ":" + encode(password) + "@" + host);
 			} 
 			else 
 			{
@@ -128,23 +137,23 @@ public class FTPupload
 	}
 	
 	/**
-	 * Exposes raw MKD and CD commands through the protected issueCommand.
+	 * Connects at construction and makes (MKD) or enters (CWD) one folder per call.
 	 */
-	class MkdirFTPClient extends FtpClient 
+	class MkdirFTPClient extends FTPClient 
 	{
 		public MkdirFTPClient(String host, int port) throws IOException 
 		{
-			super(host, port);
+			connect(host, port);
 		}
 
 		public void mkDir(String pathname) throws IOException 
 		{
-			issueCommand("mkd " + pathname);
+			makeDirectory(pathname);
 		}
 		
 		public void chDir(String pathname) throws IOException 
 		{
-			issueCommand("cd " + pathname);
+			changeWorkingDirectory(pathname);
 		}
 
 	}
@@ -155,9 +164,11 @@ public class FTPupload
 		MkdirFTPClient f = null;
 		try
 		{
-			f = new MkdirFTPClient(cconn.host, 21);
+			// The host may name a port ("host:port"); without one the ftp default, 21, is used.
+			URL u = cconn.makeCommandURL();
+			f = new MkdirFTPClient(u.getHost(), u.getPort() == -1 ? u.getDefaultPort() : u.getPort());
 			f.login(cconn.user, cconn.password);
-			f.binary();
+			f.setFileType(FTP.BINARY_FILE_TYPE);
 			// Each folder is created and then entered, so "a/b" makes b inside a. Repeated slashes
 			// produce no empty names.
 			StringTokenizer st = new StringTokenizer(remoteLocation, "/");
@@ -173,7 +184,7 @@ public class FTPupload
 		}
 		finally
 		{
-			try{f.closeServer();}
+			try{f.disconnect();}
 			catch (Exception e){}
 		}
 	}

@@ -25,7 +25,7 @@ public class HtmlFormatter {
 				text = "<i>" + text + "</i>";
 				break;
 			case STRONG:
-				text = "<s>" + text + "</s>";
+				text = "<strong>" + text + "</strong>";
 				break;
 			default:
 				break;

@@ -1,8 +1,11 @@
 package com.eltatra.texteditor.html;
 
 import com.eltatra.texteditor.Problem;
+import com.eltatra.utils.FakePrintWriter;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -41,7 +44,9 @@ public class TidyChecker
 	{
 		try
 		{
-			mParser.parse(null, filename, null);
+			FileInputStream in = new FileInputStream(filename);
+			mParser.parse(in, (OutputStream) null);
+			in.close();
 		}
 		catch (Exception x)
 		{

@@ -37,6 +37,7 @@ public class Project {
 	private final static String kStartingPointsLength = "StartingPointsLength";
 	private final static String kClassPathElement = "ClassPathElement";
 	private final static String kSourcePathElement = "SourcePathElement";
+	private final static String kStartingPointElement = "StartingPointElement";
 	private final static String kProjectName = "ProjectName";
 	private final static String kDefaultStartingPointIndex = "DefaultStartingPoint";
 	private final static String kJDKPath = "JDKPath";
@@ -85,6 +86,10 @@ public class Project {
 		}
 		for (int i = 0; i < sourcePathSize; i++) {
 			prop.setProperty(kSourcePathElement + i, mProjectSourcePath
+					.elementAt(i).toString());
+		}
+		for (int i = 0; i < startingPointsSize; i++) {
+			prop.setProperty(kStartingPointElement + i, mStartingPoints
 					.elementAt(i).toString());
 		}
 		if (mWebRoot != null)
@@ -153,6 +158,14 @@ public class Project {
 				prop.getProperty(kClassPathLength, "0")).intValue();
 		int sourcePathLength = Integer.valueOf(
 				prop.getProperty(kSourcePathLength, "0")).intValue();
+		int startingPointsLength = Integer.valueOf(
+				prop.getProperty(kStartingPointsLength, "0")).intValue();
+		// A reload of the same object replaces the lists instead of adding to them.
+		mProjectClassPath.clear();
+		mStartingPoints.clear();
+		for (int i = 0; i < startingPointsLength; i++) {
+			mStartingPoints.addElement(prop.getProperty(kStartingPointElement + i));
+		}
 		for (int i = 0; i < classPathLength; i++) {
 			mProjectClassPath.addElement(prop.getProperty(kClassPathElement + i));
 		}

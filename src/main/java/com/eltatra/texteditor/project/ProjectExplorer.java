@@ -601,10 +601,10 @@ public class ProjectExplorer extends JPanel
 			for (int i=0; i<files.length; i++)
 			{
 				// The menu label is the file name up to ".prj", e.g. "web.prj" gives "web".
-				String s = files[i].getName().substring(0, files[i].getName().indexOf(".prj"));
+				String s = files[i].getName().substring(0, files[i].getName().length() - 4);
 				JMenuItem item = new JMenuItem(s);
 				
-				if (mChooseProject.getText().equals("Project: " + s))
+				if (mChooseProject.getText().equals(s))
 				{
 					item.setFont(new Font(item.getFont().getName(), Font.BOLD | Font.ITALIC, item.getFont().getSize()));
 				}
@@ -616,7 +616,7 @@ public class ProjectExplorer extends JPanel
 						JMenuItem i = (JMenuItem)e.getSource();
 						String pr = i.getText();
 						
-						if (mChooseProject.getText().equals("Project: " + pr))
+						if (mChooseProject.getText().equals(pr))
 						{
 							return;
 						}

@@ -1,5 +1,6 @@
 package com.eltatra.texteditor.syntax.css;
 
+import com.eltatra.texteditor.AbstractKeyListener;
 import com.eltatra.texteditor.LineCountedEditorPane;
 import com.eltatra.ui.AAJLabel;
 import com.eltatra.ui.AAJList;
@@ -24,7 +25,7 @@ import javax.swing.JScrollPane;
  * this listener is taken off the editor and handed to enableCompletion. Only
  * CompletionPopup.setVisible(false) adds it back.
  */
-public class CSSCompletion extends KeyAdapter{
+public class CSSCompletion extends AbstractKeyListener{
 	private LineCountedEditorPane mEditor;
 	private CompletionPopup mCompletion = new CompletionPopup();
 	/**
@@ -95,6 +96,11 @@ public class CSSCompletion extends KeyAdapter{
 	}
 
 	public void keyTyped(KeyEvent e) {}
+
+	public boolean IsVisible() {
+		return mCompletion.isVisible();
+	}
+
 	class CompletionPopup extends JPopupMenu{
 		private JList mCompletionList = new AAJList();
 		private JLabel title = new AAJLabel();

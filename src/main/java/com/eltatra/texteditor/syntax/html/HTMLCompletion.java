@@ -1,5 +1,6 @@
 package com.eltatra.texteditor.syntax.html;
 
+import com.eltatra.texteditor.AbstractKeyListener;
 import com.eltatra.texteditor.LineCountedEditorPane;
 import com.eltatra.ui.AAJLabel;
 import com.eltatra.ui.AAJList;
@@ -25,7 +26,7 @@ import javax.swing.JScrollPane;
  * Opens tag/attribute completion after '<', Ctrl+Space, or a space typed before '>'. While the
  * popup shows, this listener is detached from the editor.
  */
-public class HTMLCompletion extends KeyAdapter
+public class HTMLCompletion extends AbstractKeyListener
 {   
 	private LineCountedEditorPane mEditor;
 	private boolean isTag;
@@ -54,6 +55,10 @@ public class HTMLCompletion extends KeyAdapter
 		kSingleElements.add("nowrap");
 		kSingleElements.add("meta");
 		kSingleElements.add("link");
+	}
+
+	public boolean IsVisible() {
+		return mCompletion.isVisible();
 	}
 
 	/**

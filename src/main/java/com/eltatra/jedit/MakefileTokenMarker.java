@@ -1,4 +1,4 @@
-package com.eltatra.syntax;
+package com.eltatra.jedit;
 
 import javax.swing.text.Segment;
 

@@ -1,10 +1,9 @@
-package com.eltatra.texteditor.html;
+package com.eltatra.utils;
 
-import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 
 /**
  * PrintWriter that collects everything written to it in an in-memory buffer.
@@ -20,10 +19,8 @@ public class FakePrintWriter extends PrintWriter
 	//-------------------------------------------------------------------------
 	public FakePrintWriter() throws FileNotFoundException
 	{
-		// PrintWriter needs a target, so a file "jjj" is created in the working directory. This
-		// throws FileNotFoundException if that fails. The overrides below write to mBuffer
-		// instead.
-		super( new PrintWriter( new FileOutputStream( new File("jjj") ) ) );
+		// PrintWriter needs a target; the overrides below write to mBuffer instead.
+		super( new StringWriter() );
 	}
 
 	//-------------------------------------------------------------------------

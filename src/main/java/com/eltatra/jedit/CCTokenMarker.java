@@ -1,0 +1,29 @@
+package com.eltatra.jedit;
+
+/**
+ * C++ token marker: the C marker with the C and C++ keywords.
+ */
+public class CCTokenMarker extends CTokenMarker
+{
+	private static KeywordMap mMap;
+
+	public CCTokenMarker()
+	{
+		super(true, getCCKeywords());
+	}
+
+	private static KeywordMap getCCKeywords()
+	{
+		if (null != mMap)
+			return mMap;
+
+		mMap = new KeywordMap(false);
+		AddCKeywords(mMap);
+		AddWords(mMap, "asm catch class const_cast delete dynamic_cast explicit export friend mutable namespace new operator"
+			+ " private protected public reinterpret_cast static_cast template this throw try typeid typename using virtual"
+			+ " constexpr decltype noexcept static_assert thread_local alignas alignof", (byte) 6);
+		AddWords(mMap, "bool wchar_t char16_t char32_t", (byte) 7);
+		AddWords(mMap, "nullptr", (byte) 4);
+		return mMap;
+	}
+}

@@ -1,0 +1,241 @@
+package com.eltatra.jedit;
+
+import javax.swing.text.Segment;
+
+/**
+ * Marks C and the languages built like it: // and multi-line comments 1 (2 for "/**"), "..." 3,
+ * '...' 4, a "word:" label at the line start 5, keywords from the map (then the additional ones)
+ * and operators 9. A string left open at the line end is 10 unless a backslash continues it. With
+ * cpp, a line starting with '#' is 7. The state is 0, 1 or 2 (comment), 3 or 4 (continued string)
+ * or 7 (continued directive). The flags below turn on the rules of the script languages.
+ */
+public class CTokenMarker extends TokenMarker
+{
+	private static final String kOperators = "+-*/%=<>!&|^~?:";
+
+	private static KeywordMap mMap;
+
+	protected KeywordMap mKeywords;
+	protected boolean mCpp;
+	/** '#' starts a comment. */
+	protected boolean mHashComments;
+	/** Strings run on across lines. */
+	protected boolean mLongStrings;
+
+	private int mLastOffset;
+	private int mLastKeyword;
+
+	public CTokenMarker()
+	{
+		this(true, getCKeywords());
+	}
+
+	public CTokenMarker(boolean cpp, KeywordMap keywords)
+	{
+		mCpp = cpp;
+		mKeywords = keywords;
+	}
+
+	public byte markTokensImpl(byte token, Segment line, int lineIndex)
+	{
+		return markCode(token, line);
+	}
+
+	/**
+	 * Marks the segment, which may be a part of a line, from the state token and returns the state
+	 * at its end.
+	 */
+	protected byte markCode(byte token, Segment line)
+	{
+		char[] array = line.array;
+		int offset = line.offset;
+		mLastOffset = offset;
+		mLastKeyword = offset;
+		int length = line.count + offset;
+		boolean backslash = false;
+		boolean lineStart = true;
+
+		loop: for (int i = offset; i < length; i++)
+		{
+			int i1 = (i + 1);
+
+			char c = array[i];
+			if (c == '\\')
+			{
+				backslash = !backslash;
+				lineStart = false;
+				continue;
+			}
+
+			switch (token)
+			{
+				case 0:
+					if (IsWordChar(c))
+					{
+						lineStart = false;
+						break;
+					}
+					// "std::" is no label.
+					if (c == ':' && mLastKeyword == offset && i > offset && (i1 == length || array[i1] != ':') && !doKeyword(line, i))
+					{
+						addToken(i1 - mLastOffset, (byte) 5);
+						mLastOffset = i1;
+						break;
+					}
+					doKeyword(line, i);
+					if (c == '"' || c == '\'')
+					{
+						if (!backslash)
+						{
+							addToken(i - mLastOffset, token);
+							mLastOffset = i;
+							token = (c == '"' ? (byte) 3 : (byte) 4);
+						}
+					}
+					else if (c == '/' && i1 < length && array[i1] == '*')
+					{
+						addToken(i - mLastOffset, token);
+						mLastOffset = i;
+						token = (i1 + 1 < length && array[i1 + 1] == '*' && !SyntaxUtilities.regionMatches(false, line, i, "/**/") ? (byte) 2 : (byte) 1);
+						i++;
+					}
+					else if ((c == '/' && i1 < length && array[i1] == '/') || (c == '#' && mHashComments))
+					{
+						addToken(i - mLastOffset, token);
+						addToken(length - i, (byte) 1);
+						mLastOffset = mLastKeyword = length;
+						break loop;
+					}
+					else if (c == '#' && mCpp && lineStart)
+					{
+						addToken(i - mLastOffset, token);
+						mLastOffset = i;
+						token = 7;
+					}
+					else if (kOperators.indexOf(c) >= 0)
+					{
+						addToken(i - mLastOffset, token);
+						addToken(1, (byte) 9);
+						mLastOffset = i1;
+					}
+					if (!Character.isWhitespace(c))
+						lineStart = false;
+					break;
+				case 1:
+				case 2:
+					if (c == '*' && i1 < length && array[i1] == '/')
+					{
+						i++;
+						addToken((i + 1) - mLastOffset, token);
+						token = 0;
+						mLastOffset = mLastKeyword = i + 1;
+					}
+					break;
+				case 3:
+				case 4:
+					if (!backslash && c == (token == 3 ? '"' : '\''))
+					{
+						addToken(i1 - mLastOffset, token);
+						token = 0;
+						mLastOffset = mLastKeyword = i1;
+					}
+					break;
+				case 7:
+					// A comment ends the directive's colour.
+					if (c == '/' && i1 < length && (array[i1] == '*' || array[i1] == '/'))
+					{
+						addToken(i - mLastOffset, token);
+						mLastOffset = i;
+						if (array[i1] == '/')
+						{
+							addToken(length - i, (byte) 1);
+							mLastOffset = mLastKeyword = length;
+							token = 0;
+							break loop;
+						}
+						token = 1;
+						i++;
+					}
+					break;
+				default:
+					throw new InternalError("Invalid state: " + token);
+			}
+			backslash = false;
+		}
+
+		if (token == 0)
+			doKeyword(line, length);
+		if ((token == 3 || token == 4) && !backslash && !mLongStrings)
+		{
+			addToken(length - mLastOffset, (byte) 10);
+			token = 0;
+		}
+		else
+		{
+			addToken(length - mLastOffset, token);
+			if (token == 7 && !backslash)
+				token = 0;
+		}
+		return token;
+	}
+
+	protected boolean IsWordChar(char c)
+	{
+		return Character.isLetterOrDigit(c) || c == '_' || c == '$';
+	}
+
+	/**
+	 * Returns the id of the word at start..start+len, or 0 when it is no keyword.
+	 */
+	protected byte GetWordId(Segment line, int start, int len)
+	{
+		byte id = mKeywords.lookup(line, start, len);
+		if (id == 0)
+			id = LookupAdditional(line, start, len);
+		return id;
+	}
+
+	/**
+	 * Marks the word that ends at i when it is a keyword. The next word starts after i.
+	 */
+	private boolean doKeyword(Segment line, int i)
+	{
+		int len = i - mLastKeyword;
+		byte id = (len > 0 ? GetWordId(line, mLastKeyword, len) : 0);
+		if (id != 0)
+		{
+			addToken(mLastKeyword - mLastOffset, (byte) 0);
+			addToken(len, id);
+			mLastOffset = i;
+		}
+		mLastKeyword = i + 1;
+		return id != 0;
+	}
+
+	/**
+	 * Adds each of the space-separated words with the id.
+	 */
+	static void AddWords(KeywordMap map, String words, byte id)
+	{
+		for (String word : words.split(" "))
+			map.add(word, id);
+	}
+
+	private static KeywordMap getCKeywords()
+	{
+		if (null != mMap)
+			return mMap;
+
+		mMap = new KeywordMap(false);
+		AddCKeywords(mMap);
+		return mMap;
+	}
+
+	static void AddCKeywords(KeywordMap map)
+	{
+		AddWords(map, "auto break case const continue default do else enum extern for goto if inline register restrict return"
+			+ " sizeof static struct switch typedef union volatile while", (byte) 6);
+		AddWords(map, "char double float int long short signed unsigned void _Bool", (byte) 7);
+		AddWords(map, "NULL true false", (byte) 4);
+	}
+}
