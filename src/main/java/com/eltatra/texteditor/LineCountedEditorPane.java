@@ -60,6 +60,7 @@ public class LineCountedEditorPane extends JEditTextArea implements ComponentLis
         super(TextAreaDefaults.newInstance());
         mParent = editor;
         painter.setInvalidLinesPainted(false);
+        painter.setLineHighlightEnabled(EditorUtils.SHOW_LINE_HIGHLIGHT);
         inputHandler.addKeyBindings(Editor.GetGlobalKeyBindings());
         inputHandler.addKeyBindings(editor.GetLocalKeyBindings());
         addComponentListener(this);

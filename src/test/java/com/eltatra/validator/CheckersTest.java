@@ -7,6 +7,7 @@ import com.eltatra.texteditor.Problem;
 import com.eltatra.texteditor.java.ParsedElement;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -104,6 +105,16 @@ public class CheckersTest {
 				Check(css, "body { margin: 0 }\np { colr: blue; }\n.a { color: #ggg }\nh1 { color: red; background-color: red }\n", null));
 		assertEquals(2, css.GetCounts()[0]);
 		assertEquals(1, css.GetCounts()[1]);
+	}
+
+	@Test
+	public void cssValidatorExceptionsGiveOneProblemAtTheirPosition() throws Exception
+	{
+		Method lexicalError = CSSChecker.class.getDeclaredMethod("GetLexicalError", String.class);
+		lexicalError.setAccessible(true);
+		Problem positioned = (Problem)lexicalError.invoke(new CSSChecker(), "Lexical error at line 3, column 5.  Encountered: \"%\"");
+		Problem unpositioned = (Problem)lexicalError.invoke(new CSSChecker(), "Connection refused");
+		assertEquals("3:5 0:0", positioned.GetLine() + ":" + positioned.GetColumn() + " " + unpositioned.GetLine() + ":" + unpositioned.GetColumn());
 	}
 
 	@Test

@@ -1,0 +1,7 @@
+<?php
+$db = new mysqli("localhost", "user", "password", "database");
+if ($db->connect_error)
+{
+	die("Connection failed: " . $db->connect_error);
+}
+?>

@@ -1,0 +1,6 @@
+<?php
+foreach ($items as $key => $value)
+{
+	echo $key . ": " . $value . "<br>";
+}
+?>

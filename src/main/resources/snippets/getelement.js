@@ -1,0 +1,4 @@
+function $(id)
+{
+	return document.getElementById(id);
+}

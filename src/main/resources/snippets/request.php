@@ -1,0 +1,3 @@
+<?php
+$value = isset($_GET["name"]) ? htmlspecialchars($_GET["name"]) : "";
+?>

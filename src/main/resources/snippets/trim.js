@@ -1,0 +1,4 @@
+function trim(text)
+{
+	return text.replace(/^\s+|\s+$/g, "");
+}

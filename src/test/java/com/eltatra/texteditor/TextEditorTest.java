@@ -1,0 +1,119 @@
+package com.eltatra.texteditor;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TextEditorTest
+{
+	private static File mStarted;
+
+	/**
+	 * Starts the program the way Splash does, with a file on the command line.
+	 */
+	@BeforeClass
+	public static void Start() throws Exception
+	{
+		// The update check goes to a closed local port instead of the network.
+		TextEditor.SetPreference(TextEditor.kVersionURLPref, "http://127.0.0.1:1/version.txt");
+
+		mStarted = File.createTempFile("start", ".html");
+		Files.writeString(mStarted.toPath(), "<html>\n<body></body>\n</html>\n");
+
+		TextEditor.main(new String[] { mStarted.getPath() });
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+	}
+
+	@Test
+	public void StartOpensTheFileGivenOnTheCommandLine() throws Exception
+	{
+		MultiTabbedEditor editors = TextEditor.GetInstance().GetEditors();
+
+		assertEquals(true, TextEditor.GetInstance().isVisible());
+		assertEquals(true, editors.fileIsOpen(mStarted));
+		assertEquals("<html>\n<body></body>\n</html>\n", FindEditor(mStarted).GetTextArea().getText());
+	}
+
+	@Test
+	public void OpenEditSaveKeepsTheLastLineBreak() throws Exception
+	{
+		final File file = File.createTempFile("edit", ".css");
+		Files.writeString(file.toPath(), "a { }\r\nb { }\r\n");
+
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				TextEditor.GetInstance().GetEditors().openFile(file, -1, true);
+				FindEditor(file).GetTextArea().select(0, 0);
+				FindEditor(file).GetTextArea().setSelectedText("p { }\n");
+				TextEditor.GetInstance().GetSaveAction().actionPerformed(null);
+			}
+		});
+
+		assertEquals("p { }\na { }\nb { }\n", Files.readString(file.toPath()).replace("\r\n", "\n"));
+	}
+
+	@Test
+	public void XmlIsSavedInUtf8LikeItIsRead() throws Exception
+	{
+		final File file = File.createTempFile("enc", ".xml");
+		Files.writeString(file.toPath(), "<a>\u00e9</a>\n", StandardCharsets.UTF_8);
+		String encoding = TextEditor.kEncoding;
+		TextEditor.kEncoding = "ISO-8859-1";
+
+		try
+		{
+			SwingUtilities.invokeAndWait(new Runnable()
+			{
+				public void run()
+				{
+					TextEditor.GetInstance().GetEditors().openFile(file, -1, true);
+					FindEditor(file).GetTextArea().setSelectedText(" ");
+					FindEditor(file).SaveFile();
+				}
+			});
+		}
+		finally
+		{
+			TextEditor.kEncoding = encoding;
+		}
+
+		assertEquals(true, Files.readString(file.toPath(), StandardCharsets.UTF_8).contains("<a>\u00e9</a>"));
+	}
+
+	@Test
+	public void PreferencesSurviveARestart()
+	{
+		TextEditor.SetPreference("Test.Width", 123);
+		// VersionThread writes a long and reads it back as an int.
+		TextEditor.SetPreference("Test.Day", 739000L);
+		TextEditor.SetPreference("Test.Name", "x=y: z");
+		TextEditor.SetPreference("Test.Removed", "gone");
+		TextEditor.SetPreference("Test.Removed", (String) null);
+
+		TextEditor.LoadPreferences();
+
+		assertEquals(123, TextEditor.GetPreference("Test.Width", 0));
+		assertEquals(739000, TextEditor.GetPreference("Test.Day", -1));
+		assertEquals("x=y: z", TextEditor.GetPreference("Test.Name", (String) null));
+		assertEquals(null, TextEditor.GetPreference("Test.Removed", (String) null));
+		assertEquals(7, TextEditor.GetPreference("Test.Name", 7));
+	}
+
+	private static Editor FindEditor(File aFile)
+	{
+		for (Editor editor : TextEditor.GetInstance().GetEditors().getEditors())
+			if (editor.GetFile() != null && editor.GetFile().equals(aFile.getAbsoluteFile()))
+				return editor;
+
+		return null;
+	}
+}
