@@ -46,7 +46,7 @@ public class ReplaceDialog extends EscapeDialog
 		fields.add(mReplace);
 		fields.add(mCase);
 
-		JButton ok = new JButton(TextEditor.GetResource("menu.replace"));
+		JButton ok = new JButton(TextEditor.GetResource("replace.all"));
 		JButton cancel = new JButton("Cancel");
 		ActionListener doOk = new ActionListener()
 		{
