@@ -537,7 +537,7 @@ public class JSCompletion extends AbstractKeyListener
             int lineHeight= met.getHeight();
 
             // The popup is 250 pixels wide and seven rows of the plain completion font tall.
-            setSize(250, 7 * lineHeight);
+            setPopupSize(250, 7 * lineHeight);
 
             int xpos= 0;
             int ypos= 0;

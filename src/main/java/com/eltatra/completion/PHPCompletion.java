@@ -367,7 +367,7 @@ public class PHPCompletion extends AbstractKeyListener
 			mCompletionList.setVisibleRowCount(7);
 			int aFHeight = getFontMetrics(XmlCompletion.mPlain).getHeight();
 
-			setSize(250, 7 * aFHeight);
+			setPopupSize(250, 7 * aFHeight);
 
 			int aX = 0, aY = 0;
 

@@ -203,7 +203,7 @@ public class XmlCompletion extends AbstractKeyListener {
           final int h = fm.getHeight();
           // The width is fixed at 600 and the height fits kMaxRowCount rows of the plain font,
           // e.g. 7 × 15 = 105 for a 15-pixel line.
-          this.setSize(600, h * kMaxRowCount);
+          this.setPopupSize(600, h * kMaxRowCount);
 
           int x = 0;
           int y = 0;

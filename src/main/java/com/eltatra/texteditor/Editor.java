@@ -542,19 +542,16 @@ public class Editor extends JPanel
       add(BuildExtraControlPanel(), BorderLayout.SOUTH);
       
       // The create type is applied after the extension setup, so it overrides any token marker set
-      // above. With the shorter constructor, mType is -1 and none of these run.
+      // above. With the shorter constructor, mType is -1 and none of these run. The tag completion
+      // of these buffers is added once, by SetCompletion below.
       if (mType == kUseHTMLSyntax)
       {
          SetHTMLSyntaxHighlighter();
-         
-         AddXmlCompletion();
       }
       
       if (mType == kUsePHPSyntax)
       {
          SetPHPSyntaxHighlighter();
-         
-         AddXmlCompletion();
       }
       
       if (mType == kUseJavaSyntax)
@@ -3980,7 +3977,7 @@ public class Editor extends JPanel
                      else
                      {
                         
-                        TextEditor.GetInstance().SetProperties(mEditArea.getText(tag.start, tag.end - tag.start), GetAttributesForTag(tag.tag));
+                        TextEditor.GetInstance().SetProperties(mEditArea.getText(tag.start, tag.end - tag.start), GetAttributesForTag(tag.tag.split("\\s")[0]));
                         
                         
                         

@@ -115,9 +115,9 @@ public class LineCountedEditorPane extends JEditTextArea implements ComponentLis
 
         } else {
 
-            // TAB being pressed -> indent the text
+            // TAB being pressed -> indent the text (its KEY_TYPED event has no key code, only the char)
 
-            if (kevt.getKeyCode() == KeyEvent.VK_TAB && getSelectedText() != null) {
+            if (kevt.getKeyChar() == '\t' && getSelectedText() != null) {
 
                 // getModifiersEx 64 is SHIFT_DOWN_MASK. Any other modifier combination gets the
                 // default TAB handling instead of block indenting.

@@ -200,8 +200,8 @@ public class LivePreview extends JPanel implements IContentListener, ChangeListe
     {
         Editor aEditor = TextEditor.GetInstance().GetEditors().getViewEditor();
         if (aEditor == null) { SetNotAvailable(); return; }
-        // Even a linked preview file is shown only when the current editor is HTML.
-        if (!aEditor.IsHTML()) { SetNotAvailable(); return; }
+        // A linked preview file is shown for any editor; its own text only for an HTML editor.
+        if (aFileToPreview == null && !aEditor.IsHTML()) { SetNotAvailable(); return; }
 
         String path = null;
 

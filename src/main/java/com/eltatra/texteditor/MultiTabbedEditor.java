@@ -354,6 +354,12 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 		Editor editor = mEditors.elementAt(aIndex);
 		if(aShouldSave) {
 			editor.SaveFile();
+			// Saving an untitled editor closes its tab and reopens the file in a new one, which is
+			// the tab to close.
+			if(!mEditors.contains(editor)) {
+				closeUIFile(editor.GetFile(), false);
+				return;
+			}
 		}
 		// The editor leaves mEditors before its tab is removed, because removeTabAt can fire
 		// TabChangeListener, which reads mEditors at the newly selected index; in the other order

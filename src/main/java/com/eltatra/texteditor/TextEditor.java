@@ -9,6 +9,7 @@ import com.eltatra.dialogs.InsertURLDialog;
 import com.eltatra.dialogs.ProjectFileChooserDialog;
 import com.eltatra.dialogs.QuickOpenFile;
 import com.eltatra.dialogs.ReloadFilesDialog;
+import com.eltatra.dialogs.wizards.JavaClassGenerator;
 import com.eltatra.help.HelpDialog;
 import com.eltatra.preferences.PreferencesDialog;
 import com.eltatra.texteditor.errorlist.ErrorListFilterManager;
@@ -2205,6 +2206,13 @@ public class TextEditor extends JFrame
 		newMenu.add(NewFileItem("menu.new.xsd", Editor.kUseXMLSyntax, 5));
 		newMenu.add(NewFileItem("menu.new.java.class", Editor.kUseJavaSyntax, 6));
 		newMenu.add(NewFileItem("menu.new.java.interface", Editor.kUseJavaSyntax, 7));
+		newMenu.add(Item("menu.new.java.generator", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent aEvent)
+			{
+				new JavaClassGenerator().GetUserInput();
+			}
+		}));
 		file.add(newMenu);
 		file.add(Item(GetOpenFileAction(), KeyEvent.VK_O, KeyEvent.CTRL_DOWN_MASK));
 		file.add(Item(GetSaveAction(), KeyEvent.VK_S, KeyEvent.CTRL_DOWN_MASK));
@@ -2568,7 +2576,9 @@ public class TextEditor extends JFrame
 					continue;
 			}
 
-			editor.SaveFile();
+			// A cancelled file dialog (untitled editor) or a failed write keeps the program open.
+			if (!editor.SaveFile())
+				return false;
 		}
 
 		return true;

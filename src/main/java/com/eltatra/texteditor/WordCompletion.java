@@ -158,24 +158,17 @@ public class WordCompletion extends AbstractKeyListener
     
     /** 
      * Finds the word before the cursor position.
-     * The word starts after the first space before the cursor.
+     * The word starts after the first whitespace before the cursor.
      */
     public String FindPrefix() 
     {
         StringBuffer buff = new StringBuffer();
         String text = mEditor.getText().replaceAll("\r", "");
         int end = mEditor.getCaretPosition();
-        if (end == text.length())
-            end--;
-        if (end > 0 && text.charAt(end) == ' ')
-            return "";
-      
-        while (end > 0 && text.charAt(end) != ' ')
+        // Read backwards from the character before the caret.
+        while (end > 0 && !Character.isWhitespace(text.charAt(end - 1)))
         {
             end--;
-            if (text.charAt(end) == ' ')
-                break;
-            
             buff.append(text.charAt(end));
         }
         return buff.reverse().toString();

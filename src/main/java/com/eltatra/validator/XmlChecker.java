@@ -196,12 +196,13 @@ public class XmlChecker implements IErrorParser
 	{
 		try 
 		{
-			// The Tidy checker is created once and reused. Its problems are appended, but its
-			// counts are not added to mErrorCount or mWarningCount.
+			// The Tidy checker is created once and reused. Its problems and counts are added.
 			if(mTidyWellformnessChecker == null)
 				mTidyWellformnessChecker = new TidyChecker(true);
 			mTidyWellformnessChecker.ParseErrors(textContent, fileUrl);		
 			mErrors.addAll(mTidyWellformnessChecker.GetErrors());
+			mErrorCount += mTidyWellformnessChecker.GetCounts()[0];
+			mWarningCount += mTidyWellformnessChecker.GetCounts()[1];
 		}
 		catch(Exception e) 
 		{

@@ -2,11 +2,18 @@ package com.eltatra.texteditor;
 
 import static org.junit.Assert.assertEquals;
 
+import com.eltatra.preferences.PreferencesDialog;
+import com.eltatra.utils.EditorUtils;
+
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,6 +113,89 @@ public class TextEditorTest
 		assertEquals("x=y: z", TextEditor.GetPreference("Test.Name", (String) null));
 		assertEquals(null, TextEditor.GetPreference("Test.Removed", (String) null));
 		assertEquals(7, TextEditor.GetPreference("Test.Name", 7));
+	}
+
+	@Test
+	public void SecondStartHandsItsFilesToTheRunningOne() throws Exception
+	{
+		File file = File.createTempFile("second", ".css");
+
+		// The first start holds the lock, as Splash does; the second writes its arguments for it.
+		InstanceOpenerThread.allowInstance(new String[0]);
+		assertEquals(false, InstanceOpenerThread.allowInstance(new String[] { file.getPath() }));
+
+		for (int i = 0; i < 50 && FindEditor(file) == null; i++)
+			Thread.sleep(100);
+
+		assertEquals(file.getAbsoluteFile(), TextEditor.GetCurrentEditor().GetFile());
+	}
+
+	/**
+	 * The encoding and line separator chosen in the preferences dialog are the ones a save writes.
+	 */
+	@Test
+	public void PreferencesTakeEffectInTheNextSave() throws Exception
+	{
+		final File file = File.createTempFile("prefs", ".txt");
+		Files.writeString(file.toPath(), "a\nb\n");
+		String encoding = TextEditor.kEncoding, separator = EditorUtils.kLineSeparator;
+		boolean preserve = EditorUtils.PRESERVE_LINE_ENDING;
+
+		final Timer answer = new Timer(100, null);
+		answer.addActionListener(e -> {
+			for (Window window : Window.getWindows())
+			{
+				if (!(window instanceof PreferencesDialog) || !window.isShowing())
+					continue;
+				answer.stop();
+				for (JComboBox combo : ModalFind(window, JComboBox.class))
+				{
+					combo.setSelectedItem("ISO-8859-1");
+					combo.setSelectedItem(EditorUtils.kLineSeparators[2]);
+				}
+				for (AbstractButton button : ModalFind(window, AbstractButton.class))
+					if ("Preserve line separator".equals(button.getText()))
+						button.setSelected(false);
+				for (AbstractButton button : ModalFind(window, AbstractButton.class))
+					if ("OK".equals(button.getText()))
+						button.doClick();
+			}
+		});
+		answer.start();
+
+		try
+		{
+			SwingUtilities.invokeAndWait(new Runnable()
+			{
+				public void run()
+				{
+					TextEditor.GetInstance().GetOpenPreferencesAction().actionPerformed(null);
+					TextEditor.GetInstance().GetEditors().openFile(file, -1, true);
+					FindEditor(file).GetTextArea().setText("\u00e9\nb\n");
+					FindEditor(file).SaveFile();
+				}
+			});
+		}
+		finally
+		{
+			TextEditor.SetPreference(PreferencesDialog.kEncoding, encoding);
+			TextEditor.kEncoding = encoding;
+			EditorUtils.kLineSeparator = separator;
+			EditorUtils.PRESERVE_LINE_ENDING = preserve;
+		}
+
+		assertEquals("\u00e9\r\nb\r\n", Files.readString(file.toPath(), StandardCharsets.ISO_8859_1));
+	}
+
+	private static <T> java.util.List<T> ModalFind(java.awt.Component aRoot, Class<T> aType)
+	{
+		java.util.List<T> found = new java.util.ArrayList<T>();
+		if (aType.isInstance(aRoot))
+			found.add(aType.cast(aRoot));
+		if (aRoot instanceof java.awt.Container)
+			for (java.awt.Component child : ((java.awt.Container) aRoot).getComponents())
+				found.addAll(ModalFind(child, aType));
+		return found;
 	}
 
 	private static Editor FindEditor(File aFile)

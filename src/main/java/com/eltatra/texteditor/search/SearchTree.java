@@ -11,6 +11,7 @@ import javax.swing.JTree;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.DefaultTreeModel;
 
 /**
  * The object representing visually the results of the search.
@@ -81,8 +82,9 @@ public class SearchTree
 		// We want all search results grouped together in the same parent.
 		mRoot.add(theNode);
 
-		// Notify the tree.
-		mTree.updateUI();
+		// Notify the tree. The root was a leaf when the tree was built, so it is not expanded
+		// until a structure change on the model expands it.
+		((DefaultTreeModel) mTree.getModel()).reload();
 
 		// Expand the newly added tree that we just added.
 		mTree.expandRow(mTree.getRowCount() - 1);

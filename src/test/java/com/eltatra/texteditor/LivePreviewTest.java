@@ -1,0 +1,181 @@
+package com.eltatra.texteditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.eltatra.texteditor.ui.CobraBrowser;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.lobobrowser.html.gui.HtmlPanel;
+import org.w3c.dom.Document;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class LivePreviewTest
+{
+	private static File mFolder;
+	private static File mPage;
+
+	@BeforeClass
+	public static void Start() throws Exception
+	{
+		TextEditor.SetPreference(TextEditor.kVersionURLPref, "http://127.0.0.1:1/version.txt");
+
+		mFolder = Files.createTempDirectory("preview").toFile();
+		mPage = new File(mFolder, "page.html");
+		Files.writeString(mPage.toPath(), "<html><body></body></html>\n");
+
+		TextEditor.main(new String[] { mPage.getPath() });
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+	}
+
+	@Test
+	public void PreviewRendersTheTextAndRefreshesAfterAnEdit() throws Exception
+	{
+		final Editor editor = Open(mPage);
+		OnEdt(new Runnable() { public void run() { editor.GetTextArea().setText("<html><body><h1>First</h1></body></html>"); } });
+		WaitForPreview("First");
+
+		OnEdt(new Runnable() { public void run() { editor.GetTextArea().select(16, 21); editor.GetTextArea().setSelectedText("Second"); } });
+		WaitForPreview("Second");
+
+		// PHP blocks are cut out; a "?>" with no "<?" before it is kept as text.
+		File php = new File(mFolder, "page.php");
+		Files.writeString(php.toPath(), "");
+		final Editor phpEditor = Open(php);
+		OnEdt(new Runnable() { public void run() { phpEditor.GetTextArea().setText("<p>a<?php echo 1; ?>b ?></p>"); } });
+		WaitForPreview("ab ?>");
+	}
+
+	@Test
+	public void LinkPreviewIsKeptAndCleared() throws Exception
+	{
+		final File css = new File(mFolder, "style.css");
+		Files.writeString(css.toPath(), "p { }\n");
+		final Editor editor = Open(css);
+
+		LinkPreviewManager.AddFileAssociation(css, mPage);
+		File store = new File(TextEditor.GetAppFolder(), "linkpreview.jscache");
+		byte[] saved = Files.readAllBytes(store.toPath());
+		Find(TextEditor.GetInstance(), LivePreview.class).ContentChanged();
+		WaitFor(new Callable<Boolean>() { public Boolean call() { return mPage.toURI().toString().equals(Browser().GetURL()); } });
+
+		OnEdt(new Runnable() { public void run() { FindButton(editor, "Clear link preview").doClick(); } });
+		WaitForPreview("Live preview not available");
+		LinkPreviewManager.Init();
+		assertEquals(false, LinkPreviewManager.HasPreviewLinked(css));
+
+		// A store written by an earlier run is read back at start.
+		Files.write(store.toPath(), saved);
+		LinkPreviewManager.Init();
+		assertEquals(mPage, LinkPreviewManager.GetAssociatedPreviewFile(css));
+	}
+
+	@Test
+	public void DocumentationViewGoesBackForwardAndHome() throws Exception
+	{
+		final DocumentationView view = Find(TextEditor.GetInstance(), DocumentationView.class);
+		final CobraBrowser html = (CobraBrowser) Find(view, JTabbedPane.class).getComponentAt(0);
+		final String cover = new File(TextEditor.GetInstallFolder() + "docs/html", "cover.html").toURI().toString();
+		final String tables = cover.replace("cover.html", "tables.html");
+		WaitFor(new Callable<Boolean>() { public Boolean call() { return cover.equals(html.GetURL()) && Text(html).contains("HTML"); } });
+
+		OnEdt(new Runnable() { public void run() { html.SetURL(tables); } });
+		WaitFor(new Callable<Boolean>() { public Boolean call() { return tables.equals(html.GetURL()); } });
+		Press(view, 0);
+		WaitFor(new Callable<Boolean>() { public Boolean call() { return cover.equals(html.GetURL()); } });
+		Press(view, 1);
+		WaitFor(new Callable<Boolean>() { public Boolean call() { return tables.equals(html.GetURL()); } });
+		Press(view, 2);
+		WaitFor(new Callable<Boolean>() { public Boolean call() { return cover.equals(html.GetURL()); } });
+	}
+
+	/**
+	 * Clicks the back (0), forward (1) or home (2) button under the tabs.
+	 */
+	private static void Press(final DocumentationView aView, final int aButton) throws Exception
+	{
+		OnEdt(new Runnable() { public void run() { ((AbstractButton) ((Container) aView.getComponent(1)).getComponent(aButton)).doClick(); } });
+	}
+
+	private static Editor Open(final File aFile) throws Exception
+	{
+		final AtomicReference<Editor> editor = new AtomicReference<Editor>();
+		OnEdt(new Runnable()
+		{
+			public void run()
+			{
+				TextEditor.GetInstance().GetEditors().openFile(aFile, -1, true);
+				editor.set(TextEditor.GetInstance().GetEditors().getViewEditor());
+			}
+		});
+		return editor.get();
+	}
+
+	private static CobraBrowser Browser()
+	{
+		return Find(Find(TextEditor.GetInstance(), LivePreview.class), CobraBrowser.class);
+	}
+
+	private static void WaitForPreview(final String aText) throws Exception
+	{
+		WaitFor(new Callable<Boolean>() { public Boolean call() { return Text(Browser()).contains(aText); } });
+	}
+
+	private static String Text(CobraBrowser aBrowser)
+	{
+		HtmlPanel panel = Find(aBrowser, HtmlPanel.class);
+		Document document = (Document) panel.getRootNode();
+		return document == null || document.getDocumentElement() == null ? "" : document.getDocumentElement().getTextContent();
+	}
+
+	private static void WaitFor(final Callable<Boolean> aCondition) throws Exception
+	{
+		final boolean[] met = new boolean[1];
+		for (int i = 0; i < 100 && !met[0]; i++)
+		{
+			Thread.sleep(100);
+			OnEdt(new Runnable() { public void run() { try { met[0] = aCondition.call(); } catch (Exception e) { } } });
+		}
+		assertTrue(met[0]);
+	}
+
+	private static void OnEdt(Runnable aRun) throws Exception
+	{
+		SwingUtilities.invokeAndWait(aRun);
+	}
+
+	private static AbstractButton FindButton(Container aParent, String aText)
+	{
+		for (Component c : aParent.getComponents())
+		{
+			if (c instanceof AbstractButton && aText.equals(((AbstractButton) c).getText()))
+				return (AbstractButton) c;
+			if (c instanceof Container && FindButton((Container) c, aText) != null)
+				return FindButton((Container) c, aText);
+		}
+		return null;
+	}
+
+	private static <T> T Find(Container aParent, Class<T> aClass)
+	{
+		for (Component c : aParent.getComponents())
+		{
+			if (aClass.isInstance(c))
+				return aClass.cast(c);
+			if (c instanceof Container && Find((Container) c, aClass) != null)
+				return Find((Container) c, aClass);
+		}
+		return null;
+	}
+}
