@@ -721,8 +721,7 @@ public class TextEditor extends JFrame
 				File file = (File) aValue;
 				setText(file.getName());
 				setIcon(IconUtils.GetIconForFileType(file.getName()));
-				if (mEditors.fileIsOpen(file))
-					setFont(getFont().deriveFont(Font.BOLD));
+				setFont(getFont().deriveFont(mEditors.fileIsOpen(file) ? Font.BOLD : Font.PLAIN));
 				return this;
 			}
 		});
