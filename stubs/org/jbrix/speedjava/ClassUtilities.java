@@ -11,7 +11,7 @@ public class ClassUtilities
 
 	/**
 	 * Loads a class by a name as written in source: primitives, "[]" suffixes, generic arguments
-	 * (dropped), simple java.lang names and nested classes written with dots.
+	 * (dropped) and nested classes written with dots.
 	 */
 	public static Class findClass(String name) throws ClassNotFoundException
 	{
@@ -40,7 +40,7 @@ public class ClassUtilities
 			catch (ClassNotFoundException e)
 			{
 				if (candidate.indexOf('.') == -1)
-					return Class.forName("java.lang." + name, false, loader);
+					throw e;
 				int dot = candidate.lastIndexOf('.');
 				candidate = candidate.substring(0, dot) + "$" + candidate.substring(dot + 1);
 			}

@@ -13,10 +13,6 @@ public class DTDParser
 {
 	private DocType mDocType;
 
-	public DTDParser()
-	{
-	}
-
 	/**
 	 * Reads the DTD at the URL, with the entities and external parts it refers to.
 	 */

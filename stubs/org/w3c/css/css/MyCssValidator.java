@@ -33,7 +33,6 @@ public class MyCssValidator
 		FakeOutputStream out = new FakeOutputStream();
 		StringBuffer report = out.GetBuffer();
 		CssError errors[] = styleSheet.getErrors().getErrors();
-		report.append("Errors (" + errors.length + ")\n");
 		for(int i = 0; i < errors.length; i++)
 		{
 			Throwable exception = errors[i].getException();

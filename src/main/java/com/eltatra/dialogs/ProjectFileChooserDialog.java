@@ -600,9 +600,9 @@ public class ProjectFileChooserDialog extends JPanel
          }
          else // this is the root - the project
          {
-            // Any value that is not a SelectableFileNode is the root node, labelled with its own
-            // text: the project name, or "No project loaded".
-            lbl.setText(value.toString());
+            // Any value that is not a SelectableFileNode is the root node, labelled with the
+            // project name.
+            lbl.setText(mProject.GetName());
             lbl.setIcon(mProjectIcon);
          }
 

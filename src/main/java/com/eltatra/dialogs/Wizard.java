@@ -83,7 +83,6 @@ public class Wizard extends JDialog
 		}
 		// Set default one
 		SetStep(0);
-		SetText();
 		// Do aligning
 		this.setLocationRelativeTo(mOwner);
 		// This as the last call

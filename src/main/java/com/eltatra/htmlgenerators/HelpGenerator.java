@@ -13,7 +13,7 @@ public class HelpGenerator {
 	public Vector GetTextEditorHelpChapters() {
 		Vector chapters = new Vector();
 		Chapter chap = new Section("Introduction", "intro.html");
-		chapters.add(chap);
+				
 		return chapters;
 	}
 

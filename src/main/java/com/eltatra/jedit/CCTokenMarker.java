@@ -18,12 +18,13 @@ public class CCTokenMarker extends CTokenMarker
 			return mMap;
 
 		mMap = new KeywordMap(false);
-		AddCKeywords(mMap);
-		AddWords(mMap, "asm catch class const_cast delete dynamic_cast explicit export friend mutable namespace new operator"
-			+ " private protected public reinterpret_cast static_cast template this throw try typeid typename using virtual"
-			+ " constexpr decltype noexcept static_assert thread_local alignas alignof", (byte) 6);
-		AddWords(mMap, "bool wchar_t char16_t char32_t", (byte) 7);
-		AddWords(mMap, "nullptr", (byte) 4);
+		AddWords(mMap, "auto break case const continue default do else enum extern for goto if inline register restrict return"
+			+ " sizeof static struct switch typedef union volatile while asm catch class const_cast delete dynamic_cast"
+			+ " explicit export friend mutable namespace new operator private protected public reinterpret_cast static_cast"
+			+ " template this throw try typeid typename using virtual constexpr decltype noexcept static_assert thread_local"
+			+ " alignas alignof", (byte) 6);
+		AddWords(mMap, "char double float int long short signed unsigned void _Bool bool wchar_t char16_t char32_t", (byte) 7);
+		AddWords(mMap, "NULL true false nullptr", (byte) 4);
 		return mMap;
 	}
 }

@@ -13,8 +13,6 @@ public class CTokenMarker extends TokenMarker
 {
 	private static final String kOperators = "+-*/%=<>!&|^~?:";
 
-	private static KeywordMap mMap;
-
 	protected KeywordMap mKeywords;
 	protected boolean mCpp;
 	/** '#' starts a comment. */
@@ -24,11 +22,6 @@ public class CTokenMarker extends TokenMarker
 
 	private int mLastOffset;
 	private int mLastKeyword;
-
-	public CTokenMarker()
-	{
-		this(true, getCKeywords());
-	}
 
 	public CTokenMarker(boolean cpp, KeywordMap keywords)
 	{
@@ -219,23 +212,5 @@ public class CTokenMarker extends TokenMarker
 	{
 		for (String word : words.split(" "))
 			map.add(word, id);
-	}
-
-	private static KeywordMap getCKeywords()
-	{
-		if (null != mMap)
-			return mMap;
-
-		mMap = new KeywordMap(false);
-		AddCKeywords(mMap);
-		return mMap;
-	}
-
-	static void AddCKeywords(KeywordMap map)
-	{
-		AddWords(map, "auto break case const continue default do else enum extern for goto if inline register restrict return"
-			+ " sizeof static struct switch typedef union volatile while", (byte) 6);
-		AddWords(map, "char double float int long short signed unsigned void _Bool", (byte) 7);
-		AddWords(map, "NULL true false", (byte) 4);
 	}
 }

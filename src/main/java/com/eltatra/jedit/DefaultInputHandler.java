@@ -22,10 +22,6 @@ public class DefaultInputHandler extends InputHandler
 	/** Set when a bound key was pressed, so that its typed character is not inserted. */
 	private boolean mSkipTyped;
 
-	public DefaultInputHandler()
-	{
-	}
-
 	public void addDefaultKeyBindings()
 	{
 		addKeyBinding("BACK_SPACE", BACKSPACE);

@@ -11,7 +11,7 @@ import javax.swing.text.Segment;
  */
 public class HTMLTokenMarker extends JavaScriptTokenMarker
 {
-	protected static final byte kScript = 16;
+	private static final byte kScript = 16;
 
 	// The id each state is marked with.
 	private static final byte[] kIds = { 0, 1, 2, 3, 3, 5, 6, 7, 3, 7, 0, 0, 0, 3, 3 };

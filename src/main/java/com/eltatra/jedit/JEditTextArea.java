@@ -5,7 +5,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -776,11 +775,6 @@ public class JEditTextArea extends JComponent
 	public void addCaretListener(CaretListener listener)
 	{
 		listenerList.add(CaretListener.class, listener);
-	}
-
-	public void removeCaretListener(CaretListener listener)
-	{
-		listenerList.remove(CaretListener.class, listener);
 	}
 
 	protected void fireCaretEvent()

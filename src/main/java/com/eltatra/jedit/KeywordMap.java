@@ -12,13 +12,8 @@ public class KeywordMap
 
 	public KeywordMap(boolean ignoreCase)
 	{
-		this(ignoreCase, 52);
-	}
-
-	public KeywordMap(boolean ignoreCase, int mapLength)
-	{
 		mIgnoreCase = ignoreCase;
-		mMap = new Keyword[mapLength];
+		mMap = new Keyword[52];
 	}
 
 	/**

@@ -182,14 +182,17 @@ public class SyntaxDocument extends PlainDocument
 		if (tokenMarker != null)
 		{
 			DocumentEvent.ElementChange ch = evt.getChange(getDefaultRootElement());
-			int line = getDefaultRootElement().getElementIndex(evt.getOffset());
-			int lines = 0;
-			if (ch != null)
+			if (ch == null)
+				tokenizeLines(getDefaultRootElement().getElementIndex(evt.getOffset()), 1);
+			else
 			{
-				lines = ch.getChildrenAdded().length - ch.getChildrenRemoved().length;
-				tokenMarker.insertLines(ch.getIndex() + 1, lines);
+				// The replaced lines' last entry moves to the last new line, whose state the line
+				// after it was marked from; the same holds for deleteLines below.
+				int removed = ch.getChildrenRemoved().length;
+				int added = ch.getChildrenAdded().length;
+				tokenMarker.insertLines(ch.getIndex() + removed - 1, added - removed);
+				tokenizeLines(ch.getIndex(), added);
 			}
-			tokenizeLines(line, lines + 1);
 		}
 		Changed();
 		super.fireInsertUpdate(evt);
@@ -201,7 +204,7 @@ public class SyntaxDocument extends PlainDocument
 		{
 			DocumentEvent.ElementChange ch = evt.getChange(getDefaultRootElement());
 			if (ch != null)
-				tokenMarker.deleteLines(ch.getIndex() + 1, ch.getChildrenRemoved().length - ch.getChildrenAdded().length);
+				tokenMarker.deleteLines(ch.getIndex(), ch.getChildrenRemoved().length - ch.getChildrenAdded().length);
 			tokenizeLines(getDefaultRootElement().getElementIndex(evt.getOffset()), 1);
 		}
 		Changed();

@@ -22,21 +22,6 @@ public class SyntaxStyle
 		mBold = bold;
 	}
 
-	public Color getColor()
-	{
-		return mColor;
-	}
-
-	public boolean isItalic()
-	{
-		return mItalic;
-	}
-
-	public boolean isBold()
-	{
-		return mBold;
-	}
-
 	/**
 	 * Returns the font with this style's bold and italic flags, cached for the last font asked.
 	 */
@@ -57,5 +42,4 @@ public class SyntaxStyle
 		gfx.setFont(getStyledFont(font));
 		gfx.setColor(mColor);
 	}
-
 }

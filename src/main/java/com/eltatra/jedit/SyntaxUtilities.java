@@ -38,11 +38,6 @@ public class SyntaxUtilities
 		return true;
 	}
 
-	public static boolean regionMatches(boolean ignoreCase, Segment text, int offset, char[] match)
-	{
-		return regionMatches(ignoreCase, text, offset, new String(match));
-	}
-
 	/**
 	 * Returns a new array of the default styles, one per token id (Token.ID_COUNT).
 	 */
@@ -99,5 +94,4 @@ public class SyntaxUtilities
 		gfx.setFont(defaultFont);
 		return x;
 	}
-
 }

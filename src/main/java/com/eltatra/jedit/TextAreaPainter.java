@@ -67,12 +67,6 @@ public class TextAreaPainter extends JComponent implements TabExpander
 		return styles;
 	}
 
-	public void setStyles(SyntaxStyle[] styles)
-	{
-		this.styles = styles;
-		repaint();
-	}
-
 	public void setLineHighlightEnabled(boolean lineHighlight)
 	{
 		this.lineHighlight = lineHighlight;

@@ -39,9 +39,4 @@ public class Token
 		this.length = length;
 		this.id = id;
 	}
-
-	public String toString()
-	{
-		return "[id=" + id + ",length=" + length + "]";
-	}
 }

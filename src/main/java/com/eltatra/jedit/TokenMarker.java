@@ -102,11 +102,6 @@ public abstract class TokenMarker
 			lineInfo[i] = new LineInfo();
 	}
 
-	public int getLineCount()
-	{
-		return length;
-	}
-
 	public boolean isNextLineRequested()
 	{
 		return nextLineRequested;
@@ -210,15 +205,5 @@ public abstract class TokenMarker
 	{
 		public byte token;
 		public Object obj;
-
-		public LineInfo()
-		{
-		}
-
-		public LineInfo(byte token, Object obj)
-		{
-			this.token = token;
-			this.obj = obj;
-		}
 	}
 }

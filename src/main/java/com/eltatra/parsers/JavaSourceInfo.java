@@ -31,10 +31,6 @@ public class JavaSourceInfo
 	private Vector mLines;
 	private int mPos;
 
-	public JavaSourceInfo()
-	{
-	}
-
 	public void _parse(String source, String filePath)
 	{
 		mImports = new Vector();
@@ -298,7 +294,8 @@ public class JavaSourceInfo
 			if (token.equals(","))
 			{
 				mPos++;
-				if (IsIdentifier(Token(0)))
+				// a next declarator, not a type argument as in "new HashMap<String, Integer>()"
+				if (IsIdentifier(Token(0)) && ";=,[}".indexOf(Token(1)) != -1)
 					parent.AddField(modifiers, Token(0), Line(mPos), type);
 			}
 			else if (token.equals("(") || token.equals("{") || token.equals("["))
@@ -319,10 +316,16 @@ public class JavaSourceInfo
 		String name = Token(1);
 		mPos += 2;
 		String superclass = null;
+		int angles = 0;
 		while (mPos < mTokens.size() && !Token(0).equals("{"))
 		{
-			if (Token(0).equals("extends") && superclass == null)
+			angles += Token(0).equals("<") ? 1 : Token(0).equals(">") ? -1 : 0;
+			if (Token(0).equals("extends") && angles == 0 && superclass == null)
+			{
 				superclass = Token(1);
+				for (int i = 2; Token(i).equals("."); i += 2)
+					superclass += "." + Token(i + 1);
+			}
 			if (Token(0).equals("(") || Token(0).equals(";") || Token(0).equals("}"))
 			{
 				if (!Token(0).equals("("))
@@ -389,7 +392,7 @@ public class JavaSourceInfo
 				while (last > end && !IsIdentifier((String)mTokens.get(last)))
 					last--;
 				String parameter = Join(end, last);
-				while (parameter.startsWith("final ") || parameter.startsWith("@"))
+				while ((parameter.startsWith("final ") || parameter.startsWith("@")) && parameter.indexOf(' ') != -1)
 					parameter = parameter.substring(parameter.indexOf(' ') + 1);
 				if (parameter.length() > 0)
 					result.append(result.length() > 1 ? ", " : "").append(parameter);

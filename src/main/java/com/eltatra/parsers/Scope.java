@@ -71,11 +71,6 @@ public class Scope
 		return mBeginLine;
 	}
 
-	public int getEndLine()
-	{
-		return mEndLine;
-	}
-
 	void SetEndLine(int line)
 	{
 		mEndLine = line;

@@ -1274,10 +1274,6 @@ public class Editor extends JPanel
    }
 
    /**
-    * Reads the whole file and turns every "\r\n" or "\r" into '\n', keeping a trailing line break:
-    * "a\r\nb\r\n" loads as "a\nb\n". SaveFile turns the '\n' back into the chosen separator.
-    */
-   /**
     * XML based files (xml, xsd, xsl) are read and written as UTF-8, the others in TextEditor.kEncoding.
     */
    private String GetFileEncoding()
@@ -1290,6 +1286,10 @@ public class Editor extends JPanel
       return TextEditor.kEncoding;
    }
    
+   /**
+    * Reads the whole file and turns every "\r\n" or "\r" into '\n', keeping a trailing line break:
+    * "a\r\nb\r\n" loads as "a\nb\n". SaveFile turns the '\n' back into the chosen separator.
+    */
    public void LoadFileToTextArea() throws Exception
    {
       if (mEditedFile == null)

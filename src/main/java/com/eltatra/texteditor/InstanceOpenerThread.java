@@ -9,8 +9,6 @@ import java.nio.channels.FileLock;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-import javax.swing.SwingUtilities;
-
 /**
  *
  * Thread that alerts when there is a new instance of the Editor that had to open new files,
@@ -63,17 +61,14 @@ public class InstanceOpenerThread extends Thread {
 				// The dump file is polled every 500 ms.
 				Thread.sleep(500);
 				if (needDumpReload()) {
-					final String[] args = getDumpedArgs();
-					// Swing is driven on the event thread.
-					SwingUtilities.invokeLater(new Runnable() { public void run() {
+					String[] args = getDumpedArgs();
 					for (int i=0;i<args.length;i++) {
 						File file = new File(args[i]);
 						// Each dumped line is opened as a file, and the window is brought to the
 						// front.
-						TextEditor.GetInstance().GetEditors().openFile(file, -1, true);
+						TextEditor.GetInstance().GetEditors().openFile(file, true, -1);
 						TextEditor.GetInstance().toFront();
 					}
-					}});
 				}
 			} catch (InterruptedException e) {
 			}

@@ -37,6 +37,7 @@ import com.eltatra.utils.DrawableBookmark;
 import com.eltatra.utils.EditorUtils;
 import com.eltatra.utils.FileUtils;
 import com.eltatra.utils.Logger;
+import com.eltatra.utils.SystemUtils;
 import com.eltatra.utils.UIUtils;
 import com.vlsolutions.swing.docking.Dockable;
 import com.vlsolutions.swing.docking.DockableState;
@@ -55,7 +56,6 @@ import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -187,7 +187,6 @@ public class TextEditor extends JFrame
 	private FileExplorer mFileExplorer;
 	private JList mFileList;
 	private Sessions mSessions;
-	private TemplateList mTemplateList;
 	private TaskList mTaskList;
 	private SearchTree mSearchTree;
 	private JTabbedPane mConsoleTabs;
@@ -745,8 +744,8 @@ public class TextEditor extends JFrame
 		mSessions = new Sessions(this);
 		TabbedComponent sessionsView = CreateView(WithButtons(mSessions, mSessions.GetButtons()), "sessions", "com/eltatra/imgs/sessions.png");
 
-		mTemplateList = new TemplateList(this);
-		TabbedComponent templatesView = CreateView(WithButtons(mTemplateList, mTemplateList.GetButtons()), "templates", "com/eltatra/imgs/tpl.png");
+		TemplateList templateList = new TemplateList(this);
+		TabbedComponent templatesView = CreateView(WithButtons(templateList, templateList.GetButtons()), "templates", "com/eltatra/imgs/tpl.png");
 
 		TabbedComponent snippetsView = CreateView(new JavaScriptSnippets(), "snippets", "com/eltatra/imgs/script.png");
 
@@ -1655,12 +1654,6 @@ public class TextEditor extends JFrame
 		}
 	}
 
-	private static void SetClipboardText(String aText)
-	{
-		StringSelection selection = new StringSelection(aText);
-		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
-	}
-
 	/**
 	 * Adds the selection to the end of the clipboard's text; aCut also removes it from the editor.
 	 */
@@ -1675,7 +1668,7 @@ public class TextEditor extends JFrame
 				if (selection == null)
 					return;
 
-				SetClipboardText(GetClipboardText() + selection);
+				SystemUtils.SendToClipboard(GetClipboardText() + selection);
 
 				if (aCut)
 					aArea.setSelectedText("");
@@ -1790,11 +1783,7 @@ public class TextEditor extends JFrame
 					char c = selection.charAt(i);
 					Object entity = symbols.get(Character.valueOf(c));
 
-					if (c == '&')
-						html.append("&amp;");
-					else if (c == '<' || c == '>')
-						html.append(HtmlFormatter.GetHTMLFormattedText(String.valueOf(c), -1));
-					else if (c == '\n')
+					if (c == '\n')
 						html.append("<br>\n");
 					else if (entity != null)
 						html.append(entity);
@@ -1841,7 +1830,7 @@ public class TextEditor extends JFrame
 			editor.GetTextArea().replaceSelection(chooser.GetHexColor());
 
 		if (chooser.GetCopy())
-			SetClipboardText(chooser.GetHexColor());
+			SystemUtils.SendToClipboard(chooser.GetHexColor());
 	}
 
 	public AbstractAction GetInsertHTMLColor()
@@ -1906,33 +1895,28 @@ public class TextEditor extends JFrame
 			{
 				void Act(Editor aEditor, LineCountedEditorPane aArea)
 				{
-					if (aArea.getSelectedText() == null)
-						return;
-
-					SetClipboardText(aArea.getSelectedText());
-					aArea.setSelectedText("");
+					aArea.cut();
 				}
 			}, KeyEvent.VK_X, KeyEvent.CTRL_DOWN_MASK),
 			Item(new EditorAction(GetResource("menu.copy"))
 			{
 				void Act(Editor aEditor, LineCountedEditorPane aArea)
 				{
-					if (aArea.getSelectedText() != null)
-						SetClipboardText(aArea.getSelectedText());
+					aArea.copy();
 				}
 			}, KeyEvent.VK_C, KeyEvent.CTRL_DOWN_MASK),
 			Item(new EditorAction(GetResource("menu.paste"))
 			{
 				void Act(Editor aEditor, LineCountedEditorPane aArea)
 				{
-					aArea.setSelectedText(GetClipboardText());
+					aArea.paste();
 				}
 			}, KeyEvent.VK_V, KeyEvent.CTRL_DOWN_MASK),
 			Item(new EditorAction(GetResource("menu.select.all"))
 			{
 				void Act(Editor aEditor, LineCountedEditorPane aArea)
 				{
-					aArea.select(0, aArea.getText().length());
+					aArea.selectAll();
 				}
 			}, KeyEvent.VK_A, KeyEvent.CTRL_DOWN_MASK),
 			Item(GetCopyAppend(), KeyEvent.VK_C, KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK),
@@ -1985,7 +1969,6 @@ public class TextEditor extends JFrame
 			Item(GetFormatHTMLAction(2), KeyEvent.VK_I, KeyEvent.CTRL_DOWN_MASK),
 			Item(GetFormatHTMLAction(3), KeyEvent.VK_R, KeyEvent.CTRL_DOWN_MASK),
 			Item(GetTransformToHTML(), KeyEvent.VK_K, KeyEvent.ALT_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK),
-			Item(GetFormatFileAction(), 0, 0),
 		};
 	}
 
@@ -2301,7 +2284,7 @@ public class TextEditor extends JFrame
 		search.add(Item(GetFindAllAction(), KeyEvent.VK_F, KeyEvent.CTRL_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK));
 		search.add(Item(GetSearchAndReplaceAction(), KeyEvent.VK_H, KeyEvent.CTRL_DOWN_MASK));
 		search.addSeparator();
-		JMenuItem findInPath = Item(new FindInPathAction(false), KeyEvent.VK_F, KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK);
+		JMenuItem findInPath = Item(GetFindInPathAction(), KeyEvent.VK_F, KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK);
 		findInPath.setText(GetResource("menu.find.in.path"));
 		search.add(findInPath);
 		JMenuItem findInProject = new JMenuItem(new FindInPathAction(true));

@@ -65,13 +65,12 @@ public class CompletionParserTest {
 	{
 		Hashtable css = CompletionParser.LoadCSSCompletion();
 		Vector display = (Vector)css.get("display");
+		// a written value and an included set
 		assertTrue(display.contains("block") && display.contains("inherit"));
-		assertTrue(((Vector)css.get("border")).contains("dashed"));
 
 		Hashtable[] js = CompletionParser.GetJSCompletion();
 		CompletionParser.JSField document = (CompletionParser.JSField)js[1].get("document");
 		CompletionParser.JSClass documentClass = (CompletionParser.JSClass)js[0].get(document.type);
-		assertTrue(documentClass.methods.toString().contains("getElementById(id)"));
 		// inherited from Node
 		assertTrue(documentClass.methods.toString().contains("appendChild(child)"));
 

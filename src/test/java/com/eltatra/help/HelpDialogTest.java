@@ -2,6 +2,7 @@ package com.eltatra.help;
 
 import static org.junit.Assert.assertEquals;
 
+import com.eltatra.texteditor.ModalAnswer;
 import com.eltatra.texteditor.TextEditor;
 import com.eltatra.texteditor.ui.CobraBrowser;
 
@@ -21,8 +22,7 @@ public class HelpDialogTest
 	@Test
 	public void HelpMenuShowsTheIndexPageAndCloseHidesIt() throws Exception
 	{
-		TextEditor.SetPreference(TextEditor.kVersionURLPref, "http://127.0.0.1:1/version.txt");
-		TextEditor.main(new String[0]);
+		ModalAnswer.StartProgram();
 
 		final HelpDialog[] dialog = new HelpDialog[1];
 		SwingUtilities.invokeAndWait(new Runnable()

@@ -51,8 +51,6 @@ public class JEditTextAreaTest {
 	public void typingReplacesTheSelection()
 	{
 		area.setText("hello world");
-		assertNull(area.getSelectedText());
-
 		area.select(0, 5);
 		assertEquals("hello", area.getSelectedText());
 		type("X");

@@ -77,6 +77,34 @@ public class TokenMarkerTest
 			mark(new TeXTokenMarker(), "\\section{A} $x^2$ \\% 100% c", "$$ a", "b $$ ["));
 	}
 
+	/**
+	 * The end state of each line of the document, as the painter starts a line from.
+	 */
+	private static String states(SyntaxDocument doc)
+	{
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; i < doc.getDefaultRootElement().getElementCount(); i++)
+			result.append(doc.getTokenMarker().lineInfo[i].token);
+		return result.toString();
+	}
+
+	@Test
+	public void documentKeepsLineStatesInStepWithEdits() throws Exception
+	{
+		SyntaxDocument doc = new SyntaxDocument();
+		doc.insertString(0, "a\n/*\nb\n*/\nc", null);
+		doc.setTokenMarker(new JavaTokenMarker());
+		assertEquals("01100", states(doc));
+		doc.remove(0, 4);
+		assertEquals("0000", states(doc));
+		doc.insertString(0, "/*", null);
+		assertEquals("1100", states(doc));
+		doc.insertString(3, "\n", null);
+		assertEquals("11100", states(doc));
+		doc.insertString(2, "*/\nx", null);
+		assertEquals("000000", states(doc));
+	}
+
 	@Test
 	public void stopsAtTheLineEnd()
 	{

@@ -62,6 +62,19 @@ public class JavaSourceInfoTest {
 		assertEquals(List.class, info.getMemberType("mNames", 9));
 	}
 
+	@Test(timeout = 10000)
+	public void typeArgumentsAndAnnotationsDoNotMislead()
+	{
+		JavaSourceInfo info = new JavaSourceInfo();
+		info._parse("class A<T extends Runnable> extends java.util.ArrayList<T> {\n"
+			+ "  java.util.Map<String, Integer> m = new java.util.HashMap<String, Integer>(), n;\n"
+			+ "  void f(@SuppressWarnings(\"x\") String s, @", "A.java");
+		assertEquals(java.util.ArrayList.class, info.getSuperclass());
+		Scope a = (Scope)info.getRootScope().elementAt(0);
+		assertEquals(3, a.size());
+		assertEquals("n", ((String[])a.elementAt(1))[1]);
+	}
+
 	@Test
 	public void outlineListsScopesFirstThenMembersByName()
 	{

@@ -34,10 +34,8 @@ public class CompletionInEditorTest
 	@BeforeClass
 	public static void Start() throws Exception
 	{
-		TextEditor.SetPreference(TextEditor.kVersionURLPref, "http://127.0.0.1:1/version.txt");
 		mFolder = Files.createTempDirectory("completion").toFile();
-		TextEditor.main(new String[0]);
-		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		ModalAnswer.StartProgram();
 	}
 
 	@Test
@@ -170,28 +168,33 @@ public class CompletionInEditorTest
 	@Test
 	public void TagAtTheCaretShowsItsWrittenAndKnownAttributes() throws Exception
 	{
-		Editor editor = Open("props.html", "<html>\n<body>\n<div class=\"menu\">x</div>\n</body>\n</html>\n");
+		Editor editor = Open("props.html", "<html>\n<body>\n<div class=\"box\">x</div>\n</body>\n</html>\n");
 		for (int i = 0; i < 100 && editor.GetAttributesForTag("div") == null; i++)
 			Thread.sleep(100);
 		Caret(editor, 1);
 		Caret(editor, 18);
-		Thread.sleep(1500);
 
+		// The view follows the caret from a worker thread.
 		final List<String> props = new ArrayList<String>();
-		SwingUtilities.invokeAndWait(new Runnable()
+		for (int i = 0; i < 100 && !props.toString().startsWith("[class=\"box\""); i++)
 		{
-			public void run()
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(new Runnable()
 			{
-				JTable table = Find(Find(TextEditor.GetInstance(), TagProperties.class), JTable.class);
-				for (int i = 0; i < table.getRowCount(); i++)
+				public void run()
 				{
-					TagProperties.Property p = (TagProperties.Property) table.getValueAt(i, 0);
-					props.add(p.name + (p.selected ? "=" + p.value : ""));
+					props.clear();
+					JTable table = Find(Find(TextEditor.GetInstance(), TagProperties.class), JTable.class);
+					for (int i = 0; i < table.getRowCount(); i++)
+					{
+						TagProperties.Property p = (TagProperties.Property) table.getValueAt(i, 0);
+						props.add(p.name + (p.selected ? "=" + p.value : ""));
+					}
 				}
-			}
-		});
+			});
+		}
 
-		assertEquals("[class=\"menu\", align, id, style, title, onclick]", props.toString());
+		assertEquals("[class=\"box\", align, id, style, title, onclick]", props.toString());
 	}
 
 	private static Editor Open(String aName, String aText) throws Exception

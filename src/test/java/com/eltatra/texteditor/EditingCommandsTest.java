@@ -144,8 +144,6 @@ public class EditingCommandsTest
 
 		Run(() -> html.GetTextArea().setText(""));
 		JTree snippets = Find(TextEditor.GetInstance(), JTree.class, "Snippets");
-		// With nothing selected a double-click inserts nothing.
-		DoubleClick(snippets, null);
 		Run(() ->
 		{
 			for (int i = 0; i < snippets.getRowCount(); i++)

@@ -2,17 +2,13 @@ package com.eltatra.texteditor;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -28,10 +24,8 @@ public class ErrorsViewTest
 	@BeforeClass
 	public static void Start() throws Exception
 	{
-		TextEditor.SetPreference(TextEditor.kVersionURLPref, "http://127.0.0.1:1/version.txt");
 		mFolder = Files.createTempDirectory("errors").toFile();
-		TextEditor.main(new String[0]);
-		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		ModalAnswer.StartProgram();
 	}
 
 	@Test
@@ -100,7 +94,7 @@ public class ErrorsViewTest
 
 	private static JList List(Editor aEditor)
 	{
-		return Find(aEditor.GetErrorList().GetVisualComponent(), JList.class);
+		return ModalAnswer.Find(aEditor.GetErrorList().GetVisualComponent(), JList.class).get(0);
 	}
 
 	/**
@@ -130,27 +124,8 @@ public class ErrorsViewTest
 		{
 			public void run()
 			{
-				Find(TextEditor.GetInstance().getContentPane(), JToggleButton.class, aButton).doClick();
+				ModalAnswer.Button(TextEditor.GetInstance().getContentPane(), aButton).doClick();
 			}
 		});
-	}
-
-	private static <T> T Find(Component aComponent, Class<T> aClass)
-	{
-		return Find(aComponent, aClass, null);
-	}
-
-	private static <T> T Find(Component aComponent, Class<T> aClass, String aText)
-	{
-		if (aClass.isInstance(aComponent) && (aText == null || aText.equals(((AbstractButton) aComponent).getText())))
-			return aClass.cast(aComponent);
-		if (aComponent instanceof Container)
-			for (Component child : ((Container) aComponent).getComponents())
-			{
-				T found = Find(child, aClass, aText);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.eltatra.ui.ConsolePanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -22,16 +20,12 @@ public class ExternalToolTest
 	@BeforeClass
 	public static void Start() throws Exception
 	{
-		TextEditor.SetPreference(TextEditor.kVersionURLPref, "http://127.0.0.1:1/version.txt");
-		TextEditor.SetPreference("ShowConsoleInWindow", false);
-
 		// The shell prints its argument count and arguments, then a line on its error output.
 		Files.writeString(new File(TextEditor.GetAppFolder(), "tools.list").toPath(),
 			"Echo;/bin/sh;-c \"echo $# $0 $1 && echo oops >&2\" hello \"big world\";[Empty];1\n"
 			+ "Wait;/bin/sleep;5;[Empty];1\n");
 
-		TextEditor.main(new String[0]);
-		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		ModalAnswer.StartProgram();
 	}
 
 	@Test
@@ -49,8 +43,8 @@ public class ExternalToolTest
 			}
 		});
 
-		ConsolePanel echo = (ConsolePanel) Find(TextEditor.GetInstance(), ConsolePanel.class, 0);
-		JTextArea output = (JTextArea) Find(echo, JTextArea.class, 0);
+		ConsolePanel echo = ModalAnswer.Find(TextEditor.GetInstance(), ConsolePanel.class).get(0);
+		JTextArea output = ModalAnswer.Find(echo, JTextArea.class).get(0);
 		for (int i = 0; i < 100 && !output.getText().contains("oops"); i++)
 			Thread.sleep(100);
 		assertEquals("1 hello big world\noops\n", output.getText());
@@ -72,26 +66,5 @@ public class ExternalToolTest
 		// Only the running sleep is left.
 		assertEquals(1, tabs.getTabCount());
 		assertEquals("sleep", tabs.getTitleAt(0));
-	}
-
-	/**
-	 * The n-th component of the given class under aRoot, depth first.
-	 */
-	private static Component Find(Container aRoot, Class<?> aClass, int aIndex)
-	{
-		Vector<Component> found = new Vector<Component>();
-		Collect(aRoot, aClass, found);
-		return found.get(aIndex);
-	}
-
-	private static void Collect(Container aRoot, Class<?> aClass, Vector<Component> aFound)
-	{
-		for (Component c : aRoot.getComponents())
-		{
-			if (aClass.isInstance(c))
-				aFound.add(c);
-			if (c instanceof Container)
-				Collect((Container) c, aClass, aFound);
-		}
 	}
 }

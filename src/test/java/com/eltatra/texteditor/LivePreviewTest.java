@@ -29,14 +29,11 @@ public class LivePreviewTest
 	@BeforeClass
 	public static void Start() throws Exception
 	{
-		TextEditor.SetPreference(TextEditor.kVersionURLPref, "http://127.0.0.1:1/version.txt");
-
 		mFolder = Files.createTempDirectory("preview").toFile();
 		mPage = new File(mFolder, "page.html");
 		Files.writeString(mPage.toPath(), "<html><body></body></html>\n");
 
-		TextEditor.main(new String[] { mPage.getPath() });
-		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		ModalAnswer.StartProgram(mPage.getPath());
 	}
 
 	@Test
@@ -70,7 +67,7 @@ public class LivePreviewTest
 		Find(TextEditor.GetInstance(), LivePreview.class).ContentChanged();
 		WaitFor(new Callable<Boolean>() { public Boolean call() { return mPage.toURI().toString().equals(Browser().GetURL()); } });
 
-		OnEdt(new Runnable() { public void run() { FindButton(editor, "Clear link preview").doClick(); } });
+		OnEdt(new Runnable() { public void run() { ModalAnswer.Button(editor, "Clear link preview").doClick(); } });
 		WaitForPreview("Live preview not available");
 		LinkPreviewManager.Init();
 		assertEquals(false, LinkPreviewManager.HasPreviewLinked(css));
@@ -155,27 +152,8 @@ public class LivePreviewTest
 		SwingUtilities.invokeAndWait(aRun);
 	}
 
-	private static AbstractButton FindButton(Container aParent, String aText)
+	private static <T> T Find(Component aRoot, Class<T> aClass)
 	{
-		for (Component c : aParent.getComponents())
-		{
-			if (c instanceof AbstractButton && aText.equals(((AbstractButton) c).getText()))
-				return (AbstractButton) c;
-			if (c instanceof Container && FindButton((Container) c, aText) != null)
-				return FindButton((Container) c, aText);
-		}
-		return null;
-	}
-
-	private static <T> T Find(Container aParent, Class<T> aClass)
-	{
-		for (Component c : aParent.getComponents())
-		{
-			if (aClass.isInstance(c))
-				return aClass.cast(c);
-			if (c instanceof Container && Find((Container) c, aClass) != null)
-				return Find((Container) c, aClass);
-		}
-		return null;
+		return ModalAnswer.Find(aRoot, aClass).get(0);
 	}
 }

@@ -20,11 +20,11 @@ import javax.swing.Timer;
  */
 public class ModalAnswer
 {
-	public static void StartProgram() throws Exception
+	public static void StartProgram(String... aArgs) throws Exception
 	{
 		// The update check goes to a closed local port instead of the network.
 		TextEditor.SetPreference(TextEditor.kVersionURLPref, "http://127.0.0.1:1/version.txt");
-		TextEditor.main(new String[0]);
+		TextEditor.main(aArgs);
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
 	}
 
@@ -40,7 +40,16 @@ public class ModalAnswer
 				if (window instanceof JDialog && window.isShowing() && ((JDialog) window).isModal())
 				{
 					timer.stop();
-					aAnswer.accept((JDialog) window);
+					try
+					{
+						aAnswer.accept((JDialog) window);
+					}
+					catch (RuntimeException | AssertionError ex)
+					{
+						// A failed answer closes the dialog, so the test fails instead of hanging.
+						window.dispose();
+						throw ex;
+					}
 					return;
 				}
 			if (System.currentTimeMillis() > end)

@@ -2,15 +2,11 @@ package com.eltatra.texteditor;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Vector;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,9 +16,7 @@ public class MultiTabbedEditorTest
 	@BeforeClass
 	public static void Start() throws Exception
 	{
-		TextEditor.SetPreference(TextEditor.kVersionURLPref, "http://127.0.0.1:1/version.txt");
-		TextEditor.main(new String[0]);
-		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		ModalAnswer.StartProgram();
 	}
 
 	/**
@@ -37,7 +31,11 @@ public class MultiTabbedEditorTest
 		final File b = File.createTempFile("tabB", ".css");
 		final File saved = new File(a.getParentFile(), "saved" + System.nanoTime() + ".txt");
 		saved.deleteOnExit();
-		ChooseInFileDialog(saved);
+		ModalAnswer.Next(dialog -> {
+			JFileChooser chooser = ModalAnswer.Find(dialog, JFileChooser.class).get(0);
+			chooser.setSelectedFile(saved);
+			chooser.approveSelection();
+		});
 
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
@@ -68,39 +66,5 @@ public class MultiTabbedEditorTest
 		assertEquals(false, editors.fileIsOpen(a));
 		assertEquals(0, editors.getSelectedTab());
 		assertEquals(b.getAbsoluteFile(), editors.getViewEditor().GetFile());
-	}
-
-	/**
-	 * Picks aFile in the next file dialog.
-	 */
-	private static void ChooseInFileDialog(final File aFile)
-	{
-		final Timer timer = new Timer(100, null);
-		timer.addActionListener(e -> {
-			for (Window window : Window.getWindows())
-			{
-				if (window instanceof JDialog && window.isShowing())
-				{
-					Vector<JFileChooser> found = new Vector<JFileChooser>();
-					FindChooser(window, found);
-					if (found.size() > 0)
-					{
-						timer.stop();
-						found.get(0).setSelectedFile(aFile);
-						found.get(0).approveSelection();
-					}
-				}
-			}
-		});
-		timer.start();
-	}
-
-	private static void FindChooser(java.awt.Component aRoot, Vector<JFileChooser> aFound)
-	{
-		if (aRoot instanceof JFileChooser)
-			aFound.add((JFileChooser) aRoot);
-		else if (aRoot instanceof java.awt.Container)
-			for (java.awt.Component child : ((java.awt.Container) aRoot).getComponents())
-				FindChooser(child, aFound);
 	}
 }

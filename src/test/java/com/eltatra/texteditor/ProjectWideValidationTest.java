@@ -6,12 +6,8 @@ import static org.junit.Assert.assertFalse;
 import com.eltatra.texteditor.project.Project;
 import com.eltatra.texteditor.project.ProjectExplorer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Properties;
 
 import javax.swing.JList;
 import javax.swing.ListModel;
@@ -32,20 +28,6 @@ public class ProjectWideValidationTest {
 		Files.writeString(file.toPath(), text);
 	}
 
-	private static JList FindList(Component component)
-	{
-		if (component instanceof JList)
-			return (JList)component;
-		if (component instanceof Container)
-			for (Component child : ((Container)component).getComponents())
-			{
-				JList list = FindList(child);
-				if (list != null)
-					return list;
-			}
-		return null;
-	}
-
 	@Test
 	public void listsTheProblemsOfEveryCheckedFileUnderTheProjectRoot() throws Exception
 	{
@@ -55,16 +37,12 @@ public class ProjectWideValidationTest {
 		Write("bad.js", "var x = ;\n");
 		Write("notes.txt", "<<<\n");
 		Write("page.html", "<html>\n<head><title>x</title></head>\n<body><img src=\"a.png\"></body>\n</html>\n");
-		Properties project = new Properties();
-		project.setProperty("SourcePathLength", "1");
-		project.setProperty("SourcePathElement0", mFolder.getRoot().getAbsolutePath());
-		try (FileOutputStream out = new FileOutputStream(TextEditor.GetAppProjectsFolder() + "/pwv-test.prj"))
-		{
-			project.store(out, null);
-		}
+		Project project = new Project("pwv" + System.nanoTime());
+		project.AddSourcePathElement(mFolder.getRoot().getAbsolutePath());
+		project.SaveProject();
 
-		ProjectWideValidation validation = new ProjectWideValidation(new ProjectExplorer(null, new Project("pwv-test")));
-		JList list = FindList(validation.GetVisualComponent());
+		ProjectWideValidation validation = new ProjectWideValidation(new ProjectExplorer(null, new Project(project.GetName())));
+		JList list = ModalAnswer.Find(validation.GetVisualComponent(), JList.class).get(0);
 		validation.Validate();
 		for (int i = 0; i < 600 && validation.IsValidating(); i++)
 			Thread.sleep(50);

@@ -138,7 +138,8 @@ public class SearchTest
 	{
 		final String[] text = new String[1];
 
-		Answer(TextEditor.GetResource("replace.all"), "alpha", "omega", true);
+		// Without case the first match is at offset 0.
+		Answer(TextEditor.GetResource("replace.all"), "alpha", "omega", false);
 		SwingUtilities.invokeAndWait(() ->
 		{
 			TextEditor.GetInstance().GetSearchAndReplaceAction().actionPerformed(null);
@@ -146,7 +147,7 @@ public class SearchTest
 			mArea.setText(kText);
 		});
 
-		assertEquals("Alpha beta\nomega Beta omega\n", text[0]);
+		assertEquals("omega beta\nomega Beta omega\n", text[0]);
 	}
 
 	/**

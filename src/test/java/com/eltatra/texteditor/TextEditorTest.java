@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.eltatra.preferences.PreferencesDialog;
 import com.eltatra.utils.EditorUtils;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,14 +25,10 @@ public class TextEditorTest
 	@BeforeClass
 	public static void Start() throws Exception
 	{
-		// The update check goes to a closed local port instead of the network.
-		TextEditor.SetPreference(TextEditor.kVersionURLPref, "http://127.0.0.1:1/version.txt");
-
 		mStarted = File.createTempFile("start", ".html");
 		Files.writeString(mStarted.toPath(), "<html>\n<body></body>\n</html>\n");
 
-		TextEditor.main(new String[] { mStarted.getPath() });
-		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		ModalAnswer.StartProgram(mStarted.getPath());
 	}
 
 	@Test
@@ -140,28 +133,19 @@ public class TextEditorTest
 		Files.writeString(file.toPath(), "a\nb\n");
 		String encoding = TextEditor.kEncoding, separator = EditorUtils.kLineSeparator;
 		boolean preserve = EditorUtils.PRESERVE_LINE_ENDING;
+		// The dialog stores its choices; the later test classes share this home.
+		String storedSeparator = TextEditor.GetPreference("line.separator", (String) null);
+		String storedPreserve = TextEditor.GetPreference("Preserve.Line.End", (String) null);
 
-		final Timer answer = new Timer(100, null);
-		answer.addActionListener(e -> {
-			for (Window window : Window.getWindows())
+		ModalAnswer.Next(dialog -> {
+			for (JComboBox combo : ModalAnswer.Find(dialog, JComboBox.class))
 			{
-				if (!(window instanceof PreferencesDialog) || !window.isShowing())
-					continue;
-				answer.stop();
-				for (JComboBox combo : ModalFind(window, JComboBox.class))
-				{
-					combo.setSelectedItem("ISO-8859-1");
-					combo.setSelectedItem(EditorUtils.kLineSeparators[2]);
-				}
-				for (AbstractButton button : ModalFind(window, AbstractButton.class))
-					if ("Preserve line separator".equals(button.getText()))
-						button.setSelected(false);
-				for (AbstractButton button : ModalFind(window, AbstractButton.class))
-					if ("OK".equals(button.getText()))
-						button.doClick();
+				combo.setSelectedItem("ISO-8859-1");
+				combo.setSelectedItem(EditorUtils.kLineSeparators[2]);
 			}
+			ModalAnswer.Button(dialog, "Preserve line separator").setSelected(false);
+			ModalAnswer.Button(dialog, "OK").doClick();
 		});
-		answer.start();
 
 		try
 		{
@@ -179,23 +163,14 @@ public class TextEditorTest
 		finally
 		{
 			TextEditor.SetPreference(PreferencesDialog.kEncoding, encoding);
+			TextEditor.SetPreference("line.separator", storedSeparator);
+			TextEditor.SetPreference("Preserve.Line.End", storedPreserve);
 			TextEditor.kEncoding = encoding;
 			EditorUtils.kLineSeparator = separator;
 			EditorUtils.PRESERVE_LINE_ENDING = preserve;
 		}
 
 		assertEquals("\u00e9\r\nb\r\n", Files.readString(file.toPath(), StandardCharsets.ISO_8859_1));
-	}
-
-	private static <T> java.util.List<T> ModalFind(java.awt.Component aRoot, Class<T> aType)
-	{
-		java.util.List<T> found = new java.util.ArrayList<T>();
-		if (aType.isInstance(aRoot))
-			found.add(aType.cast(aRoot));
-		if (aRoot instanceof java.awt.Container)
-			for (java.awt.Component child : ((java.awt.Container) aRoot).getComponents())
-				found.addAll(ModalFind(child, aType));
-		return found;
 	}
 
 	private static Editor FindEditor(File aFile)

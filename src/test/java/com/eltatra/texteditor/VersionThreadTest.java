@@ -26,11 +26,9 @@ public class VersionThreadTest
 	@BeforeClass
 	public static void Start() throws Exception
 	{
-		TextEditor.SetPreference(TextEditor.kVersionURLPref, "http://127.0.0.1:1/version.txt");
 		// No 30-day pause left from an earlier run.
 		TextEditor.SetPreference("LastDateOfCheck", (String) null);
-		TextEditor.main(new String[0]);
-		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		ModalAnswer.StartProgram();
 	}
 
 	@Test

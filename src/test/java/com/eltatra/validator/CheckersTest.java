@@ -57,15 +57,6 @@ public class CheckersTest {
 	}
 
 	@Test
-	public void plainXmlIsOnlyCheckedForWellFormedness() throws Exception
-	{
-		// No schema and no DTD: non-ASCII text is fine, and a broken file gets Tidy's XML errors.
-		assertEquals("", Check(new XmlChecker(), "<?xml version=\"1.0\"?>\n<root>café €<a/></root>\n", null));
-		assertEquals("0 4:0 Error: unexpected </root> in <a>\n",
-				Check(new XmlChecker(), "<?xml version=\"1.0\"?>\n<root>\n<a>\n</root>\n", null));
-	}
-
-	@Test
 	public void xmlIsValidatedAgainstItsSchemaOrDtd() throws Exception
 	{
 		String folder = Write("note.xsd", "<?xml version=\"1.0\"?>\n<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
@@ -75,6 +66,8 @@ public class CheckersTest {
 		String schemaRef = "<note xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"note.xsd\">\n";
 		String doctype = "<?xml version=\"1.0\"?>\n<!DOCTYPE note SYSTEM \"note.dtd\">\n";
 
+		// Without either only well-formedness counts (ErrorsViewTest has a broken file).
+		assertEquals("", Check(new XmlChecker(), "<?xml version=\"1.0\"?>\n<root>café €<a/></root>\n", null));
 		assertEquals("", Check(new XmlChecker(), "<?xml version=\"1.0\"?>\n" + schemaRef + "<to>é</to>\n</note>\n", folder));
 		assertEquals("0 3:7 cvc-complex-type.2.4.a: Invalid content was found starting with element 'from'. One of '{to}' is expected.\n",
 				Check(new XmlChecker(), "<?xml version=\"1.0\"?>\n" + schemaRef + "<from>a</from>\n</note>\n", folder));

@@ -20,10 +20,6 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class XmlParser
 {
-	public XmlParser()
-	{
-	}
-
 	/**
 	 * The tree of the document element. Never null: on a parse error the elements read so far are
 	 * returned, and a document without any element gives a root with no name.

@@ -22,7 +22,6 @@ public class HighlighterThread extends Thread {
     public HighlighterThread(LineCountedEditorPane  editArea)
     {
         mEditArea = editArea;
-        setDaemon(true);
     }
     @Override
     public void run() {

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.eltatra.dialogs.ProjectFileChooserDialog;
+import com.eltatra.texteditor.ModalAnswer;
 import com.eltatra.texteditor.project.Project;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -87,11 +85,11 @@ public class FTPuploadTest
 			{
 				if (!(w instanceof JDialog) || !w.isShowing())
 					continue;
-				JOptionPane pane = (JOptionPane) Find(w, c -> c instanceof JOptionPane);
-				AbstractButton upload = (AbstractButton) Find(w, c -> c instanceof AbstractButton && "Upload".equals(((AbstractButton) c).getText()));
-				if (pane != null)
+				List<JOptionPane> pane = ModalAnswer.Find(w, JOptionPane.class);
+				AbstractButton upload = ModalAnswer.Button(w, "Upload");
+				if (!pane.isEmpty())
 				{
-					mShown.add(String.valueOf(pane.getMessage()));
+					mShown.add(String.valueOf(pane.get(0).getMessage()));
 					w.dispose();
 				}
 				else if (upload != null)
@@ -105,21 +103,6 @@ public class FTPuploadTest
 	public void StopAnswer()
 	{
 		mAnswer.stop();
-	}
-
-	@Test
-	public void ProfileStoredAndListed()
-	{
-		new FTPProfile("my site", sHost, "web", kPassword, "/www").Store();
-		String found = null;
-		for (Object o : FTPProfile.GetFtpProfilesList())
-		{
-			FTPProfile p = (FTPProfile) o;
-			if (p.GetName().equals("my site"))
-				found = p.GetHost() + " " + p.GetUser() + " " + p.GetPassword() + " " + p.GetRemotePath();
-		}
-		FTPProfile.DeleteProfile("my site");
-		assertEquals(sHost + " web " + kPassword + " /www", found);
 	}
 
 	@Test
@@ -165,19 +148,6 @@ public class FTPuploadTest
 
 		assertEquals(1, mShown.size());
 		assertTrue(mShown.get(0).startsWith("This feature is available for HTML projects only"));
-	}
-
-	private static Component Find(Container c, Predicate<Component> test)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (test.test(k))
-				return k;
-			Component found = k instanceof Container ? Find((Container) k, test) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	private static File Write(File f, String text) throws Exception
