@@ -201,17 +201,15 @@ public class CompletionInEditorTest
 	{
 		final File file = new File(mFolder, aName);
 		Files.writeString(file.toPath(), aText);
-		final Editor[] editor = new Editor[1];
+		final Editor editor = ModalAnswer.Open(file);
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
 			public void run()
 			{
-				TextEditor.GetInstance().GetEditors().openFile(file, -1, true);
-				editor[0] = TextEditor.GetInstance().GetEditors().getViewEditor();
-				editor[0].GetTextArea().requestFocus();
+				editor.GetTextArea().requestFocus();
 			}
 		});
-		return editor[0];
+		return editor;
 	}
 
 	private static void Caret(final Editor aEditor, final int aPosition) throws Exception

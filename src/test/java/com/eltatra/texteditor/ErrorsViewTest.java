@@ -77,19 +77,11 @@ public class ErrorsViewTest
 	{
 		final File file = new File(mFolder, aName);
 		Files.writeString(file.toPath(), aText);
-		final Editor[] editor = new Editor[1];
-		SwingUtilities.invokeAndWait(new Runnable()
-		{
-			public void run()
-			{
-				TextEditor.GetInstance().GetEditors().openFile(file, -1, true);
-				editor[0] = TextEditor.GetInstance().GetEditors().getViewEditor();
-			}
-		});
+		Editor editor = ModalAnswer.Open(file);
 		// The checker runs on a thread of its own.
-		for (int i = 0; i < 100 && Rows(editor[0]).length() == 0; i++)
+		for (int i = 0; i < 100 && Rows(editor).length() == 0; i++)
 			Thread.sleep(100);
-		return editor[0];
+		return editor;
 	}
 
 	private static JList List(Editor aEditor)

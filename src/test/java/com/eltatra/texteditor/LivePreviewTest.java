@@ -10,7 +10,6 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
@@ -39,7 +38,7 @@ public class LivePreviewTest
 	@Test
 	public void PreviewRendersTheTextAndRefreshesAfterAnEdit() throws Exception
 	{
-		final Editor editor = Open(mPage);
+		final Editor editor = ModalAnswer.Open(mPage);
 		OnEdt(new Runnable() { public void run() { editor.GetTextArea().setText("<html><body><h1>First</h1></body></html>"); } });
 		WaitForPreview("First");
 
@@ -49,7 +48,7 @@ public class LivePreviewTest
 		// PHP blocks are cut out; a "?>" with no "<?" before it is kept as text.
 		File php = new File(mFolder, "page.php");
 		Files.writeString(php.toPath(), "");
-		final Editor phpEditor = Open(php);
+		final Editor phpEditor = ModalAnswer.Open(php);
 		OnEdt(new Runnable() { public void run() { phpEditor.GetTextArea().setText("<p>a<?php echo 1; ?>b ?></p>"); } });
 		WaitForPreview("ab ?>");
 	}
@@ -59,7 +58,7 @@ public class LivePreviewTest
 	{
 		final File css = new File(mFolder, "style.css");
 		Files.writeString(css.toPath(), "p { }\n");
-		final Editor editor = Open(css);
+		final Editor editor = ModalAnswer.Open(css);
 
 		LinkPreviewManager.AddFileAssociation(css, mPage);
 		File store = new File(TextEditor.GetAppFolder(), "linkpreview.jscache");
@@ -103,20 +102,6 @@ public class LivePreviewTest
 	private static void Press(final DocumentationView aView, final int aButton) throws Exception
 	{
 		OnEdt(new Runnable() { public void run() { ((AbstractButton) ((Container) aView.getComponent(1)).getComponent(aButton)).doClick(); } });
-	}
-
-	private static Editor Open(final File aFile) throws Exception
-	{
-		final AtomicReference<Editor> editor = new AtomicReference<Editor>();
-		OnEdt(new Runnable()
-		{
-			public void run()
-			{
-				TextEditor.GetInstance().GetEditors().openFile(aFile, -1, true);
-				editor.set(TextEditor.GetInstance().GetEditors().getViewEditor());
-			}
-		});
-		return editor.get();
 	}
 
 	private static CobraBrowser Browser()

@@ -3,6 +3,7 @@ package com.eltatra.texteditor;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -26,6 +27,23 @@ public class ModalAnswer
 		TextEditor.SetPreference(TextEditor.kVersionURLPref, "http://127.0.0.1:1/version.txt");
 		TextEditor.main(aArgs);
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+	}
+
+	/**
+	 * Opens aFile as the program does and returns the editor it is shown in.
+	 */
+	public static Editor Open(final File aFile) throws Exception
+	{
+		final Editor[] editor = new Editor[1];
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				TextEditor.GetInstance().GetEditors().openFile(aFile, -1, true);
+				editor[0] = TextEditor.GetInstance().GetEditors().getViewEditor();
+			}
+		});
+		return editor[0];
 	}
 
 	/**
