@@ -301,6 +301,7 @@ public class Editor extends JPanel
       mBookmarkDrawer.addMouseListener(kGutterPopup);
       mScopeDisplayer.addMouseListener(kGutterPopup);
       mJGutter.addMouseListener(kGutterPopup);
+      mJGutter.addMouseListener(new SelectLine());
          
       mErrorListPanel = new JPanel(new BorderLayout());
       JScrollPane ssp = new JScrollPane(mErrorList);
