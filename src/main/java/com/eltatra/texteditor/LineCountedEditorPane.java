@@ -585,10 +585,9 @@ public class LineCountedEditorPane extends JEditTextArea implements ComponentLis
 
                         EditorHighlight highlight = mHighlights.get( index );
 
-                        // Only highlights lying strictly inside the visible range are drawn. The
-                        // box spans from the start x to the stop x and takes its height from the
-                        // start line.
-                        if (highlight.GetStart() > visibleFirst && highlight.GetStop() < visibleEnd) {
+                        // Highlights with any part in the visible range are drawn. The box spans
+                        // from the start x to the stop x and takes its height from the start line.
+                        if (highlight.GetStart() < visibleEnd && highlight.GetStop() > visibleFirst) {
                             Rectangle startBounds = modelToView(highlight.GetStart());
                             Rectangle endBounds = modelToView(highlight.GetStop());
                             g.drawRect(startBounds.x, startBounds.y, endBounds.x - startBounds.x,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -12,8 +13,11 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.function.IntPredicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -228,7 +232,46 @@ public class EditingCommandsTest
 		assertTrue(TextEditor.GetCurrentEditor().GetTextArea().getText().contains("public class Bar"));
 	}
 
+	@Test
+	public void OccurrencesTouchingTheEndsOfTheViewAreBoxed() throws Exception
+	{
+		Editor txt = Open(".txt", "ab c ab");
+		Select(txt, 0, 2);
+		LineCountedEditorPane area = txt.GetTextArea();
+		IntPredicate blue = rgb -> (rgb & 0xff) > ((rgb >> 16) & 0xff) + 100;
+		// The highlighter thread marks the occurrences; a box's left edge runs through the cell of
+		// its first character. The second one ends at the end of the text, the visible range's end.
+		Rectangle first = area.modelToView(0), last = area.modelToView(5);
+		assertTrue(Await(() -> Pixels(area.getPainter(), first, blue) > 0 && Pixels(area.getPainter(), last, blue) > 0));
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/**
+	 * Whether aDone holds within five seconds.
+	 */
+	private static boolean Await(Callable<Boolean> aDone) throws Exception
+	{
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(100))
+			if (aDone.call())
+				return true;
+		return false;
+	}
+
+	/**
+	 * The pixels of aColor in a fresh paint of the component, within aArea (all when null).
+	 */
+	private static int Pixels(JComponent aComponent, Rectangle aArea, IntPredicate aColor) throws Exception
+	{
+		BufferedImage image = new BufferedImage(aComponent.getWidth(), aComponent.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Run(() -> aComponent.paint(image.getGraphics()));
+		Rectangle area = aArea == null ? new Rectangle(aComponent.getSize()) : aArea.intersection(new Rectangle(aComponent.getSize()));
+		int count = 0;
+		for (int x = area.x; x < area.x + area.width; x++)
+			for (int y = area.y; y < area.y + area.height; y++)
+				count += aColor.test(image.getRGB(x, y)) ? 1 : 0;
+		return count;
+	}
 
 	private static void Run(Runnable aRunnable) throws Exception
 	{
