@@ -4036,7 +4036,9 @@ public class Editor extends JPanel
 
                   int crtLine = line1;
 
-                  if (!isHTML)
+                  // With no enclosing block a count stays -1, a line the drawer rejects, so nothing is
+                  // drawn.
+                  if (!isHTML && start >= 0 && end >= 0)
                   {
                      start = crtLine - start;
                      end = crtLine + end;

@@ -245,6 +245,19 @@ public class EditingCommandsTest
 		assertTrue(Await(() -> Pixels(area.getPainter(), first, blue) > 0 && Pixels(area.getPainter(), last, blue) > 0));
 	}
 
+	@Test
+	public void ScopeBracketOnlyInsideABlock() throws Exception
+	{
+		Editor js = Open(".js", "var a;\nfunction f()\n{\n   a();\n}\nvar b;\n");
+		com.eltatra.utils.ScopeDrawer scope = ModalAnswer.Find(js, com.eltatra.utils.ScopeDrawer.class).get(0);
+		IntPredicate black = rgb -> (rgb & 0xffffff) == 0;
+		// The caret in the function's body, then in top-level code after it.
+		Run(() -> js.GetTextArea().setCaretPosition(25));
+		assertTrue(Await(() -> Pixels(scope, null, black) > 0));
+		Run(() -> js.GetTextArea().setCaretPosition(36));
+		assertTrue(Await(() -> Pixels(scope, null, black) == 0));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/**
