@@ -249,6 +249,13 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 		return mEditors;
 	}
 	
+	/**
+	 * The tab title, which names an untitled editor ("New1*").
+	 */
+	public String GetTitle(Editor aEditor) {
+		return mTabs.getTitleAt(mEditors.indexOf(aEditor));
+	}
+	
 	public boolean fileIsOpen(File aFile) {
 		if(aFile == null) return false;
 		

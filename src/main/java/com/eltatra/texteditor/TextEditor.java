@@ -105,8 +105,7 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreePath;
 
 /**
  * The main window: the editor tabs in the middle of a docking desktop with the side views around
@@ -773,11 +772,12 @@ public class TextEditor extends JFrame
 		TabbedComponent tasksView = CreateView(mTaskList.GetVisualComponent(), "tasks", "com/eltatra/imgs/task-task.png");
 
 		mSearchTree = new SearchTree();
-		mSearchTree.AddTreeSelectionListener(new TreeSelectionListener()
+		mSearchTree.GetTree().addMouseListener(new MouseAdapter()
 		{
-			public void valueChanged(TreeSelectionEvent aEvent)
+			public void mouseClicked(MouseEvent aEvent)
 			{
-				Object node = aEvent.getPath().getLastPathComponent();
+				TreePath path = mSearchTree.GetTree().getPathForLocation(aEvent.getX(), aEvent.getY());
+				Object node = path != null ? path.getLastPathComponent() : null;
 
 				if (node instanceof FoundElementNode)
 				{
@@ -1068,7 +1068,8 @@ public class TextEditor extends JFrame
 	private Editor FindEditor(String aPath)
 	{
 		for (Editor editor : mEditors.getEditors())
-			if (editor.GetFile() != null && editor.GetFile().getAbsolutePath().equals(aPath))
+			if (editor.GetFile() != null ? editor.GetFile().getAbsolutePath().equals(new File(aPath).getAbsolutePath())
+					: mEditors.GetTitle(editor).equals(aPath))
 				return editor;
 
 		return null;
@@ -1080,7 +1081,7 @@ public class TextEditor extends JFrame
 	public void GotoFileAndCaret(String aPath, int aCaret)
 	{
 		File file = new File(aPath);
-		Editor editor = FindEditor(file.getAbsolutePath());
+		Editor editor = FindEditor(aPath);
 
 		if (editor == null && file.isFile())
 		{
@@ -1419,7 +1420,7 @@ public class TextEditor extends JFrame
 				mLastSearchText = (String) result[0];
 				mCaseSensitive = ((Boolean) result[1]).booleanValue();
 
-				String name = editor.GetFile() != null ? editor.GetFile().getAbsolutePath() : "New*";
+				String name = editor.GetFile() != null ? editor.GetFile().getAbsolutePath() : mEditors.GetTitle(editor);
 				SearchAndReplaceInFile found = new SearchAndReplaceInFile(editor.GetTextArea().getText(), mLastSearchText,
 						mCaseSensitive, name);
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.eltatra.texteditor.search.FoundElementNode;
 import com.eltatra.texteditor.ui.FindInPathAction;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -81,14 +83,19 @@ public class SearchTest
 	}
 
 	@Test
-	public void FindAllListsTheMatchesAndSelectingOneMovesThere() throws Exception
+	public void FindAllListsTheMatchesAndEachClickMovesThere() throws Exception
 	{
 		final JTree tree = SearchTree();
+		final MultiTabbedEditor editors = TextEditor.GetInstance().GetEditors();
 		final List<String> found = new ArrayList<String>();
 
 		Answer("OK", "alpha", false);
 		SwingUtilities.invokeAndWait(() ->
 		{
+			// An untitled buffer, found again by its tab.
+			editors.openFile(null, false, -1);
+			LineCountedEditorPane area = editors.getViewEditor().GetTextArea();
+			area.setText(kText);
 			TextEditor.GetInstance().GetFindAllAction().actionPerformed(null);
 
 			TreeNode search = LastSearch(tree);
@@ -99,9 +106,17 @@ public class SearchTest
 			}
 
 			// The new search is shown expanded in the view.
-			found.add("shown " + tree.isVisible(new TreePath(((DefaultMutableTreeNode) search.getChildAt(0)).getPath())));
-			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) search.getChildAt(2)).getPath()));
-			found.add("caret " + mArea.getCaretPosition());
+			TreePath match = new TreePath(((DefaultMutableTreeNode) search.getChildAt(2)).getPath());
+			found.add("shown " + tree.isVisible(match));
+
+			// A click, also on the match already selected, brings the buffer forward at the match.
+			tree.setSelectionPath(match);
+			editors.setSelectedTab(0);
+			area.setCaretPosition(0);
+			Rectangle row = tree.getPathBounds(match);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, row.x + 1, row.y + 1, 1, false));
+			found.add(editors.getViewEditor().GetTextArea() == area ? "caret " + area.getCaretPosition() : "not shown");
+			editors.closeUIFile(editors.getEditors().size() - 1, false);
 		});
 
 		assertEquals("[1:0, 2:11, 2:22, shown true, caret 22]", found.toString());
