@@ -192,6 +192,7 @@ public class QuickOpenFile extends EscapeDialog
    public void FindFirst()
    {
       String text = mSearchField.getText();
+      mUIList.clearSelection();
       for(int i = 0; i < mList.size(); i++)
       {
          File f = (File) mList.get(i);
@@ -220,9 +221,10 @@ public class QuickOpenFile extends EscapeDialog
    }
    public void Choose()
    {
+      File f = (File) mUIList.getSelectedValue();
+      if(f == null) return;
       TextEditor.SetPreference("QFStartWith", mStartsWith.isSelected());
       setVisible(false);
-      File f = (File) mUIList.getSelectedValue();
       TextEditor.GetInstance().GetEditors().openFile(f, -1, true);
    }
    /**

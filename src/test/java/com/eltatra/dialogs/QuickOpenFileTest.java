@@ -47,7 +47,8 @@ public class QuickOpenFileTest
 		SwingUtilities.invokeAndWait(() -> ModalAnswer.Find(TextEditor.GetInstance(), ProjectExplorer.class).get(0)
 				.SetProject(new Project(name), true));
 
-		final String[] found = new String[2];
+		final String[] found = new String[3];
+		final int open = TextEditor.GetInstance().GetEditors().getEditors().size();
 		ModalAnswer.Next(dialog -> {
 			JTextField search = ModalAnswer.Find(dialog, JTextField.class).get(0);
 			JCheckBox startsWith = ModalAnswer.Find(dialog, JCheckBox.class).get(0);
@@ -58,6 +59,13 @@ public class QuickOpenFileTest
 			found[0] = ((File) list.getSelectedValue()).getName();
 			startsWith.doClick();
 			found[1] = ((File) list.getSelectedValue()).getName();
+			// Enter with no matching name opens nothing.
+			search.setText("nomatch");
+			((QuickOpenFile) dialog).FindFirst();
+			search.postActionEvent();
+			found[2] = TextEditor.GetInstance().GetEditors().getEditors().size() - open + " opened";
+			search.setText("UTIL");
+			((QuickOpenFile) dialog).FindFirst();
 			search.postActionEvent();
 		});
 		// C+MINUS
@@ -65,6 +73,7 @@ public class QuickOpenFileTest
 
 		assertEquals("utils.js", found[0]);
 		assertEquals("StringUtils.java", found[1]);
+		assertEquals("0 opened", found[2]);
 		assertTrue(TextEditor.GetInstance().FileIsOpen(utils));
 	}
 }
