@@ -223,11 +223,11 @@ public class Designer extends JPanel
 
 		public String[] GetProperties()
 		{
-			return new String[]{"Type", "Source"};
+			return new String[]{"Type", "Src"};
 		}
 
 		/**
-		 * Matched by index with GetProperties. Type carries a String[] of values and Source
+		 * Matched by index with GetProperties. Type carries a String[] of values and Src
 		 * carries null.
 		 */
 		public Object[] GetPropertiesValues()
