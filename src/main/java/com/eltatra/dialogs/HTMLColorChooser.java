@@ -225,7 +225,7 @@ public class HTMLColorChooser
       pane.add(main, BorderLayout.CENTER);
       pane.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-      dialog.setSize(330, 200);
+      dialog.pack();
       dialog.setResizable(false);
       dialog.setLocationRelativeTo(mParent);
 

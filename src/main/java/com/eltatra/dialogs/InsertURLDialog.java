@@ -74,7 +74,7 @@ public class InsertURLDialog extends EscapeDialog {
 	 */
 	public void ShowDialog() {
 		BuildPanel();
-		setSize(400, GetHeightForType(mType));
+		setSize(mType == kImage ? getPreferredSize().width : 400, GetHeightForType(mType));
 		setLocationRelativeTo(mFrame);
 		setVisible(true);
 	}
@@ -768,7 +768,8 @@ public class InsertURLDialog extends EscapeDialog {
 	}
 	
 	/**
-	 * Dialog height in pixels for each type. The width is always 400.
+	 * Dialog height in pixels for each type. The width is 400, except for an image, whose
+	 * Width/Height/HSpace/VSpace row needs its preferred width.
 	 */
 	public static int GetHeightForType(int aType) {
 		if (aType == kImage) return 250;

@@ -6,7 +6,6 @@ import com.eltatra.utils.SystemUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -222,7 +221,7 @@ public class Colors extends JPanel
 			
 			add(textPreview, BorderLayout.SOUTH);
 			
-			JPanel b = new JPanel(new FlowLayout());
+			JPanel b = new JPanel(new GridLayout(2, 2, 2, 2));
 			b.add(new JLabel("Color:"));
 			b.add(mHexColor);
 			b.add(mInsert);

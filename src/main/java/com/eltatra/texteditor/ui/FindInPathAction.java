@@ -33,7 +33,7 @@ public class FindInPathAction extends AbstractAction {
 		// A new dialog is built on each use, owned by and centred on the main editor window.
 		FindInPathDialog dialog = new FindInPathDialog(TextEditor
 				.GetInstance(), mFindInProject);
-		dialog.setSize(650, 300);
+		dialog.pack();
 		dialog.setLocationRelativeTo(TextEditor.GetInstance());
 		dialog.setVisible(true);
 
