@@ -240,7 +240,8 @@ public class JavaClassGenerator extends AbstractCodeGenerator
   }
 
   /**
-   * After OK the generated source opens in a new Java editor.
+   * After OK the generated source goes into the current editor at the caret, or, with "Create new
+   * file" ticked or no editor open, into a new Java editor.
    */
   public void GetUserInput ()
   {
@@ -248,6 +249,11 @@ public class JavaClassGenerator extends AbstractCodeGenerator
     String code = GetGeneratedCode();
     if(code == null)
       return;
+    if(!GetClass().CreateNewFile && TextEditor.GetCurrentEditor() != null)
+    {
+      TextEditor.GetCurrentEditor().GetTextArea().replaceSelection(code);
+      return;
+    }
     TextEditor.mNewFile++;
     TextEditor.GetInstance().GetEditors().openFile(null, false, Editor.kUseJavaSyntax);
     TextEditor.GetInstance().GetEditors().getEditors().lastElement().GetTextArea().setText(code);

@@ -3,10 +3,16 @@ package com.eltatra.dialogs.wizards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.eltatra.texteditor.Editor;
+import com.eltatra.texteditor.ModalAnswer;
+import com.eltatra.texteditor.TextEditor;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
 import org.junit.Test;
@@ -35,5 +41,26 @@ public class JavaClassTest {
 		Files.writeString(src.toPath(), code);
 		assertEquals(code, 0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
 				"-d", dir.getPath(), src.getPath()));
+	}
+
+	@Test
+	public void untickedCreateNewFileInsertsTheClassAtTheCaret() throws Exception
+	{
+		ModalAnswer.StartProgram();
+		File host = File.createTempFile("Host", ".java");
+		Files.writeString(host.toPath(), "class Host\n{\n}\n");
+		final Editor editor = ModalAnswer.Open(host);
+		final int editors = TextEditor.GetInstance().GetEditors().getEditors().size();
+		ModalAnswer.Next(dialog -> {
+			ModalAnswer.Find(dialog, JTextField.class).get(0).setText("Gen");
+			ModalAnswer.Button(dialog, "Ok").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			editor.GetTextArea().setCaretPosition(13);
+			ModalAnswer.FileMenuItem("menu.new.java.generator").doClick();
+		});
+
+		assertEquals(editors, TextEditor.GetInstance().GetEditors().getEditors().size());
+		assertTrue(editor.GetTextArea().getText(), editor.GetTextArea().getText().startsWith("class Host\n{\npublic class Gen {"));
 	}
 }
