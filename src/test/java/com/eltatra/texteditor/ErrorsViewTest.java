@@ -78,8 +78,9 @@ public class ErrorsViewTest
 		final File file = new File(mFolder, aName);
 		Files.writeString(file.toPath(), aText);
 		Editor editor = ModalAnswer.Open(file);
-		// The checker runs on a thread of its own.
-		for (int i = 0; i < 100 && Rows(editor).length() == 0; i++)
+		// The checker runs on a thread of its own; the counts are shown after the rows.
+		JLabel counts = (JLabel) editor.GetErrorList().GetDescripionComponent();
+		for (int i = 0; i < 100 && (Rows(editor).length() == 0 || counts.getText().equals("Status")); i++)
 			Thread.sleep(100);
 		return editor;
 	}
