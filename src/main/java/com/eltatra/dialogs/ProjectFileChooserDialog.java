@@ -601,8 +601,8 @@ public class ProjectFileChooserDialog extends JPanel
          else // this is the root - the project
          {
             // Any value that is not a SelectableFileNode is the root node, labelled with the
-            // project name.
-            lbl.setText(mProject.GetName());
+            // project name, or "No project loaded" when there is none.
+            lbl.setText(value.toString());
             lbl.setIcon(mProjectIcon);
          }
 
