@@ -180,8 +180,6 @@ public class ProjectFileChooserDialog extends JPanel
       // The tree is rebuilt from scratch on each call, and the renderer and mouse listener are
       // attached to the new instance.
       mExplorerTree = new ExtendedTree(mRoot);
-      // Two extra pixels per row make room for the checkbox drawn by TreeRenderer.
-      mExplorerTree.setRowHeight(mExplorerTree.getRowHeight() + 2);
       mExplorerTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
       mExplorerTree.addMouseListener(new TreeSelListener());
