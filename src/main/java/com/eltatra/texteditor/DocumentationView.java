@@ -127,6 +127,9 @@ public class DocumentationView extends JPanel
 
 	public void SavePrefs()
 	{
+		TextEditor.SetPreference(mHTMLSpecs.mPref, mHTMLSpecs.GetURL());
+		TextEditor.SetPreference(mCSSSpecs.mPref, mCSSSpecs.GetURL());
+		TextEditor.SetPreference(mPHPSpecs.mPref, mPHPSpecs.GetURL());
 	}
 
 	/**

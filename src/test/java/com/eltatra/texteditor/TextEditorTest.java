@@ -3,6 +3,7 @@ package com.eltatra.texteditor;
 import static org.junit.Assert.assertEquals;
 
 import com.eltatra.preferences.PreferencesDialog;
+import com.eltatra.texteditor.ui.CobraBrowser;
 import com.eltatra.utils.EditorUtils;
 
 import java.io.File;
@@ -171,6 +172,25 @@ public class TextEditorTest
 		}
 
 		assertEquals("\u00e9\r\nb\r\n", Files.readString(file.toPath(), StandardCharsets.ISO_8859_1));
+	}
+
+	/**
+	 * Each documentation tab's page is stored under its key, so the next start opens it again.
+	 */
+	@Test
+	public void DocumentationPagesAreKeptAcrossSavePrefs() throws Exception
+	{
+		DocumentationView view = ModalAnswer.Find(TextEditor.GetInstance(), DocumentationView.class).get(0);
+		CobraBrowser css = ModalAnswer.Find(view, CobraBrowser.class).get(1);
+		String box = new File(TextEditor.GetInstallFolder() + "docs/css", "box.html").toURL().toString();
+		TextEditor.SetPreference("CSS.CurrentDoc", (String) null);
+		css.SetURL(box);
+
+		for (int i = 0; i < 50 && !box.equals(css.GetURL()); i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> view.SavePrefs());
+
+		assertEquals(box, TextEditor.GetPreference("CSS.CurrentDoc", (String) null));
 	}
 
 	private static Editor FindEditor(File aFile)
