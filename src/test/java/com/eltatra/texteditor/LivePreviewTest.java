@@ -39,11 +39,17 @@ public class LivePreviewTest
 	public void PreviewRendersTheTextAndRefreshesAfterAnEdit() throws Exception
 	{
 		final Editor editor = ModalAnswer.Open(mPage);
-		OnEdt(new Runnable() { public void run() { editor.GetTextArea().setText("<html><body><h1>First</h1></body></html>"); } });
+		final String page = "<html><head><script>var fruit = 1; function count() { return fruit; }</script></head><body><h1>First</h1></body></html>";
+		OnEdt(new Runnable() { public void run() { editor.GetTextArea().setText(page); } });
 		WaitForPreview("First");
 
-		OnEdt(new Runnable() { public void run() { editor.GetTextArea().select(16, 21); editor.GetTextArea().setSelectedText("Second"); } });
+		// Cobra drops the script's globals when it builds the next page: after an edit and for another tab.
+		OnEdt(new Runnable() { public void run() { editor.GetTextArea().select(page.indexOf("First"), page.indexOf("First") + 5); editor.GetTextArea().setSelectedText("Second"); } });
 		WaitForPreview("Second");
+		File text = new File(mFolder, "notes.txt");
+		Files.writeString(text.toPath(), "");
+		ModalAnswer.Open(text);
+		WaitForPreview("Live preview not available");
 
 		// PHP blocks are cut out; a "?>" with no "<?" before it is kept as text.
 		File php = new File(mFolder, "page.php");

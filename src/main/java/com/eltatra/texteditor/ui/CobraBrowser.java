@@ -1,6 +1,7 @@
 package com.eltatra.texteditor.ui;
 
 import java.awt.BorderLayout;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Vector;
@@ -8,10 +9,14 @@ import java.util.Vector;
 import javax.swing.JPanel;
 
 import org.lobobrowser.html.UserAgentContext;
+import org.lobobrowser.html.domimpl.HTMLDocumentImpl;
 import org.lobobrowser.html.gui.HtmlPanel;
 import org.lobobrowser.html.test.SimpleHtmlRendererContext;
 import org.lobobrowser.html.test.SimpleUserAgentContext;
+import org.mozilla.javascript.Context;
 import org.w3c.dom.html2.HTMLElement;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 /**
  * This is actually a cobra browser to show live preview.
@@ -43,11 +48,17 @@ public class CobraBrowser extends JPanel {
 	}
 
 	public void SetNotAvailable() {
-		mHtmlPanel
-				.setHtml(
-						"<html><body><div style='width:100%;border:1px solid #eaeaea;background:#fafafa;'><center style='padding:20px 10px 20px 10px;'><font size=16>Live preview not available</font><br><span style='font-size:14px;color:#ea0000;'>There is no preview available for the current file.</span></center></div></body></html>",
-						null,
-						mRenderingContext);
+		// As in RenderContext.createDocument, the new document is built inside a Rhino Context.
+		Context.enter();
+		try {
+			mHtmlPanel
+					.setHtml(
+							"<html><body><div style='width:100%;border:1px solid #eaeaea;background:#fafafa;'><center style='padding:20px 10px 20px 10px;'><font size=16>Live preview not available</font><br><span style='font-size:14px;color:#ea0000;'>There is no preview available for the current file.</span></center></div></body></html>",
+							null,
+							mRenderingContext);
+		} finally {
+			Context.exit();
+		}
 	}
 
 	public boolean IsBackEnabled() {
@@ -88,6 +99,19 @@ public class CobraBrowser extends JPanel {
 			}
 
 			super.linkClicked(element, url, target);
+		}
+
+		/**
+		 * A new document clears the last page's script globals, which Rhino allows only inside an
+		 * entered Context.
+		 */
+		protected HTMLDocumentImpl createDocument(InputSource inputSource) throws IOException, SAXException {
+			Context.enter();
+			try {
+				return super.createDocument(inputSource);
+			} finally {
+				Context.exit();
+			}
 		}
 
 		public String getPreviousURL() {
