@@ -46,6 +46,7 @@ import com.vlsolutions.swing.docking.DockingDesktop;
 import com.vlsolutions.swing.docking.DockingUtilities;
 import com.vlsolutions.swing.docking.TabbedDockableContainer;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
@@ -55,7 +56,9 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -76,6 +79,8 @@ import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -299,6 +304,20 @@ public class TextEditor extends JFrame
 	{
 		try
 		{
+			// The build below holds the event thread until the window is up, so the splash shown by
+			// Splash.main gets its first paint event dispatched before (waiting a second at most).
+			final CountDownLatch painted = new CountDownLatch(Window.getWindows().length > 0 ? 1 : 0);
+			AWTEventListener listener = new AWTEventListener()
+			{
+				public void eventDispatched(AWTEvent aEvent)
+				{
+					painted.countDown();
+				}
+			};
+			Toolkit.getDefaultToolkit().addAWTEventListener(listener, AWTEvent.PAINT_EVENT_MASK);
+			painted.await(1, TimeUnit.SECONDS);
+			Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
+
 			SwingUtilities.invokeAndWait(new Runnable()
 			{
 				public void run()
