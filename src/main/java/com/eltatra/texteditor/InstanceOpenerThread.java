@@ -119,8 +119,9 @@ public class InstanceOpenerThread extends Thread {
 		if ((aArgs == null) || (aArgs.length == 0))
 			return;
 		StringBuffer buff = new StringBuffer();
+		// Written absolute: the running instance may have another working folder.
 		for (int i=0;i<aArgs.length;i++) 
-			buff.append(aArgs[i] + "\n");
+			buff.append(new File(aArgs[i]).toPath().toAbsolutePath().normalize() + "\n");
 		System.out.println(buff);
 		FileUtils.SaveContentToFile(kArgsDumpFile, buff.toString());
 	}

@@ -114,9 +114,12 @@ public class TextEditorTest
 	{
 		File file = File.createTempFile("second", ".css");
 
-		// The first start holds the lock, as Splash does; the second writes its arguments for it.
+		// The first start holds the lock, as Splash does; the second writes its arguments for it,
+		// a name relative to its own folder written absolute, as the running one may have another.
 		InstanceOpenerThread.allowInstance(new String[0]);
-		assertEquals(false, InstanceOpenerThread.allowInstance(new String[] { file.getPath() }));
+		String relative = new File("").getAbsoluteFile().toPath().relativize(file.toPath()).toString();
+		assertEquals(false, InstanceOpenerThread.allowInstance(new String[] { relative }));
+		assertEquals(file.getPath(), InstanceOpenerThread.getDumpedArgs()[0]);
 
 		for (int i = 0; i < 50 && FindEditor(file) == null; i++)
 			Thread.sleep(100);
