@@ -326,7 +326,7 @@ public class TextEditor extends JFrame
 					editor.setVisible(true);
 
 					for (int i = 0; i < args.length; i++)
-						editor.GetEditors().openFile(new File(args[i]), -1, true);
+						editor.GetEditors().openFile(new File(args[i]).getAbsoluteFile(), -1, true);
 				}
 			});
 		}
