@@ -2413,9 +2413,9 @@ public class Editor extends JPanel
       // rest of this method is skipped.
       if (askedForFile)
       {
-        int idx = kParent.getSelectedTab();
+        int idx = kParent.getEditors().indexOf(this);
 
-        kParent.closeUIFile(kParent.getEditors().indexOf(this), false);
+        kParent.closeUIFile(idx, false);
 
         kParent.openFile(mEditedFile, false, idx);
         

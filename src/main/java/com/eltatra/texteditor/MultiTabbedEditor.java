@@ -341,11 +341,11 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 			// The absolute path is recorded so later calls select this editor instead of opening
 			// the file again.
 			mOpenedFiles.add(aFile.getAbsolutePath());
-			mEditors.addElement(editor);
+			mEditors.insertElementAt(editor, aPosition < 0 ? mEditors.size() : aPosition);
 			UIUtils.invoke(new Runnable() { public void run() { //invoke this on edt
-			mTabs.addTab(mShowFullPath ? aFile.getPath() : aFile.getName(),
+			mTabs.insertTab(mShowFullPath ? aFile.getPath() : aFile.getName(),
 							CombinedIcon.GetIcon(aFile, false, 0), editor,
-							aFile.getPath());
+							aFile.getPath(), mEditors.indexOf(editor));
 			int ind = IndexOf(aFile.getAbsolutePath());
 			mTabs.setSelectedIndex(ind);
 			setDirtyIcon(CombinedIcon.GetIcon(aFile, false, 0), editor);

@@ -67,4 +67,46 @@ public class MultiTabbedEditorTest
 		assertEquals(0, editors.getSelectedTab());
 		assertEquals(b.getAbsoluteFile(), editors.getViewEditor().GetFile());
 	}
+
+	/**
+	 * Save all with an untitled tab before the last one must write every file, and the untitled
+	 * tab must be reopened as its file at its own place.
+	 */
+	@Test
+	public void SaveAllWritesEveryFile() throws Exception
+	{
+		final MultiTabbedEditor editors = TextEditor.GetInstance().GetEditors();
+		final File[] files = { File.createTempFile("allA", ".txt"), File.createTempFile("allB", ".html"),
+				new File(System.getProperty("java.io.tmpdir"), "allNew" + System.nanoTime() + ".txt"),
+				File.createTempFile("allC", ".css") };
+		files[2].deleteOnExit();
+		ModalAnswer.Next(dialog -> {
+			JFileChooser chooser = ModalAnswer.Find(dialog, JFileChooser.class).get(0);
+			chooser.setSelectedFile(files[2]);
+			chooser.approveSelection();
+		});
+
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				for (int i = 0; i < files.length; i++)
+				{
+					if (i == 2)
+						editors.openFile(null, false, -1);
+					else
+						editors.openFile(files[i], -1, true);
+					editors.getEditors().lastElement().GetTextArea().setText("text " + i);
+				}
+				editors.saveAllFiles(false);
+			}
+		});
+
+		for (int n = 0; n < 100 && !"text 3".equals(Files.readString(files[3].toPath())); n++)
+			Thread.sleep(100);
+		for (int i = 0; i < files.length; i++)
+			assertEquals("text " + i, Files.readString(files[i].toPath()));
+		int last = editors.getEditors().size() - 1;
+		assertEquals(files[2].getAbsoluteFile(), editors.getEditors().get(last - 1).GetFile());
+	}
 }
