@@ -28,7 +28,7 @@ public class PhpElement
 	public static boolean COMPLETE_PREDEFINED_PARAMETERS = TextEditor.GetPreference(COMPLETE_PREDEFINED_PARAMETERS_PREF, true);
 
 	public static final String COMPLETE_PREDEFINED_TYPES_PREF = "COMPLETE_PREDEFINED_TYPES";
-	public static boolean COMPLETE_PREDEFINED_TYPES = TextEditor.GetPreference(COMPLETE_PREDEFINED_TYPES_PREF, true);
+	public static boolean COMPLETE_PREDEFINED_TYPES = TextEditor.GetPreference(COMPLETE_PREDEFINED_TYPES_PREF, false);
 
 	public PhpElement(String pName, int pType, String pReturnType)
 	{

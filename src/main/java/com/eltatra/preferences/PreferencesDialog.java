@@ -479,9 +479,8 @@ public class PreferencesDialog extends JDialog
 		mInsertTagsUpperCase.setSelected(EditorUtils.INSERT_TAGS_IN_UPPER_CASE);
 		mInsertRequiredXMLAttributes.setSelected(EditorUtils.INSERT_REQUIRED_ATTRS);
 		
-		// The group allows at most one of the three PHP options to be on. If both PhpElement flags
-		// are true, the second setSelected below deselects the first. Only "argument types" then
-		// shows, and OK stores COMPLETE_PREDEFINED_PARAMETERS as false.
+		// The group allows at most one of the three PHP options to be on, as GetCompletionString
+		// uses at most one of the two PhpElement flags.
 		ButtonGroup group =	new ButtonGroup();
 		group.add(mFillPhpWithGuessedArgs);
 		group.add(mFillPhpWithArgTypes);

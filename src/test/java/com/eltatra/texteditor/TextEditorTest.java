@@ -2,13 +2,16 @@ package com.eltatra.texteditor;
 
 import static org.junit.Assert.assertEquals;
 
+import com.eltatra.completion.PhpElement;
 import com.eltatra.preferences.PreferencesDialog;
 import com.eltatra.texteditor.ui.CobraBrowser;
 import com.eltatra.utils.EditorUtils;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
@@ -29,6 +32,10 @@ public class TextEditorTest
 		mStarted = File.createTempFile("start", ".html");
 		Files.writeString(mStarted.toPath(), "<html>\n<body></body>\n</html>\n");
 
+		// A new user's PHP argument filling: nothing stored when PhpElement first reads it (its key
+		// names are constants, so naming them here does not load it).
+		TextEditor.SetPreference(PhpElement.COMPLETE_PREDEFINED_PARAMETERS_PREF, (String) null);
+		TextEditor.SetPreference(PhpElement.COMPLETE_PREDEFINED_TYPES_PREF, (String) null);
 		ModalAnswer.StartProgram(mStarted.getPath());
 	}
 
@@ -194,6 +201,32 @@ public class TextEditorTest
 		SwingUtilities.invokeAndWait(() -> view.SavePrefs());
 
 		assertEquals(box, TextEditor.GetPreference("CSS.CurrentDoc", (String) null));
+	}
+
+	/**
+	 * OK with nothing changed keeps every stored preference, and a new user's PHP filling, which
+	 * completes a function with its argument names.
+	 */
+	@Test
+	public void PreferencesOkWithoutChangeKeepsThem() throws Exception
+	{
+		Properties stored = new Properties();
+		stored.load(new StringReader(Files.readString(new File(TextEditor.GetAppFolder(), "preferences.properties").toPath())));
+		ModalAnswer.Next(dialog -> ModalAnswer.Button(dialog, "OK").doClick());
+
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				TextEditor.GetInstance().GetOpenPreferencesAction().actionPerformed(null);
+			}
+		});
+
+		PhpElement function = new PhpElement("f", PhpElement.kFunction, null);
+		function.AddParameter("int", "x", false);
+		assertEquals("f($x)", function.GetCompletionString());
+		for (String key : stored.stringPropertyNames())
+			assertEquals(key, stored.getProperty(key), TextEditor.GetPreference(key, (String) null));
 	}
 
 	private static Editor FindEditor(File aFile)
