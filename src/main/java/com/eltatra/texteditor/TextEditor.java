@@ -661,8 +661,9 @@ public class TextEditor extends JFrame
 	// ------------------------------------------------------------------ docking and views
 
 	/**
-	 * The docking desktop every view registers with. Views closed earlier are put back where they
-	 * were when they are added again (View > Choose views).
+	 * The docking desktop every view registers with. Views closed earlier are put back as a tab of
+	 * the group they were closed from when they are added again (View > Choose views), or where
+	 * they were once no view of that group is left.
 	 */
 	public static DockingDesktop GetDock()
 	{
@@ -670,9 +671,36 @@ public class TextEditor extends JFrame
 		{
 			mDock = new DockingDesktop()
 			{
+				// The tabs of the group each view was closed from, in their order; close forgets them.
+				private Hashtable<Dockable, Vector<Dockable>> mClosedGroups = new Hashtable<Dockable, Vector<Dockable>>();
+
+				public void close(Dockable aDockable)
+				{
+					TabbedDockableContainer tabs = DockingUtilities.findTabbedDockableContainer(aDockable);
+
+					if (tabs != null)
+					{
+						Vector<Dockable> group = new Vector<Dockable>();
+						for (int i = 0; i < tabs.getTabCount(); i++)
+							group.add(tabs.getDockableAt(i));
+						mClosedGroups.put(aDockable, group);
+					}
+
+					super.close(aDockable);
+				}
+
 				public void addDockable(Dockable aDockable)
 				{
 					DockableState state = getDockableState(aDockable);
+					Vector<Dockable> group = mClosedGroups.get(aDockable);
+
+					if (state != null && state.isClosed() && group != null)
+						for (Dockable base : group)
+							if (getDockableState(base).isDocked())
+							{
+								createTab(base, aDockable, group.indexOf(aDockable), true);
+								return;
+							}
 
 					if (getDockables().length > 0 && state != null && state.isClosed() && state.getPosition() != null)
 						addDockable(aDockable, state.getPosition());
