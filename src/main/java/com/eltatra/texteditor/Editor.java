@@ -3533,9 +3533,7 @@ public class Editor extends JPanel
          
          int endLine = mEditArea.viewToModel(new Point(mEditArea.getWidth(), aE.getY()));
          
-         mEditArea.setSelectionStart(line);
-         
-         mEditArea.setSelectionEnd(endLine);
+         mEditArea.select(line, endLine);
       }
    }
 
