@@ -34,9 +34,10 @@ public class FreeMarkerCompletionParser
 
 		// Load the fm.xml resource
 		URL url = ClassLoader.getSystemResource(kFreemarkerRes);
+		BufferedReader br = null;
 		try
 		{
-			BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+			br = new BufferedReader(new InputStreamReader(url.openStream()));
 
 			String line = null;
 			StringBuffer desc = null;
@@ -112,6 +113,19 @@ public class FreeMarkerCompletionParser
 		catch (Exception ble)
 		{
 			ble.printStackTrace(System.out);
+		}
+		finally
+		{
+			if (br != null)
+			{
+				try
+				{
+					br.close();
+				}
+				catch (Exception closeEx)
+				{
+				}
+			}
 		}
 
 		// Closing tags go after all opening tags, and are appended even when reading failed.
