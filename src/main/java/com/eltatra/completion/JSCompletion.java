@@ -33,6 +33,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 /**
  * Supplies JavaScript completion for one editor pane. It listens for keys while the popup is
@@ -53,7 +55,8 @@ public class JSCompletion extends AbstractKeyListener
      * True only while Control was the last key released on its own, so that a following bare Space
      * opens the popup.
      */
-    private boolean mPreComplete = false;
+    private volatile boolean mPreComplete = false;
+    private volatile Thread mPreCompleteReset;
 
     private CompletionPopup mCompletion = new CompletionPopup();
 
@@ -183,15 +186,17 @@ public class JSCompletion extends AbstractKeyListener
      */
     private void StartPreCompleteReset()
     {
-        new Thread()
+        Thread reset= new Thread()
         {
             public void run()
             {
-                // An interrupted sleep still clears the flag.
+                // An interrupted sleep still clears the flag, unless a later reset has started.
                 try { Thread.sleep(500); } catch (InterruptedException e) {}
-                mPreComplete= false;
+                if (mPreCompleteReset == this) mPreComplete= false;
             }
-        }.start();
+        };
+        mPreCompleteReset= reset;
+        reset.start();
     }
 
     public void keyReleased(KeyEvent event)
@@ -296,7 +301,7 @@ public class JSCompletion extends AbstractKeyListener
         
         int pos= mEditor.getCaretPosition() - 1;
 
-        while (pos > 0)
+        while (pos >= 0)
         {
             if (!Character.isJavaIdentifierPart(code.charAt(pos)))
                 break;
@@ -358,7 +363,7 @@ public class JSCompletion extends AbstractKeyListener
             Rectangle rect= mEditor.modelToView(location);
             FontMetrics met= mEditor.getFontMetrics(mEditor.getFont());
 
-            mEditor.addKeyListener(new KeyListener()
+            final KeyListener closer= new KeyListener()
             {
 
                 public void keyPressed(KeyEvent event)
@@ -375,6 +380,22 @@ public class JSCompletion extends AbstractKeyListener
                 }
 
                 public void keyTyped(KeyEvent event)
+                {
+                }
+            };
+            mEditor.addKeyListener(closer);
+            tooltip.addPopupMenuListener(new PopupMenuListener()
+            {
+                public void popupMenuWillBecomeVisible(PopupMenuEvent event)
+                {
+                }
+
+                public void popupMenuWillBecomeInvisible(PopupMenuEvent event)
+                {
+                    mEditor.removeKeyListener(closer);
+                }
+
+                public void popupMenuCanceled(PopupMenuEvent event)
                 {
                 }
             });
@@ -555,7 +576,7 @@ public class JSCompletion extends AbstractKeyListener
 
             // When the caret is in the lower half of the visible area, the popup opens above it;
             // otherwise it opens one editor line below.
-            boolean readyDown= ypos < mEditor.getVisibleRect().height / 2;
+            boolean readyDown= ypos - mEditor.getVisibleRect().y < mEditor.getVisibleRect().height / 2;
 
             if (!readyDown)
                 show(mEditor, xpos, ypos - lineHeight * 7 - 2);
@@ -644,7 +665,7 @@ public class JSCompletion extends AbstractKeyListener
             // Steps over the dot.
             pos--;
 
-            while (pos > 0)
+            while (pos >= 0)
             {
                 if (!Character.isJavaIdentifierPart(code.charAt(pos))) break;
                 prefix.append(code.charAt(pos));
@@ -844,6 +865,7 @@ public class JSCompletion extends AbstractKeyListener
             else
 			{
 				setText(val);
+				setToolTipText(null);
 			}
 	        
 	        if (object instanceof CompletionParser.JSMethod)
