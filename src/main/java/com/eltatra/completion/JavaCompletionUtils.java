@@ -24,7 +24,7 @@ public class JavaCompletionUtils
             start--;
         }
 
-        if (start > 0)
+        if (!Character.isJavaIdentifierPart(code.charAt(start)))
             start++;
 
         int end= start;        
@@ -56,7 +56,7 @@ public class JavaCompletionUtils
             start--;
         }
 
-        if (start > 0)
+        if (start < 0 || !Character.isJavaIdentifierPart(code.charAt(start)))
             start++;
         
         if (start >= pos) return "";
