@@ -160,7 +160,7 @@ public class PHPCompletion extends AbstractKeyListener
 
 		String aSearch = mEditor.getText().replaceAll("\r", "");
 
-		for (int i=mEditor.getCaretPosition() - 1; i> 0; i--)
+		for (int i=mEditor.getCaretPosition() - 1; i>= 0; i--)
 		{
 			if (aSearch.charAt(i) == ' ' ||
 				aSearch.charAt(i) == ';' ||
@@ -256,6 +256,7 @@ public class PHPCompletion extends AbstractKeyListener
 			Component aRes = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
 			String aTxt = value.toString();
+			setToolTipText(null);
 			if (aTxt.length() > 50)
 			{
 				setText(aTxt.substring(0, 50) + "...");
@@ -381,7 +382,7 @@ public class PHPCompletion extends AbstractKeyListener
 				Logger.Log("ShowCompletion", this.getClass(), e);
 			}
 
-			boolean aShowBelow = (aY < (mEditor.getVisibleRect().height / 2 ));
+			boolean aShowBelow = (aY - mEditor.getVisibleRect().y < (mEditor.getVisibleRect().height / 2 ));
 
 			if (aShowBelow)
 			{
