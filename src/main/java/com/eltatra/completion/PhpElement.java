@@ -143,7 +143,7 @@ public class PhpElement
 	{
 		if (mDescription == null)
 		{
-			mDescription = mName + (mType == kVariable ? " variable" : " function");
+			mDescription = mName + (mType == kVariable ? " variable" : (mType == kClass ? " class" : " function"));
 
 			if (mType == kFunction)
 			{
