@@ -56,14 +56,14 @@ public class XmlAttribute
 	}
 	
 	/**
-	 * Attributes are equal when their name hash codes match, so XmlTag's attribute vector drops a
+	 * Attributes are equal when their names match, so XmlTag's attribute vector drops a
 	 * second attribute with the same name.
 	 */
 	public boolean equals(Object pObj)
 	{
 		if (pObj instanceof XmlAttribute)
 		{
-			return (pObj.hashCode() == hashCode());
+			return mName.equals(((XmlAttribute) pObj).mName);
 		}
 		else
 			return false;
