@@ -173,6 +173,9 @@ public class XmlUtils {
     if( m.find() ){
       String path = m.group( 1 );
       int lastquote = path.lastIndexOf( '"' );
+      if( lastquote == -1 ){
+        return null;
+      }
       path = path.substring( 0 , lastquote );
       int firstquote = path.lastIndexOf( '"' );
       path = path.substring( firstquote + 1 );
@@ -230,13 +233,12 @@ public class XmlUtils {
     m = kXSDNameSpaceSchemaPattern.matcher( text );
     String []  uris = null;
     if( m.find() ){
-      // Each line must carry "namespace location"; only the first two tokens of a line are read.
-      uris = m.group( 1 ).trim().split( "\n" );
+      // Whitespace-separated "namespace location" pairs; a trailing unpaired token is ignored.
+      uris = m.group( 1 ).trim().split( "\\s+" );
       if( uris != null ){
-        for(int i = 0; i < uris.length; i++) {
-          String [] tokens = uris[i].split( "\\s+" );
-          String nsname = tokens[0];
-          String loc = tokens[1];
+        for(int i = 0; i + 1 < uris.length; i += 2) {
+          String nsname = uris[i];
+          String loc = uris[i + 1];
           ns = (String)ht.get( nsname );
           xsdfiles.add( new XSD(ns,loc,path));
         }
