@@ -109,7 +109,7 @@ public class CloseFilesDialog extends EscapeDialog {
     mList.addMouseListener( new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
         int index = mList.locationToIndex( e.getPoint() );
-        if( index == -1 ){
+        if( index == -1 || !mList.getCellBounds( index , index ).contains( e.getPoint() ) ){
           return;
         }
         ListItem item = (ListItem) mData.get( index );
@@ -155,6 +155,7 @@ public class CloseFilesDialog extends EscapeDialog {
 
   private void CreateDialog() {
     JPanel mainPanel = (JPanel) getContentPane();
+    mainPanel.removeAll();
     mainPanel.setLayout( new BorderLayout( 0 , 10 ) );
     mainPanel.setBorder( BorderFactory.createEmptyBorder( 5 , 5 , 5 , 5 ) );
     mainPanel.add( new JScrollPane( mList ) , BorderLayout.CENTER );
