@@ -79,6 +79,9 @@ public class FontChooser extends JDialog
    {
       //add componenets to the dialog
       JPanel pane = (JPanel) getContentPane();
+      //the components and handlers are added only on the first call
+      if (pane.getComponentCount() == 0)
+      {
       pane.setLayout(new BorderLayout());
 
       JPanel controls = new JPanel(new FlowLayout());
@@ -149,15 +152,16 @@ public class FontChooser extends JDialog
       buttons.add(OK);
       buttons.add(CANCEL);
       pane.add(buttons, BorderLayout.SOUTH);
+      }
 
       setSize(450, 300);
       setLocationRelativeTo(mParentComponent);
 
       //display the dialog
+      mOKPressed = false;
       setVisible(true);
 
-      // Closing the window through its frame leaves mOKPressed unchanged, false on a first call,
-      // so the result is null.
+      // Closing the window through its frame leaves mOKPressed false, so the result is null.
       if (!mOKPressed)
          return null;
 
