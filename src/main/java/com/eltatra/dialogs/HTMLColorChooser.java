@@ -130,11 +130,10 @@ public class HTMLColorChooser
    */
    private void ChooseColor(JDialog aParent)
    {
-      //load the hex color to be the default color
-      int defaultColor = TextEditor.GetPreference("HTML.Color", 0);
-      // The chooser opens on the last saved color, not on a color picked earlier in this dialog;
-      // if it is cancelled, mColor is left at that saved value.
-      mColor = defaultColor;
+      //use the current color as the default color
+      int defaultColor = mColor;
+      // The chooser opens on the color currently shown in this dialog;
+      // if it is cancelled, mColor is left at that color.
       Color c = JColorChooser.showDialog(aParent, "Choose color", new Color(defaultColor));
       if (c == null)
          return;
@@ -231,6 +230,7 @@ public class HTMLColorChooser
 
       //display the dialog
       dialog.setVisible(true);
+      dialog.dispose();
    }
 
    /**
