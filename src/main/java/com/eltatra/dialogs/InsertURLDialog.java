@@ -90,7 +90,9 @@ public class InsertURLDialog extends EscapeDialog {
 		// Cut back to the last separator so that only whole directories count as shared. After a
 		// cut, line 78 adds the separator back, so the loop body runs at most once.
 		while (!commonPath.endsWith(File.separator)) {
-			commonPath = commonPath.substring(0, commonPath.lastIndexOf(File.separator));
+			int cut = commonPath.lastIndexOf(File.separator);
+			if (cut == -1) return mSelectedFile.getAbsolutePath();
+			commonPath = commonPath.substring(0, cut);
 			
 			if (!commonPath.endsWith(File.separator)) commonPath = commonPath + File.separator;
 		}
@@ -148,11 +150,11 @@ public class InsertURLDialog extends EscapeDialog {
 	}
 	
 	/**
-	 * The edited file is needed to work out a relative path, so nothing is updated until both
-	 * files are known.
+	 * The edited file is needed to work out a relative path, so a relative path is not built until
+	 * both files are known.
 	 */
 	private void RefreshTextField() {
-		if ((mFile == null) || (mSelectedFile == null)) return;
+		if ((mSelectedFile == null) || ((mFile == null) && mUseRelativePath.isSelected())) return;
 		
 		if (mType == kImage) {
 			// Width and height are filled with the image's own size. Any exception leaves both
@@ -834,7 +836,7 @@ public class InsertURLDialog extends EscapeDialog {
 			b.append("<body");
 			
 			if (mURL.getText().trim().length() > 0) {
-				b.append(" background=" + mURL.getText().trim());
+				b.append(" background=\"" + mURL.getText().trim() + "\"");
 			}
 			
 			if (mSelectBackgroundColor.isSelected()) {
