@@ -39,6 +39,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
@@ -209,6 +210,8 @@ public class ProjectFileChooserDialog extends JPanel
       {
          //create an array list with the files to be sorten
          File[] directoryList = aFileToAdd.listFiles();
+         if (directoryList == null)
+            directoryList = new File[0];
 
          ArrayList newDirList = new ArrayList();
          for (int x = 0; x < directoryList.length; x++)
@@ -351,7 +354,13 @@ public class ProjectFileChooserDialog extends JPanel
          public void run()
          {
             FTPupload.UploadFileList(profile.GetHost(), profile.GetUser(), profile.GetPassword(), fileList, haltOnError, waitDialog);
-            waitDialog.setVisible(false);
+            SwingUtilities.invokeLater(new Runnable()
+            {
+               public void run()
+               {
+                  waitDialog.setVisible(false);
+               }
+            });
          }
       }.start();
 
@@ -373,11 +382,11 @@ public class ProjectFileChooserDialog extends JPanel
       //expand all tree nodes
       UIUtils.expandAll(mExplorerTree, true);
 
-      // Only the length of the web root is used, so it must match the start of every file's
+      // Only the length of the web root's absolute path is used, so it must match the start of every file's
       // absolute path character for character. For web root "/var/www" and file
       // "/var/www/index.html", the parent is "/var/www", the cut leaves "", and the remote folder
       // is the profile's remote path.
-      int ROOT_LENGTH = mProject.getWebRoot().length();
+      int ROOT_LENGTH = new File(mProject.getWebRoot()).getAbsolutePath().length();
 
       // The tree was expanded first because getRowCount and getPathForRow only see visible rows;
       // files in collapsed folders would be missed.
