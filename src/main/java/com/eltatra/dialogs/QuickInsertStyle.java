@@ -177,6 +177,7 @@ public class QuickInsertStyle extends EscapeDialog
       setVisible(false);
       // This is whichever row is selected when Enter or the double-click arrives.
       String replace = (String) mUIList.getSelectedValue();
+      if(replace == null) return;
 
       mEditor.GetLineCountedEditor().replaceSelection(replace);   
    }
