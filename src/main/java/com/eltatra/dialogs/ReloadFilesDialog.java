@@ -45,7 +45,7 @@ public class ReloadFilesDialog extends EscapeDialog
          public void mouseClicked(MouseEvent e)
          {
             int index = mList.locationToIndex(e.getPoint());
-            if(index == -1) return;
+            if(index == -1 || !mList.getCellBounds(index, index).contains(e.getPoint())) return;
             ListItem item = mData.get(index);
             if(item == null) return;
             item.setSelected(!item.isSelected());
