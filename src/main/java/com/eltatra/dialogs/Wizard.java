@@ -82,7 +82,9 @@ public class Wizard extends JDialog
 			return;
 		}
 		// Set default one
+		mSelectedStep = 0;
 		SetStep(0);
+		SetText();
 		// Do aligning
 		this.setLocationRelativeTo(mOwner);
 		// This as the last call
