@@ -90,6 +90,8 @@ public class JavaMethod
       return "(short)0";
     if(ReturnType.equals("byte"))
       return "(byte)0";
+    if(ReturnType.equals("char"))
+      return "(char)0";
     return "null";
   }
 }
