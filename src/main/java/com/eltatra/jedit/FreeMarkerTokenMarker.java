@@ -51,6 +51,7 @@ public class FreeMarkerTokenMarker extends TokenMarker
                                 addToken(i - lastOffset, token);
                                 lastOffset = i;
                                 token = 12;
+                                tag = false;
                                 i += 1;
                             }
                             break;
@@ -59,7 +60,7 @@ public class FreeMarkerTokenMarker extends TokenMarker
                             
                             // "[#", "[/#", "[@" and "[/@" open square-bracket directive syntax,
                             // which closes on ']' instead of '>'.
-                            if ((i1 < length && array[i1] == '#') ||
+                            if ((i1 < length && array[i1] == '#' && !SyntaxUtilities.regionMatches(false, line, i1, "#--")) ||
                                 SyntaxUtilities.regionMatches(
                                     false, line, i1, "/#") ||
                                 (i1 < length && array[i1] == '@') ||
@@ -214,6 +215,7 @@ public class FreeMarkerTokenMarker extends TokenMarker
                             if (i1 < length && array[i1] == '{')
                             {
                                 token = 12;
+                                tag = true;
                             }
                             break;
 
@@ -349,7 +351,7 @@ public class FreeMarkerTokenMarker extends TokenMarker
                      {
                          addToken(i1 - lastOffset, token);
                          lastOffset = i1;
-                         token = 0;
+                         token = (byte) (tag ? 6 : 0);
                      }
                      break;
                 
