@@ -46,7 +46,7 @@ public class PerlTokenMarker extends TokenMarker
 
 			if (token != 0)
 			{
-				if (c == '\\' && token != '\'')
+				if (c == '\\')
 					i++;
 				else if (c == token)
 				{
