@@ -216,6 +216,8 @@ public class TextAreaPainter extends JComponent implements TabExpander
 		gfx.setColor(caretColor);
 		if (textArea.isOverwriteEnabled())
 			gfx.fillRect(caretX, y + height - 1, caretWidth, 1);
+		else if (blockCaret)
+			gfx.drawRect(caretX, y, caretWidth - 1, height - 1);
 		else
 			gfx.fillRect(caretX, y, caretWidth, height - 1);
 	}
