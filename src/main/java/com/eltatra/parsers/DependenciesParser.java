@@ -142,7 +142,7 @@ public class DependenciesParser {
 	
 	private static final String kParseCSS = "<link(.*?)>";
 	private static final String kParseJS = "<script(.*?)>";
-	private static final String kParsePHP = "(?:require|include)(.*?);";
+	private static final String kParsePHP = "(?:require|include)(?:_once)?(.*?);";
 	
 	/**
 	 * Null until Parse has run.
