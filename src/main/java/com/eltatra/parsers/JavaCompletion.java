@@ -134,7 +134,7 @@ public class JavaCompletion extends KeyAdapter {
             for (int i = items.size()-1; i>=0; i--) {
 				// Builds the dotted prefix so far, e.g. "java" then "java.util", for class-name
 				// lookup.
-				allItems = allItems + ((allItems.length()>1) ? "." : "");
+				allItems = allItems + ((allItems.length()>0) ? "." : "");
 				allItems = allItems + ((String) items.elementAt(i)).trim();
 				backtypeModifiers = 0;
 				foundClass = (Class) getType((String) items.elementAt(i), foundClass, allItems);
