@@ -81,7 +81,7 @@ public class JavaSourceInfo
 	 */
 	public Class getSuperclass()
 	{
-		if (mSuperclass == null)
+		if (mSuperclass == null || mSuperclass.length() == 0)
 			return Object.class;
 		return FindClass(mSuperclass);
 	}
@@ -257,7 +257,14 @@ public class JavaSourceInfo
 		String name = (String)mTokens.get(nameIndex);
 		String type = Join(((Integer)header.firstElement()).intValue(), nameIndex);
 		if (type.startsWith("<"))
-			type = type.substring(type.indexOf('>') + 1).trim();
+		{
+			int depth = 0;
+			int end = 0;
+			do
+				depth += type.charAt(end) == '<' ? 1 : type.charAt(end) == '>' ? -1 : 0;
+			while (++end < type.length() && depth > 0);
+			type = type.substring(end).trim();
+		}
 
 		if (token.equals("("))
 		{
@@ -340,7 +347,7 @@ public class JavaSourceInfo
 		if (mPos >= mTokens.size())
 			return;
 		if (parent == mRoot && mSuperclass == null && keyword.equals("class"))
-			mSuperclass = superclass;
+			mSuperclass = superclass == null ? "" : superclass;
 
 		Scope type = new Scope(parent, name, keyword.equals("class") ? "class" : keyword + " class", modifiers, Line(mPos));
 		mPos++;
