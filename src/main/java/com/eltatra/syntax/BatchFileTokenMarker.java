@@ -58,9 +58,10 @@ public class BatchFileTokenMarker extends TokenMarker
 						token = 7;
 					else
 					{
-						addToken(2,(byte) 7);
-						i += 2;
-						lastOffset = i;
+						int tokenLength = Math.min(2, length - i);
+						addToken(tokenLength,(byte) 7);
+						lastOffset = i + tokenLength;
+						i = lastOffset - 1;
 					}
 					
 					break;
