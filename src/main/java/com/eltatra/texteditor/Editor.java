@@ -1302,13 +1302,6 @@ public class Editor extends JPanel
         
         SyntaxDocument doc = mEditArea.GetDocument();
         
-        // The old content is removed and the pane is pointed at the empty placeholder document
-        // while the text is inserted. The filled document is attached again afterwards.
-        doc.remove(0, doc.getLength());
-        
-        mEditArea.setDocument(mBlankDoc);
-        
-        
         InputStreamReader stream = new InputStreamReader(new FileInputStream(mEditedFile), encoding);
            
         BufferedReader rea = new BufferedReader(stream);
@@ -1316,8 +1309,21 @@ public class Editor extends JPanel
         StringBuffer result = new StringBuffer();
         char[] chunk = new char[8192];
         
+        try
+        {
      	  for (int n; (n = rea.read(chunk)) > 0; )
      	    result.append(chunk, 0, n);
+        }
+        finally
+        {
+          rea.close();
+        }
+        
+        // The old content is removed and the pane is pointed at the empty placeholder document
+        // while the text is inserted. The filled document is attached again afterwards.
+        doc.remove(0, doc.getLength());
+        
+        mEditArea.setDocument(mBlankDoc);
      	  
      	  doc.insertString(0, result.toString().replace("\r\n", "\n").replace('\r', '\n'), null);
      	  
@@ -1343,6 +1349,7 @@ public class Editor extends JPanel
       }
       catch (Exception e)
       {
+         throw e;
       }
 
    }
@@ -2604,6 +2611,8 @@ public class Editor extends JPanel
          }
          catch (Exception e)
          {
+            Logger.Log("FormatFile", getClass(), e);
+            return;
             
          }
 
@@ -2659,6 +2668,8 @@ public class Editor extends JPanel
         }
         catch (Exception e)
         {
+           Logger.Log("FormatFile", getClass(), e);
+           return;
            
         }
         
@@ -3911,7 +3922,7 @@ public class Editor extends JPanel
                   boolean startWithBrace = pozGasita > 0 && text.charAt(pozGasita - 1) == '{';
 
                   textInitialStart = !startWithBrace ? text.substring(0, pozGasita == 0 ? pozGasita : pozGasita - 1) : text.substring(0, pozGasita);
-                  textInitialEnd = !startWithBrace ? text.substring(pozGasita == text.length() - 1 ? pozGasita : pozGasita - 1) : text.substring(pozGasita);
+                  textInitialEnd = !startWithBrace ? text.substring(pozGasita == 0 || pozGasita == text.length() - 1 ? pozGasita : pozGasita - 1) : text.substring(pozGasita);
 
                   int start;
                   int end;
