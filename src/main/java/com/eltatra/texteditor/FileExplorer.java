@@ -80,6 +80,8 @@ public class FileExplorer extends JPanel
 			return;
 		
 		File[] fList = f.listFiles();
+		if (fList == null)
+			return;
 		for(int i = 0; i < fList.length; i++)
 			if(fList[i].isDirectory())
 				node.add(new FileNode(fList[i]));
