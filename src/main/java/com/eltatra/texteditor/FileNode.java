@@ -38,6 +38,6 @@ public class FileNode extends DefaultMutableTreeNode
 	@Override
 	public boolean equals(Object o)
 	{
-		return this.hashCode() == o.hashCode();
+		return o instanceof FileNode && this.file.equals(((FileNode) o).file);
 	}
 }
