@@ -79,10 +79,10 @@ public class IdentationEngine extends KeyAdapter {
 		int lPos = lEditorPane.getCaretPosition();
 		String lText = lEditorPane.getText();
 		StringBuffer lCurrent = new StringBuffer();
-		// Walks back from the caret to the previous newline, collecting the line's text up to the
-		// caret. Example: for the line "\t  foo" with the caret at its end, the indentation is "\t
+		// Walks back from just before the newline typed to the previous newline, collecting the
+		// previous line's text. Example: for the line "\t  foo" with the caret at its end, the indentation is "\t
 		// ".
-		for (int i=lPos-1;i>=0;i--) {
+		for (int i=lPos-2;i>=0;i--) {
 			if (lText.charAt(i) == '\n') break;
 			lCurrent.append(lText.charAt(i));
 		}
@@ -116,7 +116,7 @@ public class IdentationEngine extends KeyAdapter {
 		}
 		// Every line after the first gets a leading tab.
 		selText = selText.replaceAll("\n", "\n\t");
-		selText += "\t"+selText;
+		selText = "\t"+selText;
 		try {
 			// Inserted at the selection start saved in keyPressed.
 			lEditorPane.getDocument().insertString(selStart, selText, null);
