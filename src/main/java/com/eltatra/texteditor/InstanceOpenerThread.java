@@ -103,6 +103,8 @@ public class InstanceOpenerThread extends Thread {
 			// counts as not allowed.
 			mFileChannel = (new RandomAccessFile(f, "rw")).getChannel();
 			mLock = mFileChannel.tryLock();
+			if (mLock == null)
+				mFileChannel.close();
 			return mLock != null;
 		} catch (Exception e) {
 			return false;
