@@ -62,6 +62,9 @@ public class JavaClassCreator {
 		lIsAbstract.setSelected(TextEditor.GetPreference("ClassCreator.Abstract", false));
 		lPackage.setSelected(TextEditor.GetPreference("ClassCreator.Package", true));
 		lCreateMain.setSelected(TextEditor.GetPreference("ClassCreator.Main", true));
+		lExtendClass.setEnabled(lExtend.isSelected());
+		lImplementsClass.setEnabled(lImplements.isSelected());
+		lPackageName.setEnabled(lPackage.isSelected());
 		// Any result other than OK, closing the dialog included, returns null and leaves the
 		// preferences untouched.
 		if (JOptionPane.showConfirmDialog(aParent, lObjs,
@@ -132,6 +135,8 @@ public class JavaClassCreator {
 		lExtend.setSelected(TextEditor.GetPreference("ClassCreator.Interface.Extends", false));
 		lIsPublic.setSelected(TextEditor.GetPreference("ClassCreator.Interface.Public", true));
 		lPackage.setSelected(TextEditor.GetPreference("ClassCreator.Interface.Package", true));
+		lExtendClass.setEnabled(lExtend.isSelected());
+		lPackageName.setEnabled(lPackage.isSelected());
 		if (JOptionPane.showConfirmDialog(aParent, lObjs,
                 "Create new Java interface", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
 			return null;
