@@ -100,6 +100,9 @@ public class JavaScriptSnippets extends JPanel {
                     return;
                 }
                 TreePath path = mSnippets.getSelectionPath();
+                if (path == null) {
+                    return;
+                }
                 Object object = path.getLastPathComponent();
                 if (object instanceof DefaultMutableTreeNode) {
                     DefaultMutableTreeNode node = (DefaultMutableTreeNode) object;
