@@ -25,7 +25,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JComponent;
@@ -146,19 +145,20 @@ public class LineCountedEditorPane extends JEditTextArea implements ComponentLis
                     // Removes one tab string only where a line starts with it. With a four-space
                     // tab, "      x" becomes "  x", while "  x" stays unchanged.
                     String content = getSelectedText();
-                    StringTokenizer tokenizer = new StringTokenizer(content, "\n");
+                    String[] lines = content.split("\n", -1);
+                    int count = content.endsWith("\n") ? lines.length - 1 : lines.length;
 
                     String tab = SyntaxDocument.GetTabString();
                     StringBuffer contentBuff = new StringBuffer();
 
-                    while (tokenizer.hasMoreTokens()) {
-                        String line = tokenizer.nextToken();
+                    for (int i = 0; i < count; i++) {
+                        String line = lines[i];
                         if (line.indexOf(tab) == 0) {
                             contentBuff.append(line.substring(tab.length()));
                         } else {
                             contentBuff.append(line);
                         }
-                        if (tokenizer.hasMoreTokens() ||
+                        if (i < count - 1 ||
                             content.charAt(content.length() - 1) == '\n') {
                             contentBuff.append("\n");
                         }
@@ -175,19 +175,20 @@ public class LineCountedEditorPane extends JEditTextArea implements ComponentLis
                 else {
 
                     String content = getSelectedText();
-                    StringTokenizer tokenizer = new StringTokenizer(content, "\n");
+                    String[] lines = content.split("\n", -1);
+                    int count = content.endsWith("\n") ? lines.length - 1 : lines.length;
 
                     String tab = SyntaxDocument.GetTabString();
 
                     StringBuffer contentBuff = new StringBuffer();
 
-                    while (tokenizer.hasMoreTokens()) {
-                        String line = tokenizer.nextToken();
+                    for (int i = 0; i < count; i++) {
+                        String line = lines[i];
                         // Every line gets one tab string prepended, including lines that are
                         // already indented.
                         contentBuff.append(tab);
                         contentBuff.append(line);
-                        if (tokenizer.hasMoreTokens() ||
+                        if (i < count - 1 ||
                             content.charAt(content.length() - 1) == '\n') {
                             contentBuff.append("\n");
                         }
