@@ -28,15 +28,22 @@ public class LinkPreviewManager
         if (!lps.exists())
             return;
 
+        FileInputStream fin = null;
         try
         {
-            ObjectInputStream oin = new ObjectInputStream(new FileInputStream(lps));
+            fin = new FileInputStream(lps);
+            ObjectInputStream oin = new ObjectInputStream(fin);
             // If reading fails for any reason, the error is ignored and the previous map, empty at
             // startup, is kept.
             mLinkedPreviewFiles = (HashMap<File,File>)oin.readObject();
             oin.close();
         }
         catch(Exception ex){}
+        finally
+        {
+            if (fin != null)
+                try { fin.close(); } catch(Exception ex){}
+        }
     }
 
     private static void LoadURLs()
@@ -45,13 +52,20 @@ public class LinkPreviewManager
         if (!lps.exists())
             return;
 
+        FileInputStream fin = null;
         try
         {
-            ObjectInputStream oin = new ObjectInputStream(new FileInputStream(lps));
+            fin = new FileInputStream(lps);
+            ObjectInputStream oin = new ObjectInputStream(fin);
             mLinkedPreviewURLs = (HashMap<File,URL>)oin.readObject();
             oin.close();
         }
         catch(Exception ex){}
+        finally
+        {
+            if (fin != null)
+                try { fin.close(); } catch(Exception ex){}
+        }
     }
 
     private static void Load()
@@ -67,20 +81,34 @@ public class LinkPreviewManager
     private static void Save()
     {
         File lps = new File(TextEditor.GetAppFolder() + "/linkpreview.jscache");
+        FileOutputStream fout = null;
         try
         {
-            ObjectOutputStream oout = new ObjectOutputStream(new FileOutputStream(lps));
+            fout = new FileOutputStream(lps);
+            ObjectOutputStream oout = new ObjectOutputStream(fout);
             oout.writeObject(mLinkedPreviewFiles);
             oout.close();
         }catch(Exception ex){}
+        finally
+        {
+            if (fout != null)
+                try { fout.close(); } catch(Exception ex){}
+        }
 
         lps = new File(TextEditor.GetAppFolder() + "/linkpreviewu.jscache");
+        fout = null;
         try
         {
-            ObjectOutputStream oout = new ObjectOutputStream(new FileOutputStream(lps));
+            fout = new FileOutputStream(lps);
+            ObjectOutputStream oout = new ObjectOutputStream(fout);
             oout.writeObject(mLinkedPreviewURLs);
             oout.close();
         }catch(Exception ex){}
+        finally
+        {
+            if (fout != null)
+                try { fout.close(); } catch(Exception ex){}
+        }
     }
 
     public static void RemoveAssociation(File aFile)
