@@ -123,12 +123,12 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 	 * Returns an index of an editor that contains the specified file in tabs
 	 */
 	private int IndexOf(String aFileName) {
-		// Paths compare ignoring case here, while mOpenedFiles matches exact strings. Untitled
+		// Paths compare as exact strings here, as in mOpenedFiles. Untitled
 		// editors are skipped; -1 when no editor holds the file.
 		for(int c = 0; c < mEditors.size(); c++) {
 			Editor e = mEditors.get(c);
 			if(e.GetFile() != null) {
-				if(e.GetFile().getAbsolutePath().equalsIgnoreCase(aFileName)) {
+				if(e.GetFile().getAbsolutePath().equals(aFileName)) {
 					return c;
 				}
 			}
@@ -146,7 +146,7 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 			Editor ed = (Editor) getEditors().elementAt(aIndex);
 			
 			boolean save = false;
-			// Only YES saves and only CANCEL aborts; NO or dismissing the dialog closes without
+			// Only YES saves; CANCEL or dismissing the dialog aborts; NO closes without
 			// saving.
 			if(ed.IsDirty() && aAskToSave) {
 				int res = JOptionPane.showConfirmDialog(mMainEditor, TextEditor
@@ -155,7 +155,7 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 					save = true;
 				}// if
 				
-				if(res == JOptionPane.CANCEL_OPTION) {
+				if(res == JOptionPane.CANCEL_OPTION || res == JOptionPane.CLOSED_OPTION) {
 					return;
 				}
 			}// if
@@ -551,11 +551,11 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 		for(int i = 0; i < mEditors.size(); i++) {
 			Editor editor = mEditors.elementAt(i);
 			
-			// Full mode shows the absolute path; untitled tabs are titled "New*".
+			// Full mode shows the absolute path; untitled tabs keep their own title.
 			mTabs.setTitleAt(i, !aEnabled ? (editor.GetFile() != null ? editor
 					.GetFile().getName()
-					: "New*") : (editor.GetFile() != null ? editor.GetFile()
-					.getAbsolutePath() : "New*"));
+					: mTabs.getTitleAt(i)) : (editor.GetFile() != null ? editor.GetFile()
+					.getAbsolutePath() : mTabs.getTitleAt(i)));
 		}
 	}// SetShowFullPath
 	
