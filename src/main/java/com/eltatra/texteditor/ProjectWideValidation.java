@@ -56,7 +56,7 @@ public class ProjectWideValidation {
 	private JPanel mPanel;
 
 	// Control what's being done and what's not
-	private boolean mStop = true;
+	private volatile boolean mStop = true;
 
 	// Those vectors lists errors and files
 	private Vector mErrors;
@@ -209,8 +209,12 @@ public class ProjectWideValidation {
 					FileNode node = (FileNode) root.getChildAt(i);
 					ParseNode(node);
 				}
-				FillFiles();
-				Stop();
+				UIUtils.invoke(new Runnable() {
+					public void run() {
+						FillFiles();
+						Stop();
+					}
+				});
 			}
 		}.start();
 	}
@@ -297,11 +301,17 @@ public class ProjectWideValidation {
 					// A null or empty result adds nothing, and the file stays out of the file box.
 					if((errors != null) && (errors.size() > 0))
 					{
-						AddProblems(errors, parent.getFile());
-						mErrorsList.setListData(mErrors);
-						// The contains check keeps each file once in the file box.
-						if (!mFiles.contains(parent.getFile()))	mFiles.add(parent.getFile());
-						mErrorsList.repaint();
+						final Vector found = errors;
+						final File file = parent.getFile();
+						UIUtils.invoke(new Runnable() {
+							public void run() {
+								AddProblems(found, file);
+								mErrorsList.setListData(mErrors);
+								// The contains check keeps each file once in the file box.
+								if (!mFiles.contains(file))	mFiles.add(file);
+								mErrorsList.repaint();
+							}
+						});
 					}
 				}
 			}
