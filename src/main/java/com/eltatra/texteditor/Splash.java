@@ -41,6 +41,8 @@ public class Splash {
         TextEditor.main(args);
 
         splash.setVisible(false);
+        splash.dispose();
+        splash.getOwner().dispose();
     }
 
     public static Dialog ShowSplash(final boolean aShowDeco) {
@@ -83,7 +85,7 @@ public class Splash {
 
                 // The version text ends 20 pixels from the image's right edge, 40 pixels above its
                 // bottom.
-                g.drawString(ver, w - textWidth - 20, h - 40);
+                g.drawString(ver, w - textWidth - 20, h - 40 + (aShowDeco ? 20 : 0));
 
                 g.setFont(new Font("Verdana", Font.BOLD, 10));
 
@@ -91,8 +93,8 @@ public class Splash {
                 int tw2 = fm2.stringWidth(kCopyRight);
                 int x2 = (w - tw2) / 2;
 
-                g.drawString(kCopyRight, 5, h - 15);
-                g.drawString(kCopyRight2, 5, h - 5);
+                g.drawString(kCopyRight, 5, h - 15 + (aShowDeco ? 20 : 0));
+                g.drawString(kCopyRight2, 5, h - 5 + (aShowDeco ? 20 : 0));
             }
         };
 
