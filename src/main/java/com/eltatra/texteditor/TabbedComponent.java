@@ -31,6 +31,7 @@ public class TabbedComponent extends JPanel implements Dockable {
         mDockKey.setFloatEnabled(true);
 
         mId = aId;
+        mIcon = aIcon;
         
         add(aComponent, BorderLayout.CENTER);
 
