@@ -272,6 +272,17 @@ public class TaskList
     {
       Logger.Log("Could not load task list", ex);
     }
+    finally
+    {
+      try
+      {
+        if (input != null)
+          input.close();
+      }
+      catch (Exception e)
+      {
+      }
+    }
     
     return tasks;
   }
@@ -379,7 +390,7 @@ public class TaskList
       JTableHeader header = (JTableHeader)ev.getSource();
 
       int tableColumnIndex = header.columnAtPoint(ev.getPoint());
-      int modelColumnIndex = header.getTable().convertColumnIndexToView(tableColumnIndex);
+      int modelColumnIndex = header.getTable().convertColumnIndexToModel(tableColumnIndex);
 
       // The index picks the comparator criterion: 0 type, 1 file, 2 description.
       mComparator.SetCriteria(modelColumnIndex);
