@@ -70,6 +70,20 @@ public class VersionThread extends Thread {
     {
       Logger.Log("VersionThread Exception", ex);
     }
+    finally
+    {
+      try
+      {
+        if (versionBuffRead != null)
+          versionBuffRead.close();
+        else if (versionInputStream != null)
+          versionInputStream.close();
+      }
+      catch (Exception ex)
+      {
+        Logger.Log("VersionThread Exception", ex);
+      }
+    }
   }
   
   private void SaveDate()
