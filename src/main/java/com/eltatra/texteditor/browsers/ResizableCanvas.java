@@ -10,7 +10,9 @@ import javax.swing.JPanel;
     private static Dimension mMinDim = new Dimension(1,1);
     public ResizableCanvas(Component comp) {
         super(new BorderLayout());
-        add( comp, BorderLayout.CENTER );
+        if (comp != null) {
+            add( comp, BorderLayout.CENTER );
+        }
     }
     /**
      * A 1x1 minimum lets a split pane or layout shrink the panel almost to nothing. The instance
