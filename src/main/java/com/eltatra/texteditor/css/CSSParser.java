@@ -34,9 +34,16 @@ public class CSSParser
 
 			String line = null;
 
-			while ((line = is.readLine()) != null)
+			try
 			{
-				buf.append(line + "\n");
+				while ((line = is.readLine()) != null)
+				{
+					buf.append(line + "\n");
+				}
+			}
+			finally
+			{
+				is.close();
 			}
 
 			// check the beg of the file
