@@ -111,7 +111,15 @@ public class FTPProfile
 		
 		try
 		{		
-			properties.store(new FileOutputStream(new File(TextEditor.GetAppFolder() + kFTPPath + URLEncoder.encode(GetName(), "UTF-8") + ".ftpprofile")), "FTP Profile");
+			FileOutputStream out = new FileOutputStream(new File(TextEditor.GetAppFolder() + kFTPPath + URLEncoder.encode(GetName(), "UTF-8") + ".ftpprofile"));
+			try
+			{
+				properties.store(out, "FTP Profile");
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -134,7 +142,14 @@ public class FTPProfile
 		
 		FileInputStream in = new FileInputStream(f);
 		Properties properties = new Properties();
-		properties.load(in);
+		try
+		{
+			properties.load(in);
+		}
+		finally
+		{
+			in.close();
+		}
 		
 		mName = properties.getProperty(kName, "");
 		mHost = properties.getProperty(kHost, "");
