@@ -74,8 +74,10 @@ public class HTMLTreeModel extends DefaultTreeModel {
                       return elem1.name.compareToIgnoreCase(elem2.name);
                   } else if(elem1.mType == 3) {
                       return 1;
+                  } else if(elem2.mType == 3) {
+                      return -1;
                   }
-                  return -1;
+                  return elem1.mType < elem2.mType ? -1 : 1;
               }
           });
           // The root has an empty name. getRoot is overridden, so the tree sees mRoot even though
