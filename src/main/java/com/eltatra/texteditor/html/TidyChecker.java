@@ -44,9 +44,10 @@ public class TidyChecker
 	{
 		try
 		{
-			FileInputStream in = new FileInputStream(filename);
-			mParser.parse(in, (OutputStream) null);
-			in.close();
+			try (FileInputStream in = new FileInputStream(filename))
+			{
+				mParser.parse(in, (OutputStream) null);
+			}
 		}
 		catch (Exception x)
 		{
