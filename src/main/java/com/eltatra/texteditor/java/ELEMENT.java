@@ -17,7 +17,7 @@ public class ELEMENT
 	public static final int INTERFACE   = 1;
 	public static final int FIELD       = 2;
 	public static final int METHOD      = 3;
-	public static final int PACKAGE		= 3;
+	public static final int PACKAGE		= 4;
 	/**
 	 * Access levels. FRIENDLY is the package scope, used when
 	 * none of PRIVATE , PROTECTED , PUBLIC is specified.
