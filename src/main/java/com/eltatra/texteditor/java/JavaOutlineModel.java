@@ -25,7 +25,7 @@ public class JavaOutlineModel extends DefaultListModel
     public int getSize()
     {
         if (mRoot == null)
-            return -1;
+            return 0;
         else
             return mRoot.size();
     }
