@@ -114,32 +114,33 @@ public class StandardOutline
 		Thread th = new Thread()        {
 			public void run()
 			{
+				final Vector aOutline;
 				if (isCSS) {
 					CSSParser parser = new CSSParser(mFileName);
-					mOutlineVector = parser.GetRoot();
+					aOutline = parser.GetRoot();
 				}
 				 else if (isPHP) {
 					PHPParser aPHPParser = new PHPParser(mFileName);
-					mOutlineVector = aPHPParser.GetMembersList();
+					aOutline = aPHPParser.GetMembersList();
 				}
 				else if (isProps) {
 					PropertiesParser aPropsParser = new PropertiesParser(mFileName);
-					mOutlineVector = aPropsParser.GetOutlineList();
+					aOutline = aPropsParser.GetOutlineList();
 				}
 				else if (isJavaScript) {
 					JSParser parser = new JSParser(FileUtils.GetFileContent(mFileName) , 0);
-					mOutlineVector = parser.GetOutlineVectorAsParsedElements();
+					aOutline = parser.GetOutlineVectorAsParsedElements();
 				}   else
 					return;
-
-				// The model is made only once and then reused; later parses just swap its data.
-				if (model == null)
-					model = new JavaOutlineModel(mOutlineVector);
 
 				// setData fires no change events, so updateUI is what makes the list show the new
 				// rows.
 				UIUtils.invoke(new Runnable()	{
           public void run()	{
+          	mOutlineVector = aOutline;
+          	// The model is made only once and then reused; later parses just swap its data.
+          	if (model == null)
+          		model = new JavaOutlineModel(mOutlineVector);
 	          mOutlineList.setModel(model);
           	model.setData(mOutlineVector);
           	mOutlineList.updateUI();
