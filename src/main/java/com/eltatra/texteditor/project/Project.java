@@ -99,11 +99,20 @@ public class Project {
 		// Stored as "1" or "0"; the loader treats anything other than "1" as false.
 		prop.setProperty(kHTMLProject, mIsHTML ? "1" : "0");
 
+		FileOutputStream out = null;
 		try {
-			prop.store(new FileOutputStream(TextEditor.GetAppProjectsFolder()
-					+ "/" + mProjectName + ".prj"), mProjectName);
+			out = new FileOutputStream(TextEditor.GetAppProjectsFolder()
+					+ "/" + mProjectName + ".prj");
+			prop.store(out, mProjectName);
 		} catch (Exception e) {
 			Logger.Log("SaveProject", getClass(), e);
+		} finally {
+			if (out != null)
+				try {
+					out.close();
+				} catch (Exception e) {
+					Logger.Log("SaveProject", getClass(), e);
+				}
 		}
 	}
 
@@ -139,14 +148,22 @@ public class Project {
 		// projects folder.
 		parFileName = mProjectName + ".prj";
 		Properties prop = new Properties();
+		FileInputStream in = null;
 		try {
-			prop.load(new FileInputStream(TextEditor
+			in = new FileInputStream(TextEditor
 					.GetAppProjectsFolder()
-							+ "/" + parFileName));
+							+ "/" + parFileName);
+			prop.load(in);
 		} catch (Exception e) {
 			// A failed read leaves the properties empty, so the lookups below fall back to zero
 			// lengths, a null JDK and a non-HTML project.
 			Logger.Log("LoadProject", getClass(), e);
+		} finally {
+			if (in != null)
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
 		}
 
 		mProjectJDK = prop.getProperty(kJDKPath);
@@ -350,16 +367,24 @@ public class Project {
 
 	@SuppressWarnings("unchecked")
 	public boolean LoadCompletionCache() {
+		FileInputStream fileIn = null;
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(TextEditor
+			fileIn = new FileInputStream(TextEditor
 					.GetAppProjectsFolder()
-							+ "/" + mProjectName + ".jscache"));
+							+ "/" + mProjectName + ".jscache");
+			ObjectInputStream in = new ObjectInputStream(fileIn);
 			// Replaces the whole map; any failure, such as a missing file or an incompatible
 			// class, returns false.
 			mFileToElements = (Hashtable<File, Vector<ParsedElement>>) in.readObject();
 			in.close();
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (fileIn != null)
+				try {
+					fileIn.close();
+				} catch (Exception ignored) {
+				}
 		}
 		return true;
 	}
@@ -369,13 +394,21 @@ public class Project {
 		File cacheFile = new File(TextEditor.GetAppProjectsFolder()+ "/" + mProjectName + ".lmcache");
 		if (!cacheFile.exists())
 			RefreshCompletionCache();
+		FileInputStream fileIn = null;
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(cacheFile));
+			fileIn = new FileInputStream(cacheFile);
+			ObjectInputStream in = new ObjectInputStream(fileIn);
 			mFileToLastModified = (Hashtable<File, Long>)in.readObject();
 			in.close();
 		} catch (Exception e) {
 			// On failure the previous timestamp map is kept.
 			return false;
+		} finally {
+			if (fileIn != null)
+				try {
+					fileIn.close();
+				} catch (Exception ignored) {
+				}
 		}
 		return true;
 	}
