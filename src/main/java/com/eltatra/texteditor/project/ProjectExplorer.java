@@ -692,6 +692,13 @@ public class ProjectExplorer extends JPanel
 	  public void
 	  actionPerformed(ActionEvent e)
 	  {
+	    if (JOptionPane.showConfirmDialog(mOwner,
+	        "Are you sure you want to delete the folder and all its contents\n\"" + mFolder.getAbsolutePath() + "\"",
+	        "Warning", JOptionPane.YES_NO_OPTION,
+	        JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
+	    {
+	      return;
+	    }
 		FileUtils.DeleteFile(mFolder);
 	    GenerateTree();
 	  }
