@@ -97,7 +97,6 @@ public class ProjectWizard extends JDialog {
             public void actionPerformed(ActionEvent e) {
                 String filename = BrowseForFile();
                 if (filename != null) {
-                    mProject.AddSourcePathElement(filename);
                     mSourcePathList.addElement(filename);
                     mSourcePath.updateUI();
                 }
@@ -108,8 +107,8 @@ public class ProjectWizard extends JDialog {
             public void actionPerformed(ActionEvent e) {
                 Object o = mSourcePath.getSelectedValue();
                 if (o == null) return;
-                mProject.RemoveSourcePathElement(o.toString());
                 mSourcePathList.remove(o);
+                mSourcePath.clearSelection();
                 mSourcePath.updateUI();
             }
         });
@@ -120,12 +119,13 @@ public class ProjectWizard extends JDialog {
                 // HTML project needs a web root. mWebRoot is read only when the box is ticked, and
                 // by then GetWebRootPanel has built it.
                 if (mProjectNameText.getText().trim().length() == 0
-                        || (mProject.GetSourcePath().size() == 0 && !mIsHTML.isSelected())
+                        || (mSourcePathList.size() == 0 && !mIsHTML.isSelected())
                         || (mIsHTML.isSelected() && mWebRoot.getText().trim().length() == 0)
                         ) {
                     JOptionPane.showMessageDialog(ProjectWizard.this, "Project name or Folder list \ncannot be empty!");
                     return;
                 }
+                mProject.ResetSourcePath(mSourcePathList);
                 mProject.setIsHTML(mIsHTML.isSelected());
                 // Web root and server map are stored only for HTML projects; a plain project keeps
                 // whatever values it had.
@@ -186,8 +186,8 @@ public class ProjectWizard extends JDialog {
             mSourcePathList = new Vector();
             mIsHTML.setSelected(true);
         } else {
-            // The list is a copy of the project's path. The Add and Remove handlers change both,
-            // so keep them in step.
+            // The list is a copy of the project's path. The Add and Remove handlers change the
+            // list, and Ok copies it into the project.
             mSourcePathList = new Vector(mProject.GetSourcePath());
             mProjectNameText.setText(mProject.GetName());
             // An existing project keeps its name; Ok saves under the text in this field.
