@@ -2,8 +2,10 @@ package com.eltatra.texteditor.renderers;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Polygon;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
@@ -33,7 +35,7 @@ public class ImageUtils
     public static Image CreateUnderlineImage(Color theColor, int theLen)
     {
         // The image is 2 pixels high, the same as the zigzag's y range of 0 to 2.
-        return new ExtendedPanel(theColor, theLen).createImage(theLen, 2);
+        return new ExtendedPanel(theColor, theLen).mImage;
     }
 
     /**
@@ -43,6 +45,7 @@ public class ImageUtils
     {
         private Color mColor = null;
         private int mLen = 0;
+        private BufferedImage mImage = null;
 
         public ExtendedPanel(Color theColor, int theLen)
         {
@@ -79,7 +82,13 @@ public class ImageUtils
             p.addPoint(8, 0);
             p.addPoint(4, 2);
 
-            this.getGraphics().drawPolygon(p);
+            mImage = new BufferedImage(mLen, 2, BufferedImage.TYPE_INT_RGB);
+            Graphics g = mImage.getGraphics();
+            g.setColor(getBackground());
+            g.fillRect(0, 0, mLen, 2);
+            g.setColor(getForeground());
+            g.drawPolygon(p);
+            g.dispose();
         }
     }
 }
