@@ -17,7 +17,7 @@ public abstract class MyView extends PlainView {
     }
 
     public void SetTabSize(int size) {
-        getDocument().putProperty(PlainDocument.tabSizeAttribute, new Integer(MyStyledDocument.GetTabSize()));
+        getDocument().putProperty(PlainDocument.tabSizeAttribute, new Integer(size));
     }
 
     public MyView(Element e) {
