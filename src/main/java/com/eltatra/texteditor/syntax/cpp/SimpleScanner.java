@@ -339,6 +339,7 @@ public class SimpleScanner
         char c=0;
         char prevC;
         char nextC='\0';
+        char quote=0; //quote character that opened the current string
 
         while (pos < stop)
         {
@@ -380,6 +381,7 @@ public class SimpleScanner
                         if (firstTime) //started scan right in middle of token
                         {
                             currentlyScanning = STRING; //so now we are scanning string
+                            quote = c;
                         }
                         else
                         {
@@ -387,7 +389,7 @@ public class SimpleScanner
                             return;
                         }
                     }
-                    else if (currentlyScanning==STRING && prevC != '\\') //maybe we reached end of a string
+                    else if (currentlyScanning==STRING && c == quote && prevC != '\\') //maybe we reached end of a string
                     {
                             // pos++ puts the closing quote inside the STRING token.
                             token=STRING;
@@ -547,6 +549,17 @@ public class SimpleScanner
     }
 
 
+    // true when a close script tag starts at the given position
+    private boolean isCloseScriptTag(int at)
+    {
+        String closeTag = "</script";
+        if (at + closeTag.length() > stop)
+        {
+            return false;
+        }
+        return new String(source, at, closeTag.length()).equalsIgnoreCase(closeTag);
+    }
+
     // scan html tags and content
     void scanMarkup()
     {
@@ -602,6 +615,21 @@ public class SimpleScanner
             case '<':
                 if (currentlyScanning == SCRIPT) //script ends with close script tag
                 {
+                    if (isCloseScriptTag(pos))
+                    {
+                        if (firstTime)
+                        {
+                            isInTag = true;
+                            currentlyScanning = TAG;
+                            sb=new StringBuffer();
+                        }
+                        else
+                        {
+                            token = SCRIPT;
+                            prevTagScript = false;
+                            return;
+                        }
+                    }
                 }
                 else if (firstTime)  //we are starting inside of a tag, or scripts
                 {   //is it a script?
@@ -648,7 +676,7 @@ public class SimpleScanner
                        isInTag=false;
                        pos++;
                        return;
-                   } else if (currentlyScanning == SCRIPT && prevC=='%') //ends with %>
+                   } else if (currentlyScanning == SCRIPT && prevC=='%' && !insideQuote) //ends with %>
                    {
                            token = SCRIPT;
                            prevTagScript=false;
