@@ -150,6 +150,7 @@ public class CSSCompletion extends AbstractKeyListener{
 		public void setVisible(boolean b) {
 			if(!b) {
 				mEditor.disableCompletion();
+				mEditor.removeKeyListener(CSSCompletion.this);
 				mEditor.addKeyListener(CSSCompletion.this);
 			}
 			super.setVisible(b);
@@ -260,13 +261,13 @@ public class CSSCompletion extends AbstractKeyListener{
 		mEditor.replaceSelection(str);
 }
 
-	// Collects the word before the caret, back to the previous whitespace
+	// Collects the word before the caret, back to the first character that is not a letter, digit or '-'
 	private String FindPrefix() {
-		// Only space, newline and tab end the prefix. Other punctuation stays in it, so "a{col"
-		// before the caret gives "a{col". With the caret at 0 the result is "".
+		// Any character other than a letter, digit or '-' ends the prefix, so "a{col"
+		// before the caret gives "col". With the caret at 0 the result is "".
 		StringBuffer result = new StringBuffer();
 		String str = mEditor.getText().replaceAll("\r", "");
-		for(int i = this.mEditor.getCaretPosition() -1; i >= 0 && str.charAt(i) != ' ' && str.charAt(i) != '\n' && str.charAt(i) != '\t' && str.charAt(i) != '\r'; i--){
+		for(int i = this.mEditor.getCaretPosition() -1; i >= 0 && (Character.isLetterOrDigit(str.charAt(i)) || str.charAt(i) == '-'); i--){
 			result.append(str.charAt(i));
 		}
 		return result.reverse().toString().trim();
