@@ -22,7 +22,7 @@ public class CSSEditorKit extends StyledEditorKit  {
 	}
 
 	public String getContentType() {
-		return "text/java";
+		return "text/css";
 	}
 
 	/**
