@@ -229,6 +229,7 @@ public class SimpleScanner {
                 case('\t'):                                              
                 case('.'):
                 case(','):
+                case('>'):
                 case('{'):
                 case('}'):
                 case(':'):
