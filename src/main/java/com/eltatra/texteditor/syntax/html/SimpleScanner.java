@@ -462,8 +462,12 @@ public class SimpleScanner{
         case '}':
         case '=':
         case '>':
-          // a separator ends a word
+          // a separator ends a word; a colon followed by a letter joins a prefix to a name
           if (currentlyScanning == TEXT){
+            if (c == ':' && ((next > '@' && next < '[') || (next > '`' && next < '{'))) {
+              buffer.append(c);
+              break;
+            }
             setTokenFrom(buffer);
             return;
           }
