@@ -32,6 +32,8 @@ public class SimpleScanner {
 		}
 		pos = start;
 		pos -= BACKUP;
+		isInTag = false;
+		prevTagScript = false;
 		if (pos < 0) {
 			pos = 0;
 		}
@@ -211,6 +213,7 @@ public class SimpleScanner {
 		char prev = '\0';
 		char c = '\0';
 		char next = '\0';
+		char quote = '\0';
 		while (pos < stop) {
 			prev = c;
 			c = source[pos];
@@ -309,13 +312,14 @@ public class SimpleScanner {
 							return;
 						} else {
 							currentlyScanning = STRING;
+							quote = c;
 							break;
 						}
 					}
 
 					// A backslash before the quote keeps the string open. The closing quote is
 					// included.
-					if (currentlyScanning == STRING && prev != '\\') {
+					if (currentlyScanning == STRING && prev != '\\' && c == quote) {
 						pos++;
 						token = STRING;
 						return;
