@@ -30,7 +30,7 @@ public class PHPEditorKit extends StyledEditorKit {
 	 * Our content type
 	 */
 	public String getContentType() {
-		return "text/java";
+		return "text/php";
 	}
 	
 	/**
