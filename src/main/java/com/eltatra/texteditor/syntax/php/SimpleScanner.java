@@ -229,6 +229,8 @@ public class SimpleScanner {
 		
 		// true until the first character of this token has been scanned
 		boolean firstScan = true;
+		// the quote character that opened the current string
+		char stringQuote = 0;
 		
 		// the previous, current and next characters
 		char prevChar = 0;
@@ -304,7 +306,8 @@ public class SimpleScanner {
 								return;
 							}
 							currentlyScanning = STRING;
-						} else if (currentlyScanning == STRING && prevChar != '\\') {
+							stringQuote = curChar;
+						} else if (currentlyScanning == STRING && prevChar != '\\' && curChar == stringQuote) {
 							token = STRING;
 							pos++;
 							return;
@@ -453,7 +456,7 @@ public class SimpleScanner {
 						break;
 			    	case '<' : 
 			    		// if it is the first character, we know we can scan through here
-			    		if(currentlyScanning == SCRIPT) {
+			    		if(currentlyScanning == SCRIPT && !(prevTagScript && new String(source, pos, Math.min(8, stop - pos)).equalsIgnoreCase("</script"))) {
 			    			break;
 			    		} else {
 			    			// A '<' opens a tag, or a script when followed by '%', only as the
@@ -490,7 +493,7 @@ public class SimpleScanner {
 			    			pos++;
 			    			return;
 			    		} else if(currentlyScanning == SCRIPT) {
-			    			if(prevChar == '%') {		// if the last character was a %, this ends the code block
+			    			if(prevChar == '%' && !inCodeBlock) {		// a % outside a quoted string ends the code block
 			    				token = SCRIPT;
 			    				prevTagScript = false;
 			    				pos++;
