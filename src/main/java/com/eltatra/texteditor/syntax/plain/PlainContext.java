@@ -161,7 +161,7 @@ public class PlainContext extends StyleContext implements ViewFactory {
         g.setColor(mForeColor);
         Segment segment = getLineBuffer();
  
-        if (endIndex >= p0) {
+        if (endIndex > p0) {
           doc.getText(p0, endIndex - p0, segment);
           x = Utilities.drawTabbedText(segment, x, y, g, this, p0);
           
