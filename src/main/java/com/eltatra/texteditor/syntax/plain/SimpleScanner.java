@@ -66,8 +66,10 @@ public class SimpleScanner {
     
     pos = start;
     pos -= BACKUP;
-    if(pos < 0) {
+    if(pos <= 0) {
     	pos = 0;
+    	isInTag = false;
+    	prevTagScript = false;
     }
   }
 
