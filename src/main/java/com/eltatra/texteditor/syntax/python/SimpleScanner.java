@@ -349,7 +349,7 @@ public class SimpleScanner {
 					           acc.append('/');	
 						}
 					}
-					if (currentlyScanning== NO_TOKEN &&(next=='*' ||next=='/')) {
+					if (currentlyScanning== NO_TOKEN && next=='*') {
 						// at the possible start of a comment
 						if (firstChar) {
 							// a comment can only start a new token
