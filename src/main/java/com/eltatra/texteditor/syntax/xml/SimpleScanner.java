@@ -377,6 +377,7 @@ public class SimpleScanner {
               if ((!this.mStartedPhp && this.currentlyScanning == 4 && lastC == '>' && last2C == '-') || 
                 (this.mStartedPhp && this.currentlyScanning == 4 && lastC == '*' && nextC == '/')) {
                 this.token = 4;
+                this.pos += (lastC == '*') ? 2 : 1;
                 return;
               } 
               // '>' is added only for classification, so "name>" counts as XML_TAG. pos is not
