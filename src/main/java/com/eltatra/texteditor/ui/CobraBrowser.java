@@ -40,6 +40,7 @@ public class CobraBrowser extends JPanel {
 		try {
 			mRenderingContext.navigate(url);
 		} catch (MalformedURLException ex) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -127,11 +128,19 @@ public class CobraBrowser extends JPanel {
 		}
 
 		public void navigate(String url) throws MalformedURLException {
+			Vector<String> back = new Vector<String>(mBack);
+			Vector<String> next = new Vector<String>(mNext);
 			if (getCurrentURL() != null) {
 				addToHistory(getCurrentURL());
 			}
 
-			super.navigate(url);
+			try {
+				super.navigate(url);
+			} catch (MalformedURLException ex) {
+				mBack = back;
+				mNext = next;
+				throw ex;
+			}
 		}
 
 		/**
