@@ -116,6 +116,7 @@ public class DTDLoader {
     public static void main(String[] args) {
         DTDLoader loader = new DTDLoader("e:/test.dtd");
         DTD dtd = loader.GetParseDTD();
-        loader.ShowDTD(dtd);
+        if(dtd != null)
+            loader.ShowDTD(dtd);
     }
 }
