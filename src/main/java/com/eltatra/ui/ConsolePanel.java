@@ -30,7 +30,7 @@ public class ConsolePanel extends JPanel
 	private Process mProcess;
 	private JTextArea mTextArea;
 	private JScrollPane mScroll;
-	private boolean mFinished = false;
+	private volatile boolean mFinished = false;
 	private JButton mClear;
 	private JButton mClose;
 	private JButton mClearFinished;
@@ -161,6 +161,14 @@ public class ConsolePanel extends JPanel
 				// Set in finally, so a read error also marks the console as finished and it closes
 				// without the prompt.
 				mFinished = true;
+				try
+				{
+					reader.close();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 	}
