@@ -27,7 +27,7 @@ public class ConsoleWindow extends JFrame
 	private Process mProcess;
 	private JTextArea mTextArea;
 	private JScrollPane mScroll;
-	private boolean mFinished = false;
+	private volatile boolean mFinished = false;
 	
 	public ConsoleWindow(String title, Process process)
 	{
@@ -106,6 +106,14 @@ public class ConsoleWindow extends JFrame
 			finally
 			{
 				mFinished = true;
+				try
+				{
+					reader.close();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 	}
