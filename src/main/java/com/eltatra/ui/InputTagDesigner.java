@@ -68,7 +68,7 @@ public class InputTagDesigner extends AbstractTagDesigner
       {          
         // The attribute name is the lowercased property, so OnClick becomes onclick. With type
         // "text" and ID "q" the result is <input type="text" id="q"/>.
-        sb.append(" " + prop[i].toLowerCase() + "=\"" + tc + "\"");
+        sb.append(" " + prop[i].toLowerCase() + "=\"" + tc.replace("\"", "&quot;") + "\"");
       }
     }
     sb.append("/>");
