@@ -42,7 +42,7 @@ public class FileUtils
 		{
 			File[] children = fileToRemove.listFiles();
 
-			for(int i = 0; i < children.length; i++)
+			for(int i = 0; children != null && i < children.length; i++)
 			{
 				if(children[i] != null)
 				{
@@ -65,12 +65,13 @@ public class FileUtils
 	public static String GetURLContent(String urlStr)
 	{
 		StringBuffer content = new StringBuffer();
+		BufferedReader reader = null;
 
 		try
 		{
 			URL url = new URL(urlStr);
 			// Reads with the platform default charset.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+			reader = new BufferedReader(new InputStreamReader(url.openStream()));
 			String line = null;
 
 			while((line = reader.readLine()) != null)
@@ -83,6 +84,13 @@ public class FileUtils
 			// Errors are only logged. Whatever was read so far is returned, so an unreachable URL
 			// gives an empty string.
 			Logger.Log("GetFileContent", ex);
+		}
+		finally
+		{
+			if(reader != null)
+			{
+				try { reader.close(); } catch(Exception closeEx) { }
+			}
 		}
 
 		return content.toString();
@@ -97,12 +105,13 @@ public class FileUtils
 	public static String GetFileContent(String path)
 	{
 		StringBuffer content = new StringBuffer();
+		BufferedReader reader = null;
 
 		try
 		{
 			// FileReader uses the platform default charset. Line endings are normalised the same
 			// way as in GetURLContent.
-			BufferedReader reader = new BufferedReader(new FileReader(path));
+			reader = new BufferedReader(new FileReader(path));
 			String line = null;
 
 			while((line = reader.readLine()) != null)
@@ -113,6 +122,13 @@ public class FileUtils
 		catch(Exception ex)
 		{
 			Logger.Log("GetFileContent", ex);
+		}
+		finally
+		{
+			if(reader != null)
+			{
+				try { reader.close(); } catch(Exception closeEx) { }
+			}
 		}
 
 		return content.toString();
