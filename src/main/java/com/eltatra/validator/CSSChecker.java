@@ -106,7 +106,15 @@ public class CSSChecker implements IErrorParser
 					if(mErrorsCount > EditorUtils.MAX_ERRORS)
 						continue;
 				}
-				mErrors.add(GetProblemFromLine(trimmed, isWarning));
+				try
+				{
+					mErrors.add(GetProblemFromLine(trimmed, isWarning));
+				}
+				catch(RuntimeException ex)
+				{
+					// A line whose number cannot be read is still listed, at line 0.
+					mErrors.add(new Problem(trimmed, isWarning ? 1 : 0, 0, 0));
+				}
 			}
 		}
 		catch(Exception ex) 
@@ -124,6 +132,8 @@ public class CSSChecker implements IErrorParser
 		// Adding one skips the space that follows "at line".
 		indexLine = indexLine + "at line".length() + 1;
 		int indexAt = error.indexOf(',', indexLine);
+		if(indexAt == -1)
+			return new Problem(error, 0, 0, 0);
 		String line = error.substring(indexLine, indexAt).trim();
 		line = line.replaceAll(",", "");
 		line = line.replaceAll("[.]", "");
