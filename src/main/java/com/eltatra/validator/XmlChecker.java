@@ -10,6 +10,8 @@ import com.eltatra.utils.FakeInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -58,12 +60,12 @@ public class XmlChecker implements IErrorParser
 		if(dtdURL != null) 
 		{
 			// A known DTD URL is redirected to a copy under the install folder's "dtds" directory.
-			// replaceFirst treats dtdURL as a regular expression.
+			// replaceFirst matches dtdURL literally.
 			String newDTD = XmlUtils.URIToLocal(dtdURL);
 			if(newDTD != null) 
 			{
 				String dtdPath = TextEditor.GetInstallFolder().replace('\\', '/') + "dtds/" + newDTD;
-				textContent = textContent.replaceFirst(dtdURL, dtdPath);
+				textContent = textContent.replaceFirst(Pattern.quote(dtdURL), Matcher.quoteReplacement(dtdPath));
 			}
 			else 
 			{
@@ -75,7 +77,7 @@ public class XmlChecker implements IErrorParser
 					File dtdFile = new File(fileUrl, dtdURL);
 					if(dtdFile.exists()) 
 					{
-						textContent = textContent.replaceFirst(dtdURL, dtdFile.getAbsolutePath().replace('\\', '/'));
+						textContent = textContent.replaceFirst(Pattern.quote(dtdURL), Matcher.quoteReplacement(dtdFile.getAbsolutePath().replace('\\', '/')));
 					}
 				}
 			}
@@ -147,6 +149,8 @@ public class XmlChecker implements IErrorParser
 		}
 		catch(IOException i) 
 		{
+			mErrorCount++;
+			mErrors.add(new Problem(i.getMessage(), 0, 0, 0));
 		}
 		
 	}
@@ -214,6 +218,7 @@ public class XmlChecker implements IErrorParser
 	private boolean ValidateVsXSD(String textContent, String fileUrl) 
 	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
 		factory.setValidating(true);
 		try 
 		{
