@@ -57,8 +57,8 @@ public class BatchFileTokenMarker extends TokenMarker
               else
               {
                 addToken(Math.min(2, length - i), (byte) 7);
-                i += 2;
-                lastOffset = Math.min(i, length);
+                lastOffset = Math.min(i + 2, length);
+                i = lastOffset - 1;
               }
               break;
             case '"':
