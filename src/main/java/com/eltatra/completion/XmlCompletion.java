@@ -217,7 +217,7 @@ public class XmlCompletion extends AbstractKeyListener {
 
           // In the lower half, the popup opens above the caret with a 2-pixel gap. Otherwise it
           // opens one editor line plus 2 pixels below.
-          boolean flag = y < mEditorPane.getVisibleRect().height / 2;
+          boolean flag = y - mEditorPane.getVisibleRect().y < mEditorPane.getVisibleRect().height / 2;
 
           if (!flag) {
              show(mEditorPane, x, y - (XmlCompletion.kMaxRowCount * h) - 2);
