@@ -274,7 +274,7 @@ public class WordCompletion extends AbstractKeyListener
             }
             // y is the top of the caret line, so showing below adds one line height, and showing
             // above subtracts the popup height plus a 2-pixel gap.
-            boolean below = y < mEditor.getVisibleRect().height / 2;      
+            boolean below = y - mEditor.getVisibleRect().y < mEditor.getVisibleRect().height / 2;      
             if (below)
             {
                 int height = mEditor.getFontMetrics(mEditor.getFont()).getHeight();
