@@ -197,7 +197,7 @@ public class CSSCompletion extends AbstractKeyListener
 		text = text.replaceAll("\r", "\n");
 
 		char ch;
-		while (beginPos > 0)
+		while (beginPos >= 0)
 		{
 			ch = text.charAt(beginPos);
 
@@ -488,7 +488,7 @@ public class CSSCompletion extends AbstractKeyListener
 
 			// A caret in the upper half of the visible area places the popup below the caret line.
 			// Otherwise it goes above, offset by its seven-row height plus 2.
-			boolean bShowAbove = (y < (mEditor.getVisibleRect().height / 2));
+			boolean bShowAbove = (y - mEditor.getVisibleRect().y < (mEditor.getVisibleRect().height / 2));
 			if (!bShowAbove)
 				show(mEditor, x, y - (fontheight * 7) - 2);
 			else
