@@ -193,7 +193,7 @@ public abstract class AbstractTagDesigner extends EscapeDialog {
 			// "red" and Align "" gives <font color="red"></font>.
 			String txt = field.getText().trim();
 			if (txt.length() > 0)
-				buffer.append(" " + fields[i].toLowerCase() + "=\"" + txt + "\"");
+				buffer.append(" " + fields[i].toLowerCase() + "=\"" + txt.replace("\"", "&quot;") + "\"");
 		}
 
 		if (IsSingleTag())
