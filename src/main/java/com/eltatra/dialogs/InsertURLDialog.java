@@ -817,11 +817,11 @@ public class InsertURLDialog extends EscapeDialog {
 			}
 			
 			if (mOnmouseOver.getText().trim().length() > 0) {
-				b.append(" OnMouseOver=\"" + mOnmouseOver.getText().trim() + "\"");
+				b.append(" OnMouseOver=\"" + mOnmouseOver.getText().trim().replace("\"", "&quot;") + "\"");
 			}
 			
 			if (mOnmouseOut.getText().trim().length() > 0) {
-				b.append(" OnMouseOut=\"" + mOnmouseOut.getText().trim() + "\"");
+				b.append(" OnMouseOut=\"" + mOnmouseOut.getText().trim().replace("\"", "&quot;") + "\"");
 			}
 			
 			// For a link, the title field becomes the visible text between the tags, not a title
@@ -878,11 +878,11 @@ public class InsertURLDialog extends EscapeDialog {
 			}
 			
 			if (mOnLoad.getText().trim().length() > 0) {
-				b.append(" OnLoad=\"" + mOnLoad.getText().trim() + "\"");
+				b.append(" OnLoad=\"" + mOnLoad.getText().trim().replace("\"", "&quot;") + "\"");
 			}
 			
 			if (mOnUnload.getText().trim().length() > 0) {
-				b.append(" OnUnLoad=\"" + mOnUnload.getText().trim() + "\"");
+				b.append(" OnUnLoad=\"" + mOnUnload.getText().trim().replace("\"", "&quot;") + "\"");
 			}
 			
 			b.append("></body>");
