@@ -112,7 +112,7 @@ public class LivePreview extends JPanel implements IContentListener, ChangeListe
                                     URL url = null;
                                     // Example: web root "C:\site", file "C:\site\a\b.html", server
                                     // map "localhost/app/" gives "localhost/app/a/b.html".
-                                    String relative = previewFile.getAbsolutePath().substring(aProject.getWebRoot().length()).replace('\\', '/');
+                                    String relative = previewFile.getAbsolutePath().substring(new File(aProject.getWebRoot()).getAbsolutePath().length()).replace('\\', '/');
                                     String serverMap = aProject.getServerMap();
                                     String wholeURL;
                                     if (serverMap.endsWith("/") && relative.startsWith("/"))
@@ -162,7 +162,7 @@ public class LivePreview extends JPanel implements IContentListener, ChangeListe
                                 else
                                 {
                                     URL url = null;
-                                    String relative = aEditor.GetFile().getAbsolutePath().substring(aProject.getWebRoot().length()).replace('\\', '/');
+                                    String relative = aEditor.GetFile().getAbsolutePath().substring(new File(aProject.getWebRoot()).getAbsolutePath().length()).replace('\\', '/');
                                     String serverMap = aProject.getServerMap();
                                     String wholeURL;
                                     if (serverMap.endsWith("/") && relative.startsWith("/"))
