@@ -104,6 +104,8 @@ public class SimpleScanner
         {
             this.pos = 0;
         }
+        this.isInTag = false;
+        this.prevTagScript = false;
     }
 
     // see if we can determine what token type this is based on what
