@@ -86,6 +86,8 @@ public class SimpleScanner {
         if (this.pos < 0) {
             this.pos = 0;
         }
+        this.isInTag = false;
+        this.prevTagScript = false;
     }
 
     /**
