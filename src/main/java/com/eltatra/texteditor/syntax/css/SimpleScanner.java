@@ -67,6 +67,8 @@ public class SimpleScanner {
         pos = start;
         pos -= BACKUP;	
         if (pos < 0) pos = 0;
+        isInTag = false;
+        prevTagScript = false;
     }
 
     /**
