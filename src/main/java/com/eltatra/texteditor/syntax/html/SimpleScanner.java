@@ -65,6 +65,8 @@ public class SimpleScanner{
     this.pos= start;
     pos-=BACKUP;
     if (pos<0) pos=0;
+    isInTag= false;
+    prevTagScript= false;
   }
 
   // scan buffer to see if it is a key word.
