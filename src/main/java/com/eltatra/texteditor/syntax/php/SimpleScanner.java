@@ -93,6 +93,8 @@ public class SimpleScanner {
         // 100 starts at 0.
         pos -= BACKUP;
         if (pos < 0) pos = 0;
+        isInTag = false;
+        prevTagScript = false;
     }
 
 	/**
