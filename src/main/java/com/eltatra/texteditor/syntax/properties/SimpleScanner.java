@@ -83,6 +83,8 @@ import java.util.TreeSet;
 			pos = offset;
 			pos -= BACKUP;
 			if (pos < 0) pos = 0;
+			isInTag = false;
+			prevTagScript = false;
 		}
 
 		/** A word next to '=' is a key, anything else is text */
