@@ -131,6 +131,8 @@ public class SimpleScanner {
 		//range is left intact,just move current pointer
 		curPos = curPos - BACKUP;
 		if (curPos < 0) curPos = 0;
+		isInTag=false;
+		prevTagScript=false;
 		pos = curPos;
 	}
 
