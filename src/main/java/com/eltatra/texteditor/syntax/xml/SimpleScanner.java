@@ -186,7 +186,7 @@ public class SimpleScanner {
   
   /**
    * stop is clamped to the text length, and pos starts BACKUP characters before p0, never below 0.
-   * p0 = 5000 gives pos 2952, and p0 = 100 gives 0. PHP and tag flags are not reset here.
+   * p0 = 5000 gives pos 2952, and p0 = 100 gives 0. mStartedPhp and mStartedTag are not reset here.
    */
   public void setRange(int p0, int p1, String s) {
     this.stop = p1;
@@ -197,6 +197,8 @@ public class SimpleScanner {
     this.pos -= BACKUP;
     if (this.pos < 0)
       this.pos = 0; 
+    this.isInTag = false;
+    this.prevTagScript = false;
   }
   
   private boolean isPhpStartTag(int hc) {
