@@ -241,6 +241,7 @@ public class SimpleScanner {
                 		mStartedTag = false;                		
                     if (currentlyScanning == MULTI_COMMENT && ch == '>' && lastCh  == '-') {
                         token = MULTI_COMMENT;                            
+                        pos ++;
                         return;
                     }                        
                     if (sb != null && ch == '>') 
