@@ -236,6 +236,7 @@ void scanJavaSource() {
 				if( currentlyScanning == MULTI_COMMENT && c=='>' ) {
 					if(prevChar =='-') {
 						token = MULTI_COMMENT;
+						pos++;
 						return;
 					}
 					
