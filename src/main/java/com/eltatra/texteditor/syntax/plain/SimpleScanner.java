@@ -170,6 +170,7 @@ void scanJavaSource() {
     char prevChar = 0;
     char c = 0;
     char cnext  = 0;
+    char quote = 0;
     boolean firstState = true;
     
 	while (pos < stop) {
@@ -263,13 +264,14 @@ void scanJavaSource() {
 							&& (prevChar != '\'' )) {
 						if ( firstState ) {
 							currentlyScanning = STRING;
+							quote = c;
 						} else {
 							token = TEXT;
 							return;
 						}
 					}
 					else if (currentlyScanning == STRING
-							&& prevChar != '\\') {
+							&& prevChar != '\\' && c == quote) {
 						token = STRING;
 						pos++;
 						return;
