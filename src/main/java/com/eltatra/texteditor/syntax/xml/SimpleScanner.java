@@ -298,6 +298,7 @@ public class SimpleScanner {
     // 1 only at the first character, so a word or string can start a token only there.
     int lastNWS = 1;
     char lastC = Character.MIN_VALUE;
+    char quote = Character.MIN_VALUE;
     int endComment = 0;
     char nextC = Character.MIN_VALUE;
     while (this.pos < this.stop) {
@@ -338,13 +339,14 @@ public class SimpleScanner {
               if (this.currentlyScanning == -1 && last2C != '\'') {
                 if (lastNWS != 0) {
                   this.currentlyScanning = 1;
+                  quote = lastC;
                   break handled;
                 } 
                 this.token = 0;
                 return;
               } 
               // Closes the string, quote included, unless a backslash precedes it.
-              if (this.currentlyScanning == 1 && last2C != '\\') {
+              if (this.currentlyScanning == 1 && last2C != '\\' && lastC == quote) {
                 this.token = 1;
                 this.pos++;
                 return;
