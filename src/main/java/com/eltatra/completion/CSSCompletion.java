@@ -534,6 +534,7 @@ public class CSSCompletion extends AbstractKeyListener
 			if (parmVal == false)
 			{
 				mEditor.disableCompletion();
+				mEditor.removeKeyListener(CSSCompletion.this);
 				mEditor.addKeyListener(CSSCompletion.this);
 			}
 			super.setVisible(parmVal);
