@@ -302,6 +302,7 @@ public class WordCompletion extends AbstractKeyListener
             if (!visible)
             {
                 mEditor.disableCompletion();
+                mEditor.removeKeyListener(WordCompletion.this);
                 mEditor.addKeyListener(WordCompletion.this);
             }
             super.setVisible(visible);
