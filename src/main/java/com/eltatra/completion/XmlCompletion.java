@@ -238,6 +238,7 @@ public class XmlCompletion extends AbstractKeyListener {
        public void setVisible(boolean b) {
           if (!b) {
              mEditorPane.disableCompletion();
+             mEditorPane.removeKeyListener(XmlCompletion.this);
              mEditorPane.addKeyListener(XmlCompletion.this);
           }
 
