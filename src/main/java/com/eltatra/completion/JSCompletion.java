@@ -712,6 +712,7 @@ public class JSCompletion extends AbstractKeyListener
             if (!visible)
             {
                 mEditor.disableCompletion();
+                mEditor.removeKeyListener(JSCompletion.this);
                 mEditor.addKeyListener(JSCompletion.this);
             }
 
