@@ -421,6 +421,7 @@ public class PHPCompletion extends AbstractKeyListener
 			if (!pVisible)
 			{
 				mEditor.disableCompletion();
+				mEditor.removeKeyListener(PHPCompletion.this);
 				mEditor.addKeyListener(PHPCompletion.this);
 			}
 
