@@ -238,6 +238,7 @@ public class HTMLCompletion extends AbstractKeyListener
 		public void setVisible(boolean val) {
 			if (val == false) {
 				mEditor.disableCompletion();
+				mEditor.removeKeyListener(HTMLCompletion.this);
 				mEditor.addKeyListener(HTMLCompletion.this);
 			}
 			super.setVisible(val);
