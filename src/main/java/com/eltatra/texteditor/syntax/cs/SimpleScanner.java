@@ -488,7 +488,8 @@ public class SimpleScanner {
 
             switch (c) {
                 case '<':
-                    if (currentlyScanning == SCRIPT) {
+                    if ((currentlyScanning == SCRIPT) &&
+                            !(prevTagScript && new String(source, pos, Math.min(8, stop - pos)).equalsIgnoreCase("</script"))) {
                         break;
                     }
 
