@@ -533,7 +533,7 @@ public class SimpleScanner {
                         pos++;
                         return;
                     } else if ((currentlyScanning == SCRIPT) &&
-                            (previous == '%')) {
+                            (previous == '%') && (inString == 0)) {
                         token = SCRIPT;
                         prevTagScript = false;
                         pos++;
