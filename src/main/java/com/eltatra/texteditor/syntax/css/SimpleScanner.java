@@ -351,7 +351,7 @@ public class SimpleScanner {
                 switch(ch) {
 
                 	case ('<') : {
-                		if (currentlyScanning == SCRIPT) {
+                		if (currentlyScanning == SCRIPT && !(prevTagScript && new String(source, pos, Math.min(8, stop - pos)).equalsIgnoreCase("</script"))) {
                 			break;
                 		}
                 		// '<' at the start of a call opens a tag, or a script block when followed
