@@ -400,7 +400,7 @@ public class SimpleScanner {
                         }
                     	// Only "%>" closes a script block. Other '>' characters fall through to
                     	// the '-' case.
-                    	if (currentlyScanning == SCRIPT && lastCh == '%') {
+                    	if (currentlyScanning == SCRIPT && lastCh == '%' && !quoting) {
                     		token = SCRIPT;
                     		prevTagScript = false;
                     		pos ++;
