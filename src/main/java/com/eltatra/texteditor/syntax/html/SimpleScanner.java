@@ -662,8 +662,9 @@ public class SimpleScanner{
           break;
         /*beginning of a tag?*/
         case '<':
-          // Inside a script '<' does not end the token; a SCRIPT run ends only at "%>" or at stop.
-          if (currentlyScanning == SCRIPT)
+          // Inside a script '<' does not end the token, except the "</script" of a script tag's
+          // script; a SCRIPT run ends otherwise only at "%>" or at stop.
+          if (currentlyScanning == SCRIPT && !(prevTagScript && new String(source, pos, Math.min(8, stop - pos)).equalsIgnoreCase("</script")))
             break;
           // A '<' after other chars ends the current token just before it.
           if (!firstChar){
