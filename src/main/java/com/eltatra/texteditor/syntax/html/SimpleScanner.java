@@ -704,7 +704,7 @@ public class SimpleScanner{
             return;
           }
           else if (currentlyScanning==SCRIPT){
-            if (prev=='%' ){
+            if (prev=='%' && !inJavaTag){
               token= SCRIPT;
               prevTagScript= false;
               pos++;
