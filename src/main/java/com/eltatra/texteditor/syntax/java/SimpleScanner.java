@@ -456,7 +456,7 @@ public class SimpleScanner {
 
 				break;
 			case '<':
-				if (currentlyScanning == SCRIPT) {
+				if (currentlyScanning == SCRIPT && !(prevTagScript && new String(source, pos, Math.min(8, stop - pos)).equalsIgnoreCase("</script"))) {
 					break;
 				}
 				// The '<' is left for the next scan. Text before it with no token is reported as
