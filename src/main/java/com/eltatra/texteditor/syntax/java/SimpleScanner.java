@@ -497,7 +497,7 @@ public class SimpleScanner {
 					pos++; // to advance
 					return;
 				}
-				if (currentlyScanning == SCRIPT && prev == '%') {
+				if (currentlyScanning == SCRIPT && prev == '%' && !isInString) {
 					token = SCRIPT;
 					prevTagScript = false;
 					pos++; // to advance
