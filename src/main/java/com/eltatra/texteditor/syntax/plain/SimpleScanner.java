@@ -407,7 +407,7 @@ void scanJavaSource() {
     	  }
     	  break;
       case '<': 
-    	  if(currentlyScanning==SCRIPT) {
+    	  if(currentlyScanning==SCRIPT && !(prevTagScript && new String(source, pos, Math.min(8, stop - pos)).equalsIgnoreCase("</script"))) {
     		   break;
     	  }
     	  // Only a '<' at the token start opens a tag or script; a later '<' ends the current run
@@ -436,7 +436,7 @@ void scanJavaSource() {
     		String wordString = word.toString();
     		
         	// Whitespace is never collected, so "<Script src=x>" gives "Scriptsrc=x", which
-        	// matches; the next scan then starts as SCRIPT and ends only at "%>".
+        	// matches; the next scan then starts as SCRIPT and ends at "</script" or "%>".
         	prevTagScript = wordString.toLowerCase().startsWith("script");
     		   
     		token = TAG;
