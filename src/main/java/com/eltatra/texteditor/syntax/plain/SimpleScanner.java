@@ -450,7 +450,7 @@ void scanJavaSource() {
     		  pos++;
     		  return;
     	  } else if(currentlyScanning == SCRIPT) {
-    		  if(prevChar =='%') {
+    		  if(prevChar =='%' && !inDoc) {
     			  token = SCRIPT;
         		  prevTagScript = false;
         		  pos++;
