@@ -392,7 +392,7 @@ import java.util.TreeSet;
 						}
 						break;
 					case '<':
-						if (currentlyScanning == SCRIPT)
+						if (currentlyScanning == SCRIPT && !(prevTagScript && new String(source, pos, Math.min(8, stop - pos)).equalsIgnoreCase("</script")))
 							break;
 						// '<' opens a tag, or with '%' a script, only as the token's first
 						// character; otherwise the current token ends just before it.
