@@ -423,7 +423,7 @@ import java.util.TreeSet;
 							token = DOC_COMMENT;
 							prevTagScript = false;
 							isInTag = false;
-						} else if (currentlyScanning == SCRIPT && prevChar == '%') {
+						} else if (currentlyScanning == SCRIPT && prevChar == '%' && level == 0) {
 							token = SCRIPT;
 							prevTagScript = false;
 						} else if (currentlyScanning == SCRIPT && level != 0)
