@@ -510,7 +510,7 @@ public class SimpleScanner {
 		
 		switch (cur) {
 			case '<':
-			   if (currentlyScanning == SCRIPT) break;
+			   if (currentlyScanning == SCRIPT && !(prevTagScript && new String(source, pos, Math.min(8, stop - pos)).equalsIgnoreCase("</script"))) break;
 		    	if (firstChar) {
 				 // a tag or script can only start a new token
 				 if(next=='%') currentlyScanning=SCRIPT;
