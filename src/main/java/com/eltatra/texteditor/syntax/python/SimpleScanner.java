@@ -535,7 +535,7 @@ public class SimpleScanner {
 					 pos++;
 					 return;
 				 }
-				 else  if(currentlyScanning == SCRIPT  && last=='%') {
+				 else  if(currentlyScanning == SCRIPT  && last=='%' && multiQuotes==0) {
 					 token=SCRIPT;prevTagScript=false;
 					 pos++;
 					 return;
