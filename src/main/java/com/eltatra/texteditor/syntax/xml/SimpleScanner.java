@@ -492,8 +492,9 @@ public class SimpleScanner {
             }  
           break;
         case '<':
-          // Inside script '<' is ordinary text. Script ends only at "%>".
-          if (this.currentlyScanning == 11)
+          // Inside script '<' is ordinary text. Script ends only at "%>", or after a script tag at
+          // "</script".
+          if (this.currentlyScanning == 11 && !(this.prevTagScript && new String(this.source, this.pos, Math.min(8, this.stop - this.pos)).equalsIgnoreCase("</script")))
             break; 
           // At token start, "<%" opens SCRIPT and any other '<' opens a TAG.
           if (atTextStart) {
