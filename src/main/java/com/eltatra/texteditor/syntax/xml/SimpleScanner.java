@@ -531,7 +531,7 @@ public class SimpleScanner {
             this.pos++;
             return;
           } 
-          if (this.currentlyScanning == 11 && last2C == '%') {
+          if (this.currentlyScanning == 11 && last2C == '%' && inQuote == 0) {
             this.token = 11;
             this.prevTagScript = false;
             this.pos++;
