@@ -67,6 +67,7 @@ public class TokenMarkerTest
 			mark(new PythonTokenMarker(), "def f(self): return None # c", "s = '''a", "b''' + 'open"));
 		assertEquals("6:2 0:1 7:2 0:3 8:5 0:1 3:3 0:2 8:5 0:1 3:7 0:1 | 3:7 | 3:3 | 2:4 | 2:4",
 			mark(new PerlTokenMarker(), "my $x = split /,/; print <<\"EOF\";", "text $x", "EOF", "=pod", "=cut"));
+		assertEquals("8:5 0:1 3:7 0:2 7:2", mark(new PerlTokenMarker(), "print 'it\\'s'; $y"));
 		assertEquals("6:2 0:6 3:1 7:5 3:1 0:4 6:4 0:1 6:4 0:1 3:2 | 3:2 0:1 1:3",
 			mark(new ShellScriptTokenMarker(), "if [ -n \"$HOME\" ]; then echo 'a", "b' # c"));
 		assertEquals("6:6 0:1 7:2 0:3 3:8 0:10 6:4 0:3 1:4 | 1:4 0:1 6:2",
@@ -75,6 +76,12 @@ public class TokenMarkerTest
 			mark(new PropsTokenMarker(), "# c", "  a.b = x \\", "  y"));
 		assertEquals("6:8 9:1 0:1 9:1 0:1 7:5 0:1 6:2 0:4 1:3 | 7:4 | 7:4 0:1 9:1",
 			mark(new TeXTokenMarker(), "\\section{A} $x^2$ \\% 100% c", "$$ a", "b $$ ["));
+	}
+
+	@Test
+	public void marksFreeMarkerCommentsAndInterpolationsInTags()
+	{
+		assertEquals("1:13 0:1 6:9 12:4 4:1 6:5 4:2 6:1 0:1", mark(new FreeMarkerTokenMarker(), "[#-- a ]b --] <a href=\"${x}\" id=\"c\">d"));
 	}
 
 	/**
