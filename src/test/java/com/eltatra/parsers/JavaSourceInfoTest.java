@@ -76,6 +76,18 @@ public class JavaSourceInfoTest {
 	}
 
 	@Test
+	public void nestedTypeBoundsAndALaterSuperclassDoNotMislead()
+	{
+		JavaSourceInfo info = new JavaSourceInfo();
+		info._parse("class A {\n"
+			+ "  <T extends Comparable<T>> String f(T t) { return null; }\n"
+			+ "}\n"
+			+ "class B extends Thread { }\n", "A.java");
+		assertEquals(Object.class, info.getSuperclass());
+		assertEquals(String.class, info.getMemberType("f", 1));
+	}
+
+	@Test
 	public void outlineListsScopesFirstThenMembersByName()
 	{
 		JavaSourceInfo info = new JavaSourceInfo();
