@@ -138,6 +138,17 @@ public class CompletionInEditorTest
 	}
 
 	@Test
+	public void CtrlSpaceCompletesTheWordThatOpensAScript() throws Exception
+	{
+		Editor js = Open("start.js", "docu");
+		Caret(js, 4);
+		Key(js, KeyEvent.VK_SPACE, ' ', InputEvent.CTRL_DOWN_MASK);
+		assertEquals("document", Selected());
+		Key(js, KeyEvent.VK_ENTER, '\n', 0);
+		assertEquals("document", js.GetTextArea().getText());
+	}
+
+	@Test
 	public void OutlineGroupsThePageAndMovesTheCaretToTheChosenEntry() throws Exception
 	{
 		final String text = "<html>\n<head>\n<style>\n.menu { color: red; }\n</style>\n<script>\nfunction hello(a) { }\n</script>\n</head>\n"
