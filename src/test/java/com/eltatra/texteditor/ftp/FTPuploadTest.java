@@ -127,6 +127,24 @@ public class FTPuploadTest
 	}
 
 	@Test
+	public void WebRootWithTrailingSeparatorUploaded() throws Exception
+	{
+		File root = Files.createTempDirectory("slash").toFile();
+		Write(new File(root, "top.html"), "<p>top</p>");
+		Project project = new Project("slash");
+		project.setIsHTML(true);
+		project.setWebRoot(root.getAbsolutePath() + File.separator);
+		project.SaveProject();
+		new FTPProfile("slash", sHost, "web", kPassword, "/slash").Store();
+
+		SwingUtilities.invokeAndWait(() -> new ProjectFileChooserDialog(null, project).ShowDialog());
+
+		FTPProfile.DeleteProfile("slash");
+		assertEquals(Collections.emptyList(), mShown);
+		assertEquals("<p>top</p>", Read(new File(sHome, "slash/top.html")));
+	}
+
+	@Test
 	public void WrongPasswordReported() throws Exception
 	{
 		Vector list = new Vector();
