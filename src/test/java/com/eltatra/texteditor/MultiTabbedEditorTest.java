@@ -2,10 +2,13 @@ package com.eltatra.texteditor;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -66,6 +69,26 @@ public class MultiTabbedEditorTest
 		assertEquals(false, editors.fileIsOpen(a));
 		assertEquals(0, editors.getSelectedTab());
 		assertEquals(b.getAbsoluteFile(), editors.getViewEditor().GetFile());
+	}
+
+	/**
+	 * A click in the close-files list below its last row marks no file.
+	 */
+	@Test
+	public void CloseFilesClickBelowTheRowsClosesNothing() throws Exception
+	{
+		final File f = File.createTempFile("below", ".txt");
+		SwingUtilities.invokeAndWait(() -> TextEditor.GetInstance().GetEditors().openFile(f, -1, true));
+		ModalAnswer.Next(dialog -> {
+			JList list = ModalAnswer.Find(dialog, JList.class).get(0);
+			Rectangle last = list.getCellBounds(list.getModel().getSize() - 1, list.getModel().getSize() - 1);
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, last.y + last.height + 5, 1, false, MouseEvent.BUTTON1));
+			ModalAnswer.Button(dialog, "Close").doClick();
+		});
+
+		SwingUtilities.invokeAndWait(() -> TextEditor.GetInstance().showCloseFilesDialog());
+
+		assertEquals(true, TextEditor.GetInstance().GetEditors().fileIsOpen(f));
 	}
 
 	/**
