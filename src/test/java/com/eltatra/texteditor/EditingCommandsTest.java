@@ -172,6 +172,16 @@ public class EditingCommandsTest
 	}
 
 	@Test
+	public void InsertStyleWithNoRowSelectedKeepsTheSelection() throws Exception
+	{
+		Editor html = Open(".html", "keep");
+		Select(html, 0, 4);
+		ModalAnswer.Next(d -> ModalAnswer.Find(d, JTextField.class).get(0).postActionEvent());
+		Key(html, KeyEvent.VK_MINUS, C | A);
+		assertEquals("keep", html.GetTextArea().getText());
+	}
+
+	@Test
 	public void DesignerTagDesignersAndTableWizard() throws Exception
 	{
 		Editor html = Open(".html", "");
