@@ -111,6 +111,18 @@ public class EditingCommandsTest
 	}
 
 	@Test
+	public void TabAndShiftTabKeepBlankLinesOfTheBlock() throws Exception
+	{
+		Editor txt = Open(".txt", "a\n\nb\n");
+		String tab = com.eltatra.jedit.SyntaxDocument.GetTabString();
+		Select(txt, 0, 5);
+		Tab(txt, 0);
+		assertEquals(tab + "a\n" + tab + "\n" + tab + "b\n", txt.GetTextArea().getText());
+		Tab(txt, S);
+		assertEquals("a\n\nb\n", txt.GetTextArea().getText());
+	}
+
+	@Test
 	public void HtmlFormatKeysTextToHtmlAndFormatFile() throws Exception
 	{
 		Editor html = Open(".html", "a<b c");

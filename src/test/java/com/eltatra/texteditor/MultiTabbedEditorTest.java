@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -131,5 +132,64 @@ public class MultiTabbedEditorTest
 			assertEquals("text " + i, Files.readString(files[i].toPath()));
 		int last = editors.getEditors().size() - 1;
 		assertEquals(files[2].getAbsoluteFile(), editors.getEditors().get(last - 1).GetFile());
+	}
+
+	/**
+	 * Closing the save prompt of a modified tab with the window's close button must keep the tab
+	 * and its edits, like Cancel.
+	 */
+	@Test
+	public void DismissedSavePromptKeepsTheTab() throws Exception
+	{
+		final MultiTabbedEditor editors = TextEditor.GetInstance().GetEditors();
+		final File file = File.createTempFile("dismiss", ".txt");
+		ModalAnswer.Next(dialog -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				editors.openFile(file, -1, true);
+				editors.getViewEditor().GetTextArea().setText("unsaved");
+				editors.closeUIFile(true);
+			}
+		});
+
+		assertEquals(true, editors.fileIsOpen(file));
+		assertEquals("unsaved", editors.getViewEditor().GetTextArea().getText());
+		SwingUtilities.invokeAndWait(() -> editors.closeUIFile(file, false));
+	}
+
+	/**
+	 * Switching full paths on and off must leave each untitled tab its own title.
+	 */
+	@Test
+	public void FullPathKeepsUntitledTitles() throws Exception
+	{
+		final MultiTabbedEditor editors = TextEditor.GetInstance().GetEditors();
+		final String[] titles = new String[4];
+
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				for (int i = 0; i < 2; i++)
+				{
+					TextEditor.mNewFile++;
+					editors.openFile(null, false, -1);
+					titles[i] = editors.GetTitle(editors.getEditors().lastElement());
+				}
+				editors.SetShowFullPath(true);
+				editors.SetShowFullPath(false);
+				for (int i = 3; i >= 2; i--)
+				{
+					titles[i] = editors.GetTitle(editors.getEditors().lastElement());
+					editors.closeFile(false, editors.getEditors().size() - 1);
+				}
+			}
+		});
+
+		assertEquals(titles[0], titles[2]);
+		assertEquals(titles[1], titles[3]);
 	}
 }

@@ -97,6 +97,29 @@ public class TextEditorTest
 		assertEquals(true, Files.readString(file.toPath(), StandardCharsets.UTF_8).contains("<a>\u00e9</a>"));
 	}
 
+	/**
+	 * Reloading a file that can no longer be read, as the reload dialog does for a deleted file,
+	 * must keep the editor's text.
+	 */
+	@Test
+	public void FailedReloadKeepsTheText() throws Exception
+	{
+		final File file = File.createTempFile("gone", ".txt");
+		Files.writeString(file.toPath(), "keep\n");
+		final Editor editor = ModalAnswer.Open(file);
+		file.delete();
+
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				editor.ReloadFromDisk();
+			}
+		});
+
+		assertEquals("keep\n", editor.GetTextArea().getText());
+	}
+
 	@Test
 	public void PreferencesSurviveARestart()
 	{
