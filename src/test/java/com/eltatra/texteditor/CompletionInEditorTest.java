@@ -177,6 +177,28 @@ public class CompletionInEditorTest
 	}
 
 	@Test
+	public void ScriptOutlineListsObjectsThenVariablesThenFunctions() throws Exception
+	{
+		final Editor editor = Open("outline.js", "var menu = { size: 2 };\nfunction go() { }\nvar count = 1;\n");
+		final JTree tree = (JTree) editor.GetOutline();
+		for (int i = 0; i < 100 && !(tree.getModel() instanceof com.eltatra.texteditor.html.HTMLTreeModel); i++)
+			Thread.sleep(100);
+
+		final List<String> rows = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				Object root = tree.getModel().getRoot();
+				for (int i = 0; i < tree.getModel().getChildCount(root); i++)
+					rows.add(String.valueOf(tree.getModel().getChild(root, i)).trim());
+			}
+		});
+
+		assertEquals("[menu, count, go()]", rows.toString());
+	}
+
+	@Test
 	public void TagAtTheCaretShowsItsWrittenAndKnownAttributes() throws Exception
 	{
 		Editor editor = Open("props.html", "<html>\n<body>\n<div class=\"box\">x</div>\n</body>\n</html>\n");
