@@ -147,6 +147,54 @@ public class ProjectExplorerTest
 	}
 
 	@Test
+	public void DeleteFolderAsksFirst() throws Exception
+	{
+		final File kept = Write("box/sub/c.txt", "c\n");
+		final String name = "box" + System.nanoTime();
+		Project project = new Project(name);
+		project.AddSourcePathElement(kept.getParentFile().getParent());
+		project.SaveProject();
+		final ProjectExplorer explorer = ModalAnswer.Find(TextEditor.GetInstance(), ProjectExplorer.class).get(0);
+
+		ModalAnswer.Next(dialog -> ModalAnswer.Button(dialog, "No").doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			explorer.SetProject(new Project(name), false);
+			JTree tree = explorer.GetTree();
+			tree.expandRow(1);
+			Rectangle sub = tree.getRowBounds(2);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, sub.x + 2, sub.y + 2, 1, true, MouseEvent.BUTTON3));
+			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			ModalAnswer.Button(menu, "Delete folder").doClick();
+		});
+
+		assertTrue(kept.exists());
+	}
+
+	@Test
+	public void EditProjectChangesTheFoldersOnlyOnOk() throws Exception
+	{
+		String one = mFolder.newFolder("one").getPath(), two = mFolder.newFolder("two").getPath();
+		final String name = "edit" + System.nanoTime();
+		Project project = new Project(name);
+		project.AddSourcePathElement(one);
+		project.AddSourcePathElement(two);
+		project.SaveProject();
+		final ProjectExplorer explorer = ModalAnswer.Find(TextEditor.GetInstance(), ProjectExplorer.class).get(0);
+		SwingUtilities.invokeAndWait(() -> explorer.SetProject(new Project(name), false));
+
+		// The last folder removed, Remove pressed again, then Cancel.
+		ModalAnswer.Next(dialog -> {
+			ModalAnswer.Find(dialog, JList.class).get(0).setSelectedIndex(1);
+			ModalAnswer.Button(dialog, "Remove").doClick();
+			ModalAnswer.Button(dialog, "Remove").doClick();
+			ModalAnswer.Button(dialog, "Cancel").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> ModalAnswer.FileMenuItem("menu.project.edit").doClick());
+
+		assertEquals("[" + one + ", " + two + "]", TextEditor.GetInstance().GetProject().GetSourcePath().toString());
+	}
+
+	@Test
 	public void ReloadKeepsClassPathAndStartingPointsOnce()
 	{
 		String name = "java" + System.nanoTime();
