@@ -107,7 +107,9 @@ public class CheckersTest {
 		lexicalError.setAccessible(true);
 		Problem positioned = (Problem)lexicalError.invoke(new CSSChecker(), "Lexical error at line 3, column 5.  Encountered: \"%\"");
 		Problem unpositioned = (Problem)lexicalError.invoke(new CSSChecker(), "Connection refused");
-		assertEquals("3:5 0:0", positioned.GetLine() + ":" + positioned.GetColumn() + " " + unpositioned.GetLine() + ":" + unpositioned.GetColumn());
+		Problem noColumn = (Problem)lexicalError.invoke(new CSSChecker(), "Unexpected end of file at line 7");
+		assertEquals("3:5 0:0 0:0", positioned.GetLine() + ":" + positioned.GetColumn() + " " + unpositioned.GetLine() + ":" + unpositioned.GetColumn()
+				+ " " + noColumn.GetLine() + ":" + noColumn.GetColumn());
 	}
 
 	@Test
