@@ -793,10 +793,10 @@ public class XmlCompletion extends AbstractKeyListener {
              }
 
              String str = mEditorPane.getText().replaceAll("\r", "");
-             char zz = '\000';
+             char charAtCaret = '\000';
              int pos = mEditorPane.getCaretPosition();
              if (pos < str.length()) {
-                zz = str.charAt(pos);
+                charAtCaret = str.charAt(pos);
              }
 
              // Opens the popup when '<' is typed, on Ctrl+Space, or when a space is typed just
@@ -804,7 +804,7 @@ public class XmlCompletion extends AbstractKeyListener {
              // the tag name, so attributes are offered.
              if ((e.getKeyChar() == '<') ||
                  (((e.getKeyCode() == KeyEvent.VK_SPACE) && (e.getModifiers() == KeyEvent.CTRL_MASK)) ||
-                  ((zz == '>') && (e.getKeyChar() == ' ')))) {
+                  ((charAtCaret == '>') && (e.getKeyChar() == ' ')))) {
                 wasTagFromStart = (e.getKeyChar() == '<');
                 String pref = FindPrefix(true);
                 if (pref.indexOf(' ') != -1) {
@@ -930,13 +930,13 @@ public class XmlCompletion extends AbstractKeyListener {
        // index is taken from the caret offset.
        String txt = mEditorPane.getText().replaceAll("\r\n", "\n").replaceAll("\r", "\n");
        while (pos > 0) {
-          char zzz = txt.charAt(pos);
-          if ((noSpaces && ((zzz == '<') || ((mEditor.isFreeMarker() && (zzz == '[')))))
-              || ((!noSpaces) && ((zzz == ' ') || (zzz == '<') || ((mEditor.isFreeMarker() && (zzz == '[')))))) {
+          char ch = txt.charAt(pos);
+          if ((noSpaces && ((ch == '<') || ((mEditor.isFreeMarker() && (ch == '[')))))
+              || ((!noSpaces) && ((ch == ' ') || (ch == '<') || ((mEditor.isFreeMarker() && (ch == '[')))))) {
              break;
           }
 
-          buffer.append(zzz);
+          buffer.append(ch);
           pos--;
        }
        return buffer.reverse().toString().toLowerCase();
@@ -967,12 +967,12 @@ public class XmlCompletion extends AbstractKeyListener {
           mFreeMarkerTags = new Vector();
           mFreeMarkerSquare = new Vector();
           for (int i = 0; i < tmp.size(); i++) {
-             final Object zzz = tmp.get(i);
-             if (zzz instanceof XmlTag.FMTag) {
-                mFreeMarkerSquare.add(zzz);
+             final Object tag = tmp.get(i);
+             if (tag instanceof XmlTag.FMTag) {
+                mFreeMarkerSquare.add(tag);
              }
              else {
-                mFreeMarkerTags.add(zzz);
+                mFreeMarkerTags.add(tag);
              }
           }
        }
