@@ -273,7 +273,7 @@ public class Editor extends JPanel
       mJGutter = new Gutter(mEditArea, TextAreaDefaults.newInstance());
       mEditArea.addVerticalScrollListener(mGutterPanel, errorBarPanel);
       
-      mEditArea.setDropTarget(new DD(kParent));
+      mEditArea.setDropTarget(new EditorDropTarget(kParent));
       
       mEditArea.setFocusable(true);
       

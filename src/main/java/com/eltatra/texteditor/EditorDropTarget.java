@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * Drop target that inserts dropped text into the current editor and opens dropped files in tabs.
  */
-public class DD extends DropTarget
+public class EditorDropTarget extends DropTarget
 {
 	private MultiTabbedEditor       mTabs;
 
-	public DD(MultiTabbedEditor tabs)
+	public EditorDropTarget(MultiTabbedEditor tabs)
 	{
 		mTabs= tabs;
 
