@@ -40,7 +40,7 @@ public class FTPupload
 		this.targetfile = targetfile;
 		mHaltOnError = haltOnError;
 		this.remoteFolder = remoteFolder;
-		doit();
+		upload();
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class FTPupload
 		localfile = filename;
 		targetfile = filename;
 		this.remoteFolder = remoteFolder;
-		doit();
+		upload();
 	}
 
 	class FTPclientConn 
@@ -194,7 +194,7 @@ public class FTPupload
 	 * shown and logged, and rethrown only when mHaltOnError is set. Every stream is closed in
 	 * finally whether or not the copy finished.
 	 */
-	protected void doit() throws Exception
+	protected void upload() throws Exception
 	{
 		OutputStream out = null;
 		FileInputStream fin = null;
@@ -260,7 +260,7 @@ public class FTPupload
 	
 	/**
 	 * Uploads entries in order and skips null entries with no progress call. Without haltOnError,
-	 * doit swallows failures, so progress still advances for a failed file. With it, the first
+	 * upload swallows failures, so progress still advances for a failed file. With it, the first
 	 * failure ends the loop.
 	 */
 	public static void UploadFileList(String host, String user, String password, Vector fileList, boolean haltOnError, IFTPObserver observer)
