@@ -592,12 +592,12 @@ public class CompletionParser
             Collections.sort(((XmlTag) tags.get(i)).GetAttributes(), attrComparator);
     }
 
-    private static Vector ParseDTD2()
+    private static Vector ConvertDocBookDTD()
     {
-        String file3 = "C:/_Projects/TextEditor/dtds/docbookx/docbookx.dtd";
+        String docbookDtd = "C:/_Projects/TextEditor/dtds/docbookx/docbookx.dtd";
         try
         {
-            Driver.doMain(new String[]{file3});
+            Driver.doMain(new String[]{docbookDtd});
         } catch (IOException e)
         {
             e.printStackTrace();
