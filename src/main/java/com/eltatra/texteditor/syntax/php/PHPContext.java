@@ -49,43 +49,43 @@ public class PHPContext extends StyleContext implements ViewFactory {
       styles.put(TextAttribute.POSTURE, TextAttribute.POSTURE_REGULAR);
       styles.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_REGULAR);
       styles.put(TextAttribute.FOREGROUND, Color.BLACK);
-      Font f = new Font(styles);
+      Font textFont = new Font(styles);
       // Sized by the scanner's token count and indexed by its token constants; every type the
       // scanner can return needs an entry here, since a null entry fails when its color is read
       // while drawing.
       tokenFonts = new Font[SimpleScanner.NUM_TOKEN_TYPES];
-      tokenFonts[SimpleScanner.TEXT] = f;
-      tokenFonts[SimpleScanner.PLAIN_TEXT] = f;
-      tokenFonts[SimpleScanner.CONTENT] = f;
+      tokenFonts[SimpleScanner.TEXT] = textFont;
+      tokenFonts[SimpleScanner.PLAIN_TEXT] = textFont;
+      tokenFonts[SimpleScanner.CONTENT] = textFont;
       styles.put(TextAttribute.FOREGROUND, Color.GREEN.darker().darker());
-      Font g = new Font(styles);
-      tokenFonts[SimpleScanner.STRING] = g;
+      Font stringFont = new Font(styles);
+      tokenFonts[SimpleScanner.STRING] = stringFont;
       styles.put(TextAttribute.FOREGROUND, new Color(0,0,255));
-      Font p = new Font(styles);
-      tokenFonts[SimpleScanner.KEY_WORD] = p;
-      tokenFonts[SimpleScanner.TAG] = p;
+      Font keywordFont = new Font(styles);
+      tokenFonts[SimpleScanner.KEY_WORD] = keywordFont;
+      tokenFonts[SimpleScanner.TAG] = keywordFont;
       styles.put(TextAttribute.FOREGROUND, Color.RED);
-      Font q = new Font(styles);
-      tokenFonts[SimpleScanner.CLASS] = q;
+      Font classFont = new Font(styles);
+      tokenFonts[SimpleScanner.CLASS] = classFont;
       styles.put(TextAttribute.FOREGROUND, Color.GRAY);
       styles.put(TextAttribute.POSTURE, TextAttribute.POSTURE_OBLIQUE);
-      Font x = new Font(styles);
-      tokenFonts[SimpleScanner.COMMENT] = x;
-      tokenFonts[SimpleScanner.MULTI_COMMENT] = x;
-      tokenFonts[SimpleScanner.LINE_COMMENT] = x;
+      Font commentFont = new Font(styles);
+      tokenFonts[SimpleScanner.COMMENT] = commentFont;
+      tokenFonts[SimpleScanner.MULTI_COMMENT] = commentFont;
+      tokenFonts[SimpleScanner.LINE_COMMENT] = commentFont;
       styles.put(TextAttribute.FOREGROUND, new Color(102, 153, 102));
       styles.put(TextAttribute.POSTURE, TextAttribute.POSTURE_REGULAR);
-      Font e = new Font(styles);
-      tokenFonts[SimpleScanner.DOC_COMMENT] = e;
+      Font docFont = new Font(styles);
+      tokenFonts[SimpleScanner.DOC_COMMENT] = docFont;
       styles.put(TextAttribute.FOREGROUND, new Color(153, 102, 102));
-      Font h = new Font(styles);
-      tokenFonts[SimpleScanner.SCRIPT] = h;
+      Font scriptFont = new Font(styles);
+      tokenFonts[SimpleScanner.SCRIPT] = scriptFont;
       styles.put(TextAttribute.FOREGROUND, new Color(133, 102, 102));
-      Font s = new Font(styles);
-      tokenFonts[SimpleScanner.VARIABLE] = s;
+      Font variableFont = new Font(styles);
+      tokenFonts[SimpleScanner.VARIABLE] = variableFont;
       styles.put(TextAttribute.FOREGROUND, Color.magenta.darker());
-      Font t = new Font(styles);
-      tokenFonts[SimpleScanner.METHOD] = t;
+      Font methodFont = new Font(styles);
+      tokenFonts[SimpleScanner.METHOD] = methodFont;
 	}
 	
 	/**
