@@ -105,29 +105,29 @@ public class CSharpContext extends StyleContext implements ViewFactory
         tokenFonts[11] = docs;
 
         map.put(TextAttribute.FOREGROUND, new Color(51, 153,255));
-        Font bt = new Font(map);
-        tokenFonts[12] = bt;
+        Font basicTypeFont = new Font(map);
+        tokenFonts[12] = basicTypeFont;
 
         map.put(TextAttribute.FOREGROUND, Color.magenta.darker());
-        Font mt = new Font(map);
-        tokenFonts[13] = mt;
+        Font methodFont = new Font(map);
+        tokenFonts[13] = methodFont;
 
         map.put(TextAttribute.FOREGROUND, Color.blue);
         map.put(TextAttribute.POSTURE, TextAttribute.POSTURE_OBLIQUE);
-        Font di = new Font(map);
-        tokenFonts[14] = di;
+        Font memberFont = new Font(map);
+        tokenFonts[14] = memberFont;
 
         map.put(TextAttribute.FOREGROUND, Color.blue);
         map.put(TextAttribute.POSTURE, TextAttribute.POSTURE_REGULAR);
         map.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
-        Font sb = new Font(map);
-        tokenFonts[15] = sb;
+        Font staticMemberFont = new Font(map);
+        tokenFonts[15] = staticMemberFont;
 
         map.put(TextAttribute.FOREGROUND, Color.red.darker());
         map.put(TextAttribute.POSTURE, TextAttribute.POSTURE_REGULAR);
         map.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_REGULAR);
-        Font er = new Font(map);
-        tokenFonts[16] = er;
+        Font operatorFont = new Font(map);
+        tokenFonts[16] = operatorFont;
     }
 
     public static Font[] getTokenStyles()
