@@ -62,72 +62,72 @@ public class CSharpContext extends StyleContext implements ViewFactory
         Font normal = new Font(map);
         //insert into array here
         tokenFonts = new Font[SimpleScanner.NUM_TOKEN_TYPES];
-        tokenFonts[0] = normal;
-        tokenFonts[7] = normal;
-        tokenFonts[9] = normal;
+        tokenFonts[SimpleScanner.TEXT] = normal;
+        tokenFonts[SimpleScanner.PLAIN_TEXT] = normal;
+        tokenFonts[SimpleScanner.CONTENT] = normal;
 
         map.put(TextAttribute.FOREGROUND, Color.GREEN.darker().darker());
         Font string = new Font(map);
-        tokenFonts[1] = string;
+        tokenFonts[SimpleScanner.STRING] = string;
 
         map.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
         map.put(TextAttribute.FOREGROUND, new Color(0, 0, 155));
         Font blue = new Font(map);
 
-        tokenFonts[5] = blue;
+        tokenFonts[SimpleScanner.KEY_WORD] = blue;
 
         map.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_REGULAR);
         // The tag index shares the bold dark blue keyword font. This weight reset is overwritten
         // before the next font is built.
-        tokenFonts[8] = blue;
+        tokenFonts[SimpleScanner.TAG] = blue;
 
         map.put(TextAttribute.FOREGROUND, Color.black);
         map.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
         Font bold = new Font(map);
-        tokenFonts[6] = bold;
+        tokenFonts[SimpleScanner.CLASS] = bold;
         map.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_REGULAR);
 
 
         map.put(TextAttribute.FOREGROUND, Color.GRAY);
         map.put(TextAttribute.POSTURE, TextAttribute.POSTURE_OBLIQUE);
         Font italic = new Font(map);
-        tokenFonts[3] = italic;
-        tokenFonts[4] = italic;
-        tokenFonts[2] = italic;
+        tokenFonts[SimpleScanner.LINE_COMMENT] = italic;
+        tokenFonts[SimpleScanner.MULTI_COMMENT] = italic;
+        tokenFonts[SimpleScanner.COMMENT] = italic;
 
         map.put(TextAttribute.FOREGROUND, new Color(102, 153, 102));
         map.put(TextAttribute.POSTURE, TextAttribute.POSTURE_REGULAR);
         Font docc = new Font(map);
-        tokenFonts[10] = docc;
+        tokenFonts[SimpleScanner.DOC_COMMENT] = docc;
 
         map.put(TextAttribute.FOREGROUND, new Color(153, 102, 102));
         Font docs = new Font(map);
-        tokenFonts[11] = docs;
+        tokenFonts[SimpleScanner.SCRIPT] = docs;
 
         map.put(TextAttribute.FOREGROUND, new Color(51, 153,255));
         Font basicTypeFont = new Font(map);
-        tokenFonts[12] = basicTypeFont;
+        tokenFonts[SimpleScanner.BASIC_TYPE] = basicTypeFont;
 
         map.put(TextAttribute.FOREGROUND, Color.magenta.darker());
         Font methodFont = new Font(map);
-        tokenFonts[13] = methodFont;
+        tokenFonts[SimpleScanner.METHOD] = methodFont;
 
         map.put(TextAttribute.FOREGROUND, Color.blue);
         map.put(TextAttribute.POSTURE, TextAttribute.POSTURE_OBLIQUE);
         Font memberFont = new Font(map);
-        tokenFonts[14] = memberFont;
+        tokenFonts[SimpleScanner.MEMBER] = memberFont;
 
         map.put(TextAttribute.FOREGROUND, Color.blue);
         map.put(TextAttribute.POSTURE, TextAttribute.POSTURE_REGULAR);
         map.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
         Font staticMemberFont = new Font(map);
-        tokenFonts[15] = staticMemberFont;
+        tokenFonts[SimpleScanner.STATIC_MEMBER] = staticMemberFont;
 
         map.put(TextAttribute.FOREGROUND, Color.red.darker());
         map.put(TextAttribute.POSTURE, TextAttribute.POSTURE_REGULAR);
         map.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_REGULAR);
         Font operatorFont = new Font(map);
-        tokenFonts[16] = operatorFont;
+        tokenFonts[SimpleScanner.DIGIT_OR_OPERATOR] = operatorFont;
     }
 
     public static Font[] getTokenStyles()
