@@ -49,7 +49,7 @@ public class SimpleScanner {
     private static TreeSet staticMembers;   /* sorted  */
 
     // 1: source code, 2: markup, anything else: plain text
-    private int contentType = 1;
+    private int contentType = CSharpDocument.JAVA_SOURCE;
 
 
     boolean prevTagScript = false;
@@ -149,10 +149,10 @@ public class SimpleScanner {
 
     public void scan() {
         switch (contentType) {
-            case 1:
+            case CSharpDocument.JAVA_SOURCE:
                 scanJavaSource();
                 break;
-            case 2:
+            case CSharpDocument.MARKUP:
                 scanMarkup();
                 break;
             default:
