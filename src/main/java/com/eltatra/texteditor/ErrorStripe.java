@@ -111,7 +111,7 @@ public class ErrorStripe extends JPanel implements ComponentListener
 		{
 			Problem problem= (Problem) mErrors.get(i);
 
-			if (problem.GetType()== 1)
+			if (problem.GetType()== Problem.WARNING)
 			{
 				hasWarnings= true;
 
@@ -133,7 +133,7 @@ public class ErrorStripe extends JPanel implements ComponentListener
 			Problem problem= (Problem) mErrors.get(i);
 
 			// Only types 0 and 1 are drawn; other types get no bar and do not affect the state.
-			if (problem.GetType()== 0)
+			if (problem.GetType()== Problem.ERROR)
 			{
 				hasErrors= true;
 

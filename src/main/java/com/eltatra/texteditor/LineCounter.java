@@ -135,7 +135,7 @@ public class LineCounter extends JComponent
 			if (prb != null)
 			{
 				// type 1 is a warning
-				if (prb.GetType() == 1)
+				if (prb.GetType() == Problem.WARNING)
 				{
 					// Icons are placed from the row top at (i - 1) rows, while numbers use i rows
 					// as the text baseline. For line 3 with 15 px rows, the icon is at 30 + mInset

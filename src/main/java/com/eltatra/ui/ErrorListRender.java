@@ -30,11 +30,11 @@ public class ErrorListRender extends DefaultListCellRenderer
 		Component k = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 		Problem p = (Problem)value;
 		setFont(font);
-		if(p.GetType() == 0 && !isSelected)
+		if(p.GetType() == Problem.ERROR && !isSelected)
 		{
 			setIcon(mErr);			
 		}
-		if(p.GetType() == 1 && !isSelected)
+		if(p.GetType() == Problem.WARNING && !isSelected)
 		{
 			setIcon(mWarn);			
 		}

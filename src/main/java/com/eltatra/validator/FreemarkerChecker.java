@@ -85,7 +85,7 @@ public class FreemarkerChecker implements IErrorParser
 		// Exceptions other than ParseException leave message null, so nothing is reported.
 		if(message != null) 
 		{
-			Problem problem = new Problem(message, 0, line, column);
+			Problem problem = new Problem(message, Problem.ERROR, line, column);
 			problem.SetCaretPos(Editor.GetCaretPosition(textContent, line, column));
 			mErrors.add(problem);
 		}

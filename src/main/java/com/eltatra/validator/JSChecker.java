@@ -58,7 +58,7 @@ public class JSChecker implements IErrorParser
 				mErrorsCount++;
 				if(mErrorsCount > EditorUtils.MAX_ERRORS)
 					return;
-				Problem problem = new Problem(message, 0, line, lineOffset);
+				Problem problem = new Problem(message, Problem.ERROR, line, lineOffset);
 				mErrors.add(problem);
 			}
 			
@@ -74,7 +74,7 @@ public class JSChecker implements IErrorParser
 				mWarningCount++;
 				if(mWarningCount > EditorUtils.MAX_WARNINGS)
 					return;
-				Problem problem = new Problem(message, 1, line, lineOffset);
+				Problem problem = new Problem(message, Problem.WARNING, line, lineOffset);
 				mErrors.add(problem);
 			}
 			}
@@ -160,7 +160,7 @@ public class JSChecker implements IErrorParser
 			{
 				ParsedElement element = nameToElement.get(name);
 				// Line and column are -1; the problem is placed by caret position instead.
-				Problem problem = new Problem("Local variable '" + name + "' overrides a global variable with the same name.", 1, -1, -1);
+				Problem problem = new Problem("Local variable '" + name + "' overrides a global variable with the same name.", Problem.WARNING, -1, -1);
 				problem.SetCaretPos(element.getCaretPosition());
 				mErrors.add(problem);
 			}
@@ -172,7 +172,7 @@ public class JSChecker implements IErrorParser
 			if(localVars.contains(name)) 
 			{
 				ParsedElement element = nameToElement.get(name);
-				Problem problem = new Problem("Local variable '" + name + "' overrides a global function with the same name.", 1, -1, -1);
+				Problem problem = new Problem("Local variable '" + name + "' overrides a global function with the same name.", Problem.WARNING, -1, -1);
 				problem.SetCaretPos(element.getCaretPosition());
 				mErrors.add(problem);
 			}

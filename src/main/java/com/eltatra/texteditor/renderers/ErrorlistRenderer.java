@@ -41,14 +41,14 @@ public class ErrorlistRenderer extends DefaultListCellRenderer
         StringBuffer outputText = new StringBuffer();
 
         // Type 0 is an error.
-        if (problem.GetType() == 0)
+        if (problem.GetType() == Problem.ERROR)
         {
             // Types other than 0 and 1 set no icon of their own.
             setIcon(mErr);
         }
 
         // Type 1 is a warning.
-        if (problem.GetType() == 1)
+        if (problem.GetType() == Problem.WARNING)
         {
             setIcon(mWarn);
         }
