@@ -85,7 +85,7 @@ public class ErrorStripe extends JPanel implements ComponentListener
 		// layout.
 		mRectangles.clear();
 		// 0: no problems, 1: warnings only, 2: errors
-		mProblemState.SetType(0);
+		mProblemState.SetType(ProblemState.kNone);
 
 		if ((mErrors== null)||(mErrors.size()== 0))
 		{
@@ -151,11 +151,11 @@ public class ErrorStripe extends JPanel implements ComponentListener
 
 		if (hasErrors)
 		{
-			mProblemState.SetType(2);
+			mProblemState.SetType(ProblemState.kError);
 		}
 		else if (hasWarnings)
 		{
-			mProblemState.SetType(1);
+			mProblemState.SetType(ProblemState.kWarning);
 		}
 	}
 
