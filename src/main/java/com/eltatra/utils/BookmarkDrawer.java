@@ -2,6 +2,7 @@ package com.eltatra.utils;
 
 import com.eltatra.texteditor.DrawableTask;
 import com.eltatra.texteditor.Editor;
+import com.eltatra.texteditor.Task;
 import com.eltatra.texteditor.TextEditor;
 
 import java.awt.Color;
@@ -124,11 +125,11 @@ public class BookmarkDrawer extends JPanel
 		// image.
 		switch(type)
 		{
-			case 0:     return kTaskImage;
-			case 1:     return kBugImage;
-			case 2:     return kErrImage;
-			case 3:     return kWarnImage;
-			case 4:     return kTodoImage;
+			case Task.kTask:    return kTaskImage;
+			case Task.kBug:     return kBugImage;
+			case Task.kError:   return kErrImage;
+			case Task.kWarning: return kWarnImage;
+			case Task.kTodo:    return kTodoImage;
 		}
 
 		return kTaskImage;
