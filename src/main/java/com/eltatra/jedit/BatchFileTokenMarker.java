@@ -22,7 +22,7 @@ public class BatchFileTokenMarker extends TokenMarker
     // follows.
     if (SyntaxUtilities.regionMatches(true, line, offset, "rem"))
     {
-      addToken(line.count, (byte) 1);
+      addToken(line.count, Token.COMMENT1);
       return 0;
     }
 
@@ -40,7 +40,7 @@ public class BatchFileTokenMarker extends TokenMarker
               // token 5.
               if (i == offset) // at start of line
               {
-                addToken(line.count, (byte) 5);
+                addToken(line.count, Token.LABEL);
                 lastOffset = length;
                 break loop;
               }
@@ -56,7 +56,7 @@ public class BatchFileTokenMarker extends TokenMarker
               }
               else
               {
-                addToken(Math.min(2, length - i), (byte) 7);
+                addToken(Math.min(2, length - i), Token.KEYWORD2);
                 lastOffset = Math.min(i + 2, length);
                 i = lastOffset - 1;
               }
@@ -71,7 +71,7 @@ public class BatchFileTokenMarker extends TokenMarker
               // nothing has been emitted yet.
               if (lastOffset == offset)
               {
-                addToken(i - lastOffset, (byte) 6);
+                addToken(i - lastOffset, Token.KEYWORD1);
                 lastOffset = i;
               }
               break;

@@ -22,9 +22,9 @@ public class CCTokenMarker extends CTokenMarker
 			+ " sizeof static struct switch typedef union volatile while asm catch class const_cast delete dynamic_cast"
 			+ " explicit export friend mutable namespace new operator private protected public reinterpret_cast static_cast"
 			+ " template this throw try typeid typename using virtual constexpr decltype noexcept static_assert thread_local"
-			+ " alignas alignof", (byte) 6);
-		AddWords(mMap, "char double float int long short signed unsigned void _Bool bool wchar_t char16_t char32_t", (byte) 7);
-		AddWords(mMap, "NULL true false nullptr", (byte) 4);
+			+ " alignas alignof", Token.KEYWORD1);
+		AddWords(mMap, "char double float int long short signed unsigned void _Bool bool wchar_t char16_t char32_t", Token.KEYWORD2);
+		AddWords(mMap, "NULL true false nullptr", Token.LITERAL2);
 		return mMap;
 	}
 }

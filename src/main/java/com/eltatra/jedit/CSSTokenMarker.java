@@ -31,7 +31,7 @@ public class CSSTokenMarker extends TokenMarker
 			{
 				if (c == '*' && i1 < length && array[i1] == '/')
 				{
-					addToken(i1 + 1 - lastOffset, (byte) 1);
+					addToken(i1 + 1 - lastOffset, Token.COMMENT1);
 					lastOffset = i1 + 1;
 					token -= 3;
 					i++;
@@ -52,19 +52,19 @@ public class CSSTokenMarker extends TokenMarker
 					j += (array[j] == '\\' ? 2 : 1);
 				if (j >= length)
 				{
-					addToken(length - i, (byte) 10);
+					addToken(length - i, Token.INVALID);
 					lastOffset = length;
 					break;
 				}
-				addToken(j + 1 - i, (byte) 3);
+				addToken(j + 1 - i, Token.LITERAL1);
 				lastOffset = j + 1;
 				i = j;
 			}
 			else if (c == '{' || c == '}' || c == ';' || (c == ':' && token == 1))
 			{
 				// The text before a '{' is a selector, also inside an at-rule's block.
-				addToken(i - lastOffset, (c == '{' ? (byte) 6 : kIds[token]));
-				addToken(1, (byte) 9);
+				addToken(i - lastOffset, (c == '{' ? Token.KEYWORD1 : kIds[token]));
+				addToken(1, Token.OPERATOR);
 				lastOffset = i1;
 				token = (c == '{' ? 1 : c == '}' ? 0 : c == ':' ? 2 : token == 0 ? 0 : (byte) 1);
 			}
@@ -90,7 +90,7 @@ public class CSSTokenMarker extends TokenMarker
 				{
 					if (id == 7)
 						j++;
-					addToken(i - lastOffset, (byte) 0);
+					addToken(i - lastOffset, Token.NULL);
 					addToken(j - i, id);
 					lastOffset = j;
 				}
@@ -98,7 +98,7 @@ public class CSSTokenMarker extends TokenMarker
 			}
 		}
 
-		addToken(length - lastOffset, (token >= 3 ? (byte) 1 : kIds[token]));
+		addToken(length - lastOffset, (token >= 3 ? Token.COMMENT1 : kIds[token]));
 		return token;
 	}
 
@@ -114,7 +114,7 @@ public class CSSTokenMarker extends TokenMarker
 
 		mMap = new KeywordMap(true);
 		CTokenMarker.AddWords(mMap, "none auto inherit initial block inline inline-block absolute relative fixed static bold"
-			+ " italic normal center solid dashed dotted hidden visible", (byte) 8);
+			+ " italic normal center solid dashed dotted hidden visible", Token.KEYWORD3);
 		return mMap;
 	}
 }

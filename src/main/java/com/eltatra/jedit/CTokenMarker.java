@@ -71,7 +71,7 @@ public class CTokenMarker extends TokenMarker
 					// "std::" is no label.
 					if (c == ':' && mLastKeyword == offset && i > offset && (i1 == length || array[i1] != ':') && !doKeyword(line, i))
 					{
-						addToken(i1 - mLastOffset, (byte) 5);
+						addToken(i1 - mLastOffset, Token.LABEL);
 						mLastOffset = i1;
 						break;
 					}
@@ -95,7 +95,7 @@ public class CTokenMarker extends TokenMarker
 					else if ((c == '/' && i1 < length && array[i1] == '/') || (c == '#' && mHashComments))
 					{
 						addToken(i - mLastOffset, token);
-						addToken(length - i, (byte) 1);
+						addToken(length - i, Token.COMMENT1);
 						mLastOffset = mLastKeyword = length;
 						break loop;
 					}
@@ -108,7 +108,7 @@ public class CTokenMarker extends TokenMarker
 					else if (kOperators.indexOf(c) >= 0)
 					{
 						addToken(i - mLastOffset, token);
-						addToken(1, (byte) 9);
+						addToken(1, Token.OPERATOR);
 						mLastOffset = i1;
 					}
 					if (!Character.isWhitespace(c))
@@ -141,7 +141,7 @@ public class CTokenMarker extends TokenMarker
 						mLastOffset = i;
 						if (array[i1] == '/')
 						{
-							addToken(length - i, (byte) 1);
+							addToken(length - i, Token.COMMENT1);
 							mLastOffset = mLastKeyword = length;
 							token = 0;
 							break loop;
@@ -160,7 +160,7 @@ public class CTokenMarker extends TokenMarker
 			doKeyword(line, length);
 		if ((token == 3 || token == 4) && !backslash && !mLongStrings)
 		{
-			addToken(length - mLastOffset, (byte) 10);
+			addToken(length - mLastOffset, Token.INVALID);
 			token = 0;
 		}
 		else
@@ -197,7 +197,7 @@ public class CTokenMarker extends TokenMarker
 		byte id = (len > 0 ? GetWordId(line, mLastKeyword, len) : 0);
 		if (id != 0)
 		{
-			addToken(mLastKeyword - mLastOffset, (byte) 0);
+			addToken(mLastKeyword - mLastOffset, Token.NULL);
 			addToken(len, id);
 			mLastOffset = i;
 		}

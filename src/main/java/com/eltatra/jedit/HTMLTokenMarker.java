@@ -93,7 +93,7 @@ public class HTMLTokenMarker extends JavaScriptTokenMarker
 						if (j > i1 && j < length && array[j] == ';')
 						{
 							addToken(i - lastOffset, token);
-							addToken(j + 1 - i, (byte) 5);
+							addToken(j + 1 - i, Token.LABEL);
 							lastOffset = j + 1;
 							i = j;
 						}
@@ -142,7 +142,7 @@ public class HTMLTokenMarker extends JavaScriptTokenMarker
 				case 9:
 					if (c == '"' || c == '\'')
 					{
-						addToken(i - lastOffset, (byte) 7);
+						addToken(i - lastOffset, Token.KEYWORD2);
 						lastOffset = i;
 						token = (byte) ((token == 9 ? 13 : 3) + (c == '"' ? 0 : 1));
 					}
@@ -150,8 +150,8 @@ public class HTMLTokenMarker extends JavaScriptTokenMarker
 					{
 						// The closing "/>" or '>' is marked as the tag.
 						int end = (i > lastOffset && array[i - 1] == '/' ? i - 1 : i);
-						addToken(end - lastOffset, (byte) 7);
-						addToken(i1 - end, (byte) 6);
+						addToken(end - lastOffset, Token.KEYWORD2);
+						addToken(i1 - end, Token.KEYWORD1);
 						lastOffset = i1;
 						if (token == 9 && end == i)
 							return markHtml(kScript, new Segment(array, i1, length - i1));
@@ -164,7 +164,7 @@ public class HTMLTokenMarker extends JavaScriptTokenMarker
 				case 14:
 					if (c == ((token % 10) == 3 ? '"' : '\''))
 					{
-						addToken(i1 - lastOffset, (byte) 3);
+						addToken(i1 - lastOffset, Token.LITERAL1);
 						lastOffset = i1;
 						token = (token > 10 ? (byte) 9 : (byte) 7);
 					}

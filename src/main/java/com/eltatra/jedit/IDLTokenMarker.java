@@ -20,9 +20,9 @@ public class IDLTokenMarker extends CTokenMarker
 		mMap = new KeywordMap(false);
 		AddWords(mMap, "module interface struct union switch case default enum const typedef exception raises context attribute"
 			+ " readonly in out inout oneway sequence native valuetype abstract local custom private public supports"
-			+ " truncatable factory", (byte) 6);
-		AddWords(mMap, "any boolean char wchar octet short long unsigned float double fixed string wstring void Object ValueBase", (byte) 7);
-		AddWords(mMap, "TRUE FALSE", (byte) 4);
+			+ " truncatable factory", Token.KEYWORD1);
+		AddWords(mMap, "any boolean char wchar octet short long unsigned float double fixed string wstring void Object ValueBase", Token.KEYWORD2);
+		AddWords(mMap, "TRUE FALSE", Token.LITERAL2);
 		return mMap;
 	}
 }

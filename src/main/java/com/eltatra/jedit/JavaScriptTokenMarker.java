@@ -21,10 +21,10 @@ public class JavaScriptTokenMarker extends CTokenMarker
 		mMap = new KeywordMap(false);
 		AddWords(mMap, "break case catch class const continue debugger default delete do else export extends finally for"
 			+ " function if import in instanceof let new return super switch this throw try typeof var void while with"
-			+ " yield async await static", (byte) 6);
-		AddWords(mMap, "true false null undefined NaN Infinity", (byte) 4);
+			+ " yield async await static", Token.KEYWORD1);
+		AddWords(mMap, "true false null undefined NaN Infinity", Token.LITERAL2);
 		AddWords(mMap, "Array Boolean Date Function JSON Math Number Object RegExp String document window arguments"
-			+ " prototype", (byte) 8);
+			+ " prototype", Token.KEYWORD3);
 		return mMap;
 	}
 }

@@ -22,7 +22,7 @@ public class JavaTokenMarker extends CTokenMarker
 
 	protected byte GetWordId(Segment line, int start, int len)
 	{
-		return (line.array[start] == '@' ? (byte) 5 : super.GetWordId(line, start, len));
+		return (line.array[start] == '@' ? Token.LABEL : super.GetWordId(line, start, len));
 	}
 
 	private static KeywordMap getJavaKeywords()
@@ -34,9 +34,9 @@ public class JavaTokenMarker extends CTokenMarker
 		AddWords(mMap, "abstract assert break case catch class const continue default do else enum extends final finally for"
 			+ " goto if implements import instanceof interface native new package private protected public return static"
 			+ " strictfp super switch synchronized this throw throws transient try volatile while var record yield sealed"
-			+ " permits", (byte) 6);
-		AddWords(mMap, "boolean byte char double float int long short void", (byte) 7);
-		AddWords(mMap, "true false null", (byte) 4);
+			+ " permits", Token.KEYWORD1);
+		AddWords(mMap, "boolean byte char double float int long short void", Token.KEYWORD2);
+		AddWords(mMap, "true false null", Token.LITERAL2);
 		return mMap;
 	}
 }

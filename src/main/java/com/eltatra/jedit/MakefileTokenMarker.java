@@ -42,7 +42,7 @@ public class MakefileTokenMarker extends TokenMarker
 					else
 					{
 						addToken(i - lastOffset,token);
-						addToken(length - i,(byte) 1);
+						addToken(length - i,Token.COMMENT1);
 						lastOffset = length;
 						break loop;
 					}
@@ -55,7 +55,7 @@ public class MakefileTokenMarker extends TokenMarker
 					// token that includes it: "all: x" gives "all:".
 					if(lastOffset == offset)
 					{
-						addToken(next - lastOffset,(byte) 6);
+						addToken(next - lastOffset,Token.KEYWORD1);
 						lastOffset = next;
 					}
 					backslash = false;
@@ -77,7 +77,7 @@ public class MakefileTokenMarker extends TokenMarker
 								token = 7;
 							else
 							{
-								addToken(2,(byte) 7);
+								addToken(2,Token.KEYWORD2);
 								lastOffset += 2;
 								i++;
 							}
@@ -140,7 +140,7 @@ public class MakefileTokenMarker extends TokenMarker
 				else if(c == '\'')
 				{
 					// Single-quoted strings are marked with the same type 3 as double-quoted ones.
-					addToken(next - lastOffset,(byte) 3);
+					addToken(next - lastOffset,Token.LITERAL1);
 					token = 0;
 					lastOffset = next;
 				}
@@ -159,10 +159,10 @@ public class MakefileTokenMarker extends TokenMarker
 		{
 		case 3:
 		case 4:
-			addToken(length - lastOffset,(byte) 3);
+			addToken(length - lastOffset,Token.LITERAL1);
 			break;
 		case 7:
-			addToken(length - lastOffset,(byte) 10);
+			addToken(length - lastOffset,Token.INVALID);
 			token = 0;
 			break;
 		default:

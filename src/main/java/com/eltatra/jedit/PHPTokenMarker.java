@@ -38,7 +38,7 @@ public class PHPTokenMarker extends HTMLTokenMarker
 				php = 1 + markPhp((byte) (php - 1), new Segment(array, start, stop - start));
 				if (stop == length)
 					return (byte) (html | (php << 5));
-				addToken(2, (byte) 5);
+				addToken(2, Token.LABEL);
 				start = stop + 2;
 			}
 			int open = find(line, start, "<?");
@@ -49,7 +49,7 @@ public class PHPTokenMarker extends HTMLTokenMarker
 			if (open == length)
 				return (byte) html;
 			int len = (SyntaxUtilities.regionMatches(true, line, open, "<?php") ? 5 : SyntaxUtilities.regionMatches(false, line, open, "<?=") ? 3 : 2);
-			addToken(len, (byte) 5);
+			addToken(len, Token.LABEL);
 			start = open + len;
 			php = 1;
 		}
@@ -68,7 +68,7 @@ public class PHPTokenMarker extends HTMLTokenMarker
 
 	protected byte GetWordId(Segment line, int start, int len)
 	{
-		return (mInPhp && line.array[start] == '$' ? (byte) 7 : super.GetWordId(line, start, len));
+		return (mInPhp && line.array[start] == '$' ? Token.KEYWORD2 : super.GetWordId(line, start, len));
 	}
 
 	private static KeywordMap getPHPKeywords()
@@ -81,8 +81,8 @@ public class PHPTokenMarker extends HTMLTokenMarker
 			+ " else elseif empty enddeclare endfor endforeach endif endswitch endwhile eval exit die extends final finally"
 			+ " fn for foreach function global goto if implements include include_once instanceof insteadof interface isset"
 			+ " list match namespace new or print private protected public readonly require require_once return static"
-			+ " switch throw trait try unset use var while xor yield", (byte) 6);
-		AddWords(mMap, "true false null __CLASS__ __DIR__ __FILE__ __FUNCTION__ __LINE__ __METHOD__ __NAMESPACE__ __TRAIT__", (byte) 4);
+			+ " switch throw trait try unset use var while xor yield", Token.KEYWORD1);
+		AddWords(mMap, "true false null __CLASS__ __DIR__ __FILE__ __FUNCTION__ __LINE__ __METHOD__ __NAMESPACE__ __TRAIT__", Token.LITERAL2);
 		return mMap;
 	}
 }

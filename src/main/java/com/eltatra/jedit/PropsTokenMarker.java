@@ -22,7 +22,7 @@ public class PropsTokenMarker extends TokenMarker
 
 		if (token == 1)
 		{
-			addToken(line.count, (byte) 0);
+			addToken(line.count, Token.NULL);
 			return next;
 		}
 
@@ -31,7 +31,7 @@ public class PropsTokenMarker extends TokenMarker
 			i++;
 		if (i < length && (array[i] == '#' || array[i] == '!'))
 		{
-			addToken(line.count, (byte) 1);
+			addToken(line.count, Token.COMMENT1);
 			return 0;
 		}
 
@@ -45,10 +45,10 @@ public class PropsTokenMarker extends TokenMarker
 		if (value < length && (array[value] == '=' || array[value] == ':'))
 			value++;
 
-		addToken(i - offset, (byte) 0);
-		addToken(key - i, (byte) 6);
-		addToken(value - key, (byte) 9);
-		addToken(length - value, (byte) 0);
+		addToken(i - offset, Token.NULL);
+		addToken(key - i, Token.KEYWORD1);
+		addToken(value - key, Token.OPERATOR);
+		addToken(length - value, Token.NULL);
 		return next;
 	}
 }

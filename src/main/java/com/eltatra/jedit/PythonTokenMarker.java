@@ -29,7 +29,7 @@ public class PythonTokenMarker extends TokenMarker
 					i++;
 				else if (SyntaxUtilities.regionMatches(false, line, i, (token == 3 ? "\"\"\"" : "'''")))
 				{
-					addToken(i + 3 - lastOffset, (byte) 3);
+					addToken(i + 3 - lastOffset, Token.LITERAL1);
 					lastOffset = i + 3;
 					token = 0;
 					i += 2;
@@ -38,7 +38,7 @@ public class PythonTokenMarker extends TokenMarker
 			else if (c == '#')
 			{
 				addToken(i - lastOffset, token);
-				addToken(length - i, (byte) 1);
+				addToken(length - i, Token.COMMENT1);
 				lastOffset = length;
 				break;
 			}
@@ -57,7 +57,7 @@ public class PythonTokenMarker extends TokenMarker
 					j += (array[j] == '\\' ? 2 : 1);
 				boolean closed = (j < length);
 				j = (closed ? j + 1 : length);
-				addToken(j - i, (closed ? (byte) 3 : (byte) 10));
+				addToken(j - i, (closed ? Token.LITERAL1 : Token.INVALID));
 				lastOffset = j;
 				i = j - 1;
 			}
@@ -85,7 +85,7 @@ public class PythonTokenMarker extends TokenMarker
 			}
 		}
 
-		addToken(length - lastOffset, (token == 0 ? (byte) 0 : (byte) 3));
+		addToken(length - lastOffset, (token == 0 ? Token.NULL : Token.LITERAL1));
 		return token;
 	}
 
@@ -96,10 +96,10 @@ public class PythonTokenMarker extends TokenMarker
 
 		mMap = new KeywordMap(false);
 		CTokenMarker.AddWords(mMap, "and as assert async await break class continue def del elif else except finally for from"
-			+ " global if import in is lambda nonlocal not or pass raise return try while with yield match case", (byte) 6);
-		CTokenMarker.AddWords(mMap, "True False None", (byte) 4);
+			+ " global if import in is lambda nonlocal not or pass raise return try while with yield match case", Token.KEYWORD1);
+		CTokenMarker.AddWords(mMap, "True False None", Token.LITERAL2);
 		CTokenMarker.AddWords(mMap, "self print len range str int float list dict set tuple object open isinstance super type"
-			+ " Exception", (byte) 8);
+			+ " Exception", Token.KEYWORD3);
 		return mMap;
 	}
 }

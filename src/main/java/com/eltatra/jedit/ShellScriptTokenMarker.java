@@ -22,7 +22,7 @@ public class ShellScriptTokenMarker extends TokenMarker
 		{
 			int i1 = (i + 1);
 			char c = array[i];
-			byte id = (token == 0 ? (byte) 0 : (byte) 3);
+			byte id = (token == 0 ? Token.NULL : Token.LITERAL1);
 
 			if (c == '\\' && token != '\'')
 			{
@@ -40,7 +40,7 @@ public class ShellScriptTokenMarker extends TokenMarker
 				if (j > i1)
 				{
 					addToken(i - lastOffset, id);
-					addToken(j - i, (byte) 7);
+					addToken(j - i, Token.KEYWORD2);
 					lastOffset = j;
 					i = j - 1;
 				}
@@ -52,7 +52,7 @@ public class ShellScriptTokenMarker extends TokenMarker
 			else if (c == '#' && (i == offset || Character.isWhitespace(array[i - 1]) || array[i - 1] == ';'))
 			{
 				addToken(i - lastOffset, id);
-				addToken(length - i, (byte) 1);
+				addToken(length - i, Token.COMMENT1);
 				lastOffset = length;
 				break;
 			}
@@ -80,7 +80,7 @@ public class ShellScriptTokenMarker extends TokenMarker
 			}
 		}
 
-		addToken(length - lastOffset, (token == 0 ? (byte) 0 : (byte) 3));
+		addToken(length - lastOffset, (token == 0 ? Token.NULL : Token.LITERAL1));
 		return token;
 	}
 
@@ -124,7 +124,7 @@ public class ShellScriptTokenMarker extends TokenMarker
 		mMap = new KeywordMap(false);
 		CTokenMarker.AddWords(mMap, "if then else elif fi case esac for select while until do done in function time break"
 			+ " continue return exit export readonly local declare typeset unset shift source eval exec set trap wait test"
-			+ " echo read cd pwd alias let", (byte) 6);
+			+ " echo read cd pwd alias let", Token.KEYWORD1);
 		return mMap;
 	}
 }

@@ -48,7 +48,7 @@ public class TSQLTokenMarker extends TokenMarker
 			else if (c == '-' && i1 < length && array[i1] == '-')
 			{
 				addToken(i - lastOffset, token);
-				addToken(length - i, (byte) 1);
+				addToken(length - i, Token.COMMENT1);
 				lastOffset = length;
 				break;
 			}
@@ -114,12 +114,12 @@ public class TSQLTokenMarker extends TokenMarker
 			+ " DISTINCT TOP ORDER BY GROUP HAVING AND OR NOT NULL IS IN EXISTS BETWEEN LIKE CASE WHEN THEN ELSE END BEGIN"
 			+ " DECLARE EXEC EXECUTE RETURN IF WHILE BREAK CONTINUE GOTO TRY CATCH TRANSACTION TRAN COMMIT ROLLBACK SAVE"
 			+ " GRANT REVOKE DENY PRINT RAISERROR THROW WITH MERGE USING MATCHED OUTPUT PRIMARY KEY FOREIGN REFERENCES"
-			+ " CONSTRAINT DEFAULT CHECK UNIQUE IDENTITY CLUSTERED NONCLUSTERED GO USE CURSOR FETCH OPEN CLOSE DEALLOCATE", (byte) 6);
+			+ " CONSTRAINT DEFAULT CHECK UNIQUE IDENTITY CLUSTERED NONCLUSTERED GO USE CURSOR FETCH OPEN CLOSE DEALLOCATE", Token.KEYWORD1);
 		CTokenMarker.AddWords(mMap, "int bigint smallint tinyint bit decimal numeric money smallmoney float real date datetime"
 			+ " datetime2 smalldatetime time datetimeoffset char varchar nchar nvarchar text ntext binary varbinary image"
-			+ " uniqueidentifier xml sql_variant timestamp rowversion", (byte) 7);
+			+ " uniqueidentifier xml sql_variant timestamp rowversion", Token.KEYWORD2);
 		CTokenMarker.AddWords(mMap, "COUNT SUM AVG MIN MAX CAST CONVERT ISNULL COALESCE NULLIF GETDATE DATEADD DATEDIFF DATEPART"
-			+ " LEN SUBSTRING LTRIM RTRIM UPPER LOWER REPLACE CHARINDEX ROW_NUMBER RANK OVER PARTITION SCOPE_IDENTITY", (byte) 8);
+			+ " LEN SUBSTRING LTRIM RTRIM UPPER LOWER REPLACE CHARINDEX ROW_NUMBER RANK OVER PARTITION SCOPE_IDENTITY", Token.KEYWORD3);
 		return mMap;
 	}
 }

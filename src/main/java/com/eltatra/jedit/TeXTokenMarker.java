@@ -20,7 +20,7 @@ public class TeXTokenMarker extends TokenMarker
 		{
 			int i1 = (i + 1);
 			char c = array[i];
-			byte id = (token == 0 ? (byte) 0 : (byte) 7);
+			byte id = (token == 0 ? Token.NULL : Token.KEYWORD2);
 
 			if (c == '\\')
 			{
@@ -30,14 +30,14 @@ public class TeXTokenMarker extends TokenMarker
 				if (j == i1 && j < length)
 					j++;
 				addToken(i - lastOffset, id);
-				addToken(j - i, (byte) 6);
+				addToken(j - i, Token.KEYWORD1);
 				lastOffset = j;
 				i = j - 1;
 			}
 			else if (c == '%')
 			{
 				addToken(i - lastOffset, id);
-				addToken(length - i, (byte) 1);
+				addToken(length - i, Token.COMMENT1);
 				lastOffset = length;
 				break;
 			}
@@ -63,12 +63,12 @@ public class TeXTokenMarker extends TokenMarker
 			else if (token == 0 && "{}[]".indexOf(c) >= 0)
 			{
 				addToken(i - lastOffset, id);
-				addToken(1, (byte) 9);
+				addToken(1, Token.OPERATOR);
 				lastOffset = i1;
 			}
 		}
 
-		addToken(length - lastOffset, (token == 0 ? (byte) 0 : (byte) 7));
+		addToken(length - lastOffset, (token == 0 ? Token.NULL : Token.KEYWORD2));
 		return token;
 	}
 }
