@@ -62,7 +62,7 @@ public class CTokenMarker extends TokenMarker
 
 			switch (token)
 			{
-				case 0:
+				case Token.NULL:
 					if (IsWordChar(c))
 					{
 						lineStart = false;
@@ -82,14 +82,14 @@ public class CTokenMarker extends TokenMarker
 						{
 							addToken(i - mLastOffset, token);
 							mLastOffset = i;
-							token = (c == '"' ? (byte) 3 : (byte) 4);
+							token = (c == '"' ? Token.LITERAL1 : Token.LITERAL2);
 						}
 					}
 					else if (c == '/' && i1 < length && array[i1] == '*')
 					{
 						addToken(i - mLastOffset, token);
 						mLastOffset = i;
-						token = (i1 + 1 < length && array[i1 + 1] == '*' && !SyntaxUtilities.regionMatches(false, line, i, "/**/") ? (byte) 2 : (byte) 1);
+						token = (i1 + 1 < length && array[i1 + 1] == '*' && !SyntaxUtilities.regionMatches(false, line, i, "/**/") ? Token.COMMENT2 : Token.COMMENT1);
 						i++;
 					}
 					else if ((c == '/' && i1 < length && array[i1] == '/') || (c == '#' && mHashComments))
@@ -103,7 +103,7 @@ public class CTokenMarker extends TokenMarker
 					{
 						addToken(i - mLastOffset, token);
 						mLastOffset = i;
-						token = 7;
+						token = Token.KEYWORD2;
 					}
 					else if (kOperators.indexOf(c) >= 0)
 					{
@@ -114,26 +114,26 @@ public class CTokenMarker extends TokenMarker
 					if (!Character.isWhitespace(c))
 						lineStart = false;
 					break;
-				case 1:
-				case 2:
+				case Token.COMMENT1:
+				case Token.COMMENT2:
 					if (c == '*' && i1 < length && array[i1] == '/')
 					{
 						i++;
 						addToken((i + 1) - mLastOffset, token);
-						token = 0;
+						token = Token.NULL;
 						mLastOffset = mLastKeyword = i + 1;
 					}
 					break;
-				case 3:
-				case 4:
-					if (!backslash && c == (token == 3 ? '"' : '\''))
+				case Token.LITERAL1:
+				case Token.LITERAL2:
+					if (!backslash && c == (token == Token.LITERAL1 ? '"' : '\''))
 					{
 						addToken(i1 - mLastOffset, token);
-						token = 0;
+						token = Token.NULL;
 						mLastOffset = mLastKeyword = i1;
 					}
 					break;
-				case 7:
+				case Token.KEYWORD2:
 					// A comment ends the directive's colour.
 					if (c == '/' && i1 < length && (array[i1] == '*' || array[i1] == '/'))
 					{
@@ -143,10 +143,10 @@ public class CTokenMarker extends TokenMarker
 						{
 							addToken(length - i, Token.COMMENT1);
 							mLastOffset = mLastKeyword = length;
-							token = 0;
+							token = Token.NULL;
 							break loop;
 						}
-						token = 1;
+						token = Token.COMMENT1;
 						i++;
 					}
 					break;
@@ -156,18 +156,18 @@ public class CTokenMarker extends TokenMarker
 			backslash = false;
 		}
 
-		if (token == 0)
+		if (token == Token.NULL)
 			doKeyword(line, length);
-		if ((token == 3 || token == 4) && !backslash && !mLongStrings)
+		if ((token == Token.LITERAL1 || token == Token.LITERAL2) && !backslash && !mLongStrings)
 		{
 			addToken(length - mLastOffset, Token.INVALID);
-			token = 0;
+			token = Token.NULL;
 		}
 		else
 		{
 			addToken(length - mLastOffset, token);
-			if (token == 7 && !backslash)
-				token = 0;
+			if (token == Token.KEYWORD2 && !backslash)
+				token = Token.NULL;
 		}
 		return token;
 	}
@@ -183,7 +183,7 @@ public class CTokenMarker extends TokenMarker
 	protected byte GetWordId(Segment line, int start, int len)
 	{
 		byte id = mKeywords.lookup(line, start, len);
-		if (id == 0)
+		if (id == Token.NULL)
 			id = LookupAdditional(line, start, len);
 		return id;
 	}
@@ -194,15 +194,15 @@ public class CTokenMarker extends TokenMarker
 	private boolean doKeyword(Segment line, int i)
 	{
 		int len = i - mLastKeyword;
-		byte id = (len > 0 ? GetWordId(line, mLastKeyword, len) : 0);
-		if (id != 0)
+		byte id = (len > 0 ? GetWordId(line, mLastKeyword, len) : Token.NULL);
+		if (id != Token.NULL)
 		{
 			addToken(mLastKeyword - mLastOffset, Token.NULL);
 			addToken(len, id);
 			mLastOffset = i;
 		}
 		mLastKeyword = i + 1;
-		return id != 0;
+		return id != Token.NULL;
 	}
 
 	/**
