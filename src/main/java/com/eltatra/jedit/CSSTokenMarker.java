@@ -11,7 +11,7 @@ import javax.swing.text.Segment;
 public class CSSTokenMarker extends TokenMarker
 {
 	// The id of the text pending in each state.
-	private static final byte[] kIds = { 6, 7, 0 };
+	private static final byte[] kIds = { Token.KEYWORD1, Token.KEYWORD2, Token.NULL };
 
 	private static KeywordMap mMap;
 
@@ -75,20 +75,20 @@ public class CSSTokenMarker extends TokenMarker
 					j++;
 				byte id;
 				if (c == '#' || Character.isDigit(c) || (j > i1 && (c == '.' || c == '-') && Character.isDigit(array[i1])))
-					id = 4;
+					id = Token.LITERAL2;
 				else if (c == '!')
-					id = 6;
+					id = Token.KEYWORD1;
 				else if (j < length && array[j] == '(')
-					id = 7;
+					id = Token.KEYWORD2;
 				else
 				{
 					id = getKeywords().lookup(line, i, j - i);
-					if (id == 0)
+					if (id == Token.NULL)
 						id = LookupAdditional(line, i, j - i);
 				}
-				if (id != 0)
+				if (id != Token.NULL)
 				{
-					if (id == 7)
+					if (id == Token.KEYWORD2)
 						j++;
 					addToken(i - lastOffset, Token.NULL);
 					addToken(j - i, id);

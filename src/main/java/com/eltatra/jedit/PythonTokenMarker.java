@@ -66,16 +66,16 @@ public class PythonTokenMarker extends TokenMarker
 				int j = i1;
 				while (j < length && (Character.isLetterOrDigit(array[j]) || array[j] == '_' || (c == '@' && array[j] == '.')))
 					j++;
-				byte id = 0;
+				byte id = Token.NULL;
 				if (c == '@')
-					id = 5;
+					id = Token.LABEL;
 				else if (!Character.isDigit(c))
 				{
 					id = getKeywords().lookup(line, i, j - i);
-					if (id == 0)
+					if (id == Token.NULL)
 						id = LookupAdditional(line, i, j - i);
 				}
-				if (id != 0)
+				if (id != Token.NULL)
 				{
 					addToken(i - lastOffset, token);
 					addToken(j - i, id);

@@ -68,9 +68,9 @@ public class ShellScriptTokenMarker extends TokenMarker
 				while (j < length && (Character.isLetterOrDigit(array[j]) || array[j] == '_' || array[j] == '-'))
 					j++;
 				byte kw = getKeywords().lookup(line, i, j - i);
-				if (kw == 0)
+				if (kw == Token.NULL)
 					kw = LookupAdditional(line, i, j - i);
-				if (kw != 0)
+				if (kw != Token.NULL)
 				{
 					addToken(i - lastOffset, id);
 					addToken(j - i, kw);

@@ -80,16 +80,16 @@ public class TSQLTokenMarker extends TokenMarker
 				int j = i1;
 				while (j < length && (Character.isLetterOrDigit(array[j]) || "_@#$".indexOf(array[j]) >= 0))
 					j++;
-				byte id = 0;
+				byte id = Token.NULL;
 				if (c == '@')
-					id = 7;
+					id = Token.KEYWORD2;
 				else if (!Character.isDigit(c))
 				{
 					id = getKeywords().lookup(line, i, j - i);
-					if (id == 0)
+					if (id == Token.NULL)
 						id = LookupAdditional(line, i, j - i);
 				}
-				if (id != 0)
+				if (id != Token.NULL)
 				{
 					addToken(i - lastOffset, token);
 					addToken(j - i, id);
