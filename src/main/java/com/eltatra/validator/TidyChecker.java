@@ -94,7 +94,7 @@ public class TidyChecker implements IErrorParser
 		Iterator<String> it = outputList.iterator();
 		while(it.hasNext()) 
 		{
-			String line = (String)it.next();
+			String line = it.next();
 			Problem element = GetProblemFromLine(line);
 			if(element != null)
 				elements.addElement(element);

@@ -32,7 +32,7 @@ public class CPPDocument extends MyStyledDocument {
         int ct = -1;
         if (scanner != null) {
             if(scanner instanceof SimpleScanner) {
-                ct = ((SimpleScanner)scanner).getContentType();
+                ct = scanner.getContentType();
             }
         }
         scanner = new SimpleScanner();

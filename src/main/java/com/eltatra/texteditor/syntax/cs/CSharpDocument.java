@@ -24,11 +24,11 @@ public class CSharpDocument extends MyStyledDocument
     int previousScannerType=-1;
     if(scanner != null && scanner instanceof SimpleScanner)
     {
-        previousScannerType=((SimpleScanner)scanner).getContentType();
+        previousScannerType=scanner.getContentType();
     }
     scanner=new SimpleScanner();
     if(previousScannerType > -1){
-      ((SimpleScanner)scanner).setContentType(previousScannerType);
+      scanner.setContentType(previousScannerType);
     }
     return scanner;
   }

@@ -30,7 +30,7 @@ public class CSSDocument extends MyStyledDocument {
 			scanner.setContentType(contentType);
 		}
 
-		return (SimpleScanner)scanner;
+		return scanner;
 	}
 
 	/**

@@ -31,17 +31,17 @@ public class HTMLDocument extends MyStyledDocument{
     public SimpleScanner createSimpleScanner(){
         int setToType= -1;
         if (this.scanner!=null && this.scanner instanceof SimpleScanner)
-            setToType= ((SimpleScanner)scanner).getContentType();
+            setToType= scanner.getContentType();
         this.scanner= new SimpleScanner();
         if (setToType>-1)
-            ((SimpleScanner)scanner).setContentType(setToType);
-        return (SimpleScanner)scanner;
+            scanner.setContentType(setToType);
+        return scanner;
     }
     /**
      * Has no effect until a scanner exists, so a type set before createSimpleScanner is dropped.
      */
     public void setContentType(int type){
         if (scanner!=null)
-            ((SimpleScanner)scanner).setContentType(type);
+            scanner.setContentType(type);
     }
 }

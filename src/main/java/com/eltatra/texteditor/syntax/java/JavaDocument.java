@@ -16,13 +16,13 @@ public class JavaDocument extends MyStyledDocument {
 	public SimpleScanner createSimpleScanner() {
 		int type = -1;
 		if (scanner != null && scanner instanceof SimpleScanner) {
-			type = ((SimpleScanner) scanner).getContentType();
+			type = scanner.getContentType();
 		}
 		scanner = new SimpleScanner();
 		if (type > -1) {
-			((SimpleScanner) scanner).setContentType(type);
+			scanner.setContentType(type);
 		}
-		return (SimpleScanner) scanner;
+		return scanner;
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class JavaDocument extends MyStyledDocument {
 	 */
 	public void setContentType(int typeIn) {
 		if (scanner != null) {
-			((SimpleScanner) scanner).setContentType(typeIn);
+			scanner.setContentType(typeIn);
 		}
 	}
 

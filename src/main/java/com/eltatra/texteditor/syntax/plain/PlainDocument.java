@@ -22,7 +22,7 @@ public class PlainDocument extends MyStyledDocument {
 	 public SimpleScanner createSimpleScanner() {
 		  int scannerType = -1;
 		  if (scanner != null && scanner instanceof SimpleScanner) {
-			  scannerType = ((SimpleScanner)scanner).getContentType();
+			  scannerType = scanner.getContentType();
 		  }
 		  scanner = new SimpleScanner();
 		  if(scannerType > -1) {
