@@ -12,7 +12,7 @@ public class FileNode extends DefaultMutableTreeNode
 	/**
 	 * A root has no parent and an empty getName, so its full path is used as the label instead.
 	 */
-	public static String test(File file)
+	public static String displayName(File file)
 	{
 		if(file.getParentFile() != null)
 			return file.getName();
@@ -21,7 +21,7 @@ public class FileNode extends DefaultMutableTreeNode
 	
 	public FileNode(File file)
 	{
-		super(test(file));
+		super(displayName(file));
 		this.file = file;
 	}
 	
