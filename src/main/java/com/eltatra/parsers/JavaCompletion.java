@@ -203,8 +203,8 @@ public class JavaCompletion extends KeyAdapter {
 				String methodName = expr.substring(0, expr.indexOf('('));
 				// In the edited source, members declared there are checked before reflection.
 				if (foundClass==EditedSource.class) {
-		            LineCountedEditorPane taja = (LineCountedEditorPane)mEditor.GetTextArea();
-					int lineNum = taja.getCaretLine();
+		            LineCountedEditorPane textArea = (LineCountedEditorPane)mEditor.GetTextArea();
+					int lineNum = textArea.getCaretLine();
 				    Class mcls = sourceInfo.getMemberType(methodName, lineNum);
 				    if (mcls!=null) return mcls;
 				}
@@ -234,8 +234,8 @@ public class JavaCompletion extends KeyAdapter {
 		if (foundClass==null)
 			return null;
 		if (foundClass==EditedSource.class) {
-            LineCountedEditorPane taja = (LineCountedEditorPane)mEditor.GetTextArea();
-            int lineNum = taja.getCaretLine();
+            LineCountedEditorPane textArea = (LineCountedEditorPane)mEditor.GetTextArea();
+            int lineNum = textArea.getCaretLine();
 		    Class cls = sourceInfo.getMemberType(expr, lineNum);
 			return cls;
 		}
@@ -262,7 +262,7 @@ public class JavaCompletion extends KeyAdapter {
         Method meth[] = null;
 		Field fld[] = null;
         TreeMap mems = new TreeMap();
-		String mName, lowerfveces;
+		String mName, memberKey;
 
 		// For the edited source, members in scope at the caret line are collected, then reflection
 		// continues from its superclass.
@@ -270,8 +270,8 @@ public class JavaCompletion extends KeyAdapter {
 	        Scope scope = sourceInfo.getRootScope();
 			if (scope==null)
 			    return members;
-		    LineCountedEditorPane taja = (LineCountedEditorPane)mEditor.GetTextArea();
-			TreeMap lineMembers = scope.getMembers(taja.getCaretLine());
+		    LineCountedEditorPane textArea = (LineCountedEditorPane)mEditor.GetTextArea();
+			TreeMap lineMembers = scope.getMembers(textArea.getCaretLine());
 			Set vkeys = lineMembers.keySet();
 			int vlen = vkeys.size();
 			Object arr[][] = new Object[vlen][1];
@@ -318,36 +318,36 @@ public class JavaCompletion extends KeyAdapter {
     		            if ((meth[i].getModifiers() & accessMods)!=accessMods)
 				        checkThis=false;
 	    		        mName = meth[i].getName();
-		    	        lowerfveces = mName.toLowerCase();
+		    	        memberKey = mName.toLowerCase();
 					    // Method keys include parameter types, e.g.
 					    // "indexof(java.lang.String,int)", so overloads stay distinct.
 					    if (name_with_params) {
-						    lowerfveces += "(";
+						    memberKey += "(";
 			                Class parms[] = meth[i].getParameterTypes();
 			        	    for (int k=0; k<parms.length; k++) {
 							    if (k>0)
-				                lowerfveces += ",";
+				                memberKey += ",";
 					            String pName = parms[k].getName();
 							    if (!full_params) {
 					    		    pName = pName.substring(pName.lastIndexOf('.')+1);
 			 	        	    }
-								lowerfveces += pName;
+								memberKey += pName;
 		    	        	}
-		                	lowerfveces += ")";
+		                	memberKey += ")";
 		    	    	}
-						if (filter!=null && !lowerfveces.startsWith(filter))
+						if (filter!=null && !memberKey.startsWith(filter))
 			    	        continue;
 					}
 	        	    else {
     		            if ((fld[i].getModifiers() & accessMods)!=accessMods)
 				        	checkThis=false;
-		    	        lowerfveces = fld[i].getName();
-			        	lowerfveces = lowerfveces.toLowerCase();
-						if (filter!=null && !lowerfveces.startsWith(filter))
+		    	        memberKey = fld[i].getName();
+			        	memberKey = memberKey.toLowerCase();
+						if (filter!=null && !memberKey.startsWith(filter))
 			                continue;
 				    }
 					if (checkThis) {
-							mems.put(lowerfveces, (j==0 ? (Object) meth[i] : (Object) fld[i]));
+							mems.put(memberKey, (j==0 ? (Object) meth[i] : (Object) fld[i]));
 					}
 		        }
 		    }
