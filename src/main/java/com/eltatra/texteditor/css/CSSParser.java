@@ -55,16 +55,16 @@ public class CSSParser
 			{
 				String element = buf.toString().substring(0, end);
 
-				// Selectors that start with "." get offset 3, all others get 2.
-				int offset = 2;
+				// Selectors that start with "." get kind 3, all others get 2.
+				int kind = 2;
 
 				if (element.startsWith("."))
 				{
-					offset = 3;
+					kind = 3;
 				}
 
 				ParsedElement pe = new ParsedElement(null, element, element, false,
-						false, "", 3, offset, buf.toString());
+						false, "", 3, kind, buf.toString());
 
 				list.add(pe);
 			}
@@ -79,15 +79,15 @@ public class CSSParser
 			{
 				String element = m.group(1).trim();
 
-				int offset = 2;
+				int kind = 2;
 
 				if (element.startsWith("."))
 				{
-					offset = 3;
+					kind = 3;
 				}
 
 				ParsedElement pe = new ParsedElement(null, element, element, false,
-						false, "", 3, offset, buf.toString());
+						false, "", 3, kind, buf.toString());
 
 				list.add(pe);
 			}
