@@ -581,7 +581,7 @@ public class PHPCompletion extends AbstractKeyListener
 
 		for (int i=0; i< aList.size(); i++)
 		{
-			Object aObj = (Object) aList.get(i);
+			Object aObj = aList.get(i);
 			if (aObj instanceof PhpElement)
 			{
 				PhpElement aElm = (PhpElement) aObj;

@@ -112,7 +112,7 @@ public class CloseFilesDialog extends EscapeDialog {
         if( index == -1 || !mList.getCellBounds( index , index ).contains( e.getPoint() ) ){
           return;
         }
-        ListItem item = (ListItem) mData.get( index );
+        ListItem item = mData.get( index );
         if( item == null ){
           return;
         }
@@ -207,7 +207,7 @@ public class CloseFilesDialog extends EscapeDialog {
 
   private void select(boolean b) {
     for(int i = 0; i < mData.size(); i++) {
-      ( (ListItem) mData.elementAt( i ) ).setSelected( b );
+      mData.elementAt( i ).setSelected( b );
     }
     mList.updateUI();
   }

@@ -82,15 +82,15 @@ public class ReloadFilesDialog extends EscapeDialog
       // one of the two calls.
       for(int i = mData.size() - 1; i >= 0; i--)
       {
-         ListItem item = (ListItem) mData.get(i);
+         ListItem item = mData.get(i);
          if(item.isSelected())
          {
-            ((Editor) mTextEditor.GetEditors().getEditors()
-               .get(item.getIndex())).ReloadFromDisk();
+            mTextEditor.GetEditors().getEditors()
+               .get(item.getIndex()).ReloadFromDisk();
          } else
          {
-            ((Editor) mTextEditor.GetEditors().getEditors()
-               .get(item.getIndex())).IgnoreReloadFromDisk();
+            mTextEditor.GetEditors().getEditors()
+               .get(item.getIndex()).IgnoreReloadFromDisk();
          }
       }
    }

@@ -137,7 +137,7 @@ public class JavaCompletion extends KeyAdapter {
 				allItems = allItems + ((allItems.length()>0) ? "." : "");
 				allItems = allItems + ((String) items.elementAt(i)).trim();
 				backtypeModifiers = 0;
-				foundClass = (Class) getType((String) items.elementAt(i), foundClass, allItems);
+				foundClass = getType((String) items.elementAt(i), foundClass, allItems);
 			}
 			return foundClass;
 		}
@@ -203,7 +203,7 @@ public class JavaCompletion extends KeyAdapter {
 				String methodName = expr.substring(0, expr.indexOf('('));
 				// In the edited source, members declared there are checked before reflection.
 				if (foundClass==EditedSource.class) {
-		            LineCountedEditorPane textArea = (LineCountedEditorPane)mEditor.GetTextArea();
+		            LineCountedEditorPane textArea = mEditor.GetTextArea();
 					int lineNum = textArea.getCaretLine();
 				    Class mcls = sourceInfo.getMemberType(methodName, lineNum);
 				    if (mcls!=null) return mcls;
@@ -234,7 +234,7 @@ public class JavaCompletion extends KeyAdapter {
 		if (foundClass==null)
 			return null;
 		if (foundClass==EditedSource.class) {
-            LineCountedEditorPane textArea = (LineCountedEditorPane)mEditor.GetTextArea();
+            LineCountedEditorPane textArea = mEditor.GetTextArea();
             int lineNum = textArea.getCaretLine();
 		    Class cls = sourceInfo.getMemberType(expr, lineNum);
 			return cls;
@@ -270,7 +270,7 @@ public class JavaCompletion extends KeyAdapter {
 	        Scope scope = sourceInfo.getRootScope();
 			if (scope==null)
 			    return members;
-		    LineCountedEditorPane textArea = (LineCountedEditorPane)mEditor.GetTextArea();
+		    LineCountedEditorPane textArea = mEditor.GetTextArea();
 			TreeMap lineMembers = scope.getMembers(textArea.getCaretLine());
 			Set vkeys = lineMembers.keySet();
 			int vlen = vkeys.size();

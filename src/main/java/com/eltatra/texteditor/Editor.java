@@ -2906,7 +2906,7 @@ public class Editor extends JPanel
      
       for (int i = 0; i < mErrors.size(); i++)
       {
-         final Problem p = (Problem)mErrors.elementAt(i);
+         final Problem p = mErrors.elementAt(i);
 
          if (!ErrorListFilterManager.Accepts(p))
            continue;

@@ -143,7 +143,7 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 		try {
 			// An index of -1 (no selected tab) or past the end makes elementAt throw
 			// ArrayIndexOutOfBoundsException, which the catch below turns into doing nothing.
-			Editor ed = (Editor) getEditors().elementAt(aIndex);
+			Editor ed = getEditors().elementAt(aIndex);
 			
 			boolean save = false;
 			// Only YES saves; CANCEL or dismissing the dialog aborts; NO closes without
@@ -429,7 +429,7 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 				count[0] = 0;
 				for(int i = 0; i < mEditors.size(); i++) {
 					try {
-						final Editor editor = (Editor) mEditors.get(i);
+						final Editor editor = mEditors.get(i);
 						editor.SaveFile();
 					}
 					catch(Exception e) {
@@ -473,7 +473,7 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 		if(mTabs.getSelectedIndex() < 0) {
 			return null;
 		}
-		Editor editor = (Editor) mEditors.elementAt(index);
+		Editor editor = mEditors.elementAt(index);
 		return editor.GetTextArea();
 	}// getSelectedEditorPane
 
@@ -482,12 +482,12 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 		if((index < 0) || (index >= mEditors.size())) {
 			return null;
 		}
-		return (Editor) mEditors.elementAt(index);
+		return mEditors.elementAt(index);
 	}
 	
 	public String getSelectedFileName() {
 		int index = mTabs.getSelectedIndex();
-		Editor editor = (Editor) mEditors.elementAt(index);
+		Editor editor = mEditors.elementAt(index);
 		return editor.GetFile().getAbsolutePath();
 	}// getSelectedFileName
 	
@@ -780,7 +780,7 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 			if(item instanceof File) {
 				File selFile = (File) item;
 				for(int i = 0; i < mEditors.size(); i++) {
-					Editor editor = (Editor) mEditors.get(i);
+					Editor editor = mEditors.get(i);
 					if(editor.GetFile() != null) {
 						if(editor.GetFile().getAbsolutePath().equals(
 								selFile.getAbsolutePath())) {
@@ -795,7 +795,7 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 				// Untitled editors have no File, so their entry is the tab title string, matched
 				// against tabs whose editor has no file.
 				for(int i = 0; i < mEditors.size(); i++) {
-					if(((Editor) mEditors.get(i)).GetFile() == null && 
+					if(mEditors.get(i).GetFile() == null && 
 					   mTabs.getTitleAt(i).equals(item.toString())) {
 						mTabs.setSelectedIndex(i);
 						break;
@@ -831,7 +831,7 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 				return;
 			}// if
 			
-			final Editor ed = (Editor) mEditors.elementAt(i);
+			final Editor ed = mEditors.elementAt(i);
 			
 			mMainEditor.SetOutlineComponent(ed.GetOutline());
 			mMainEditor.SetDependencyComponent(ed.GetDepenencies());
@@ -943,7 +943,7 @@ public class MultiTabbedEditor extends JPanel implements Dockable
 		mOpenFilesCombo.removeAllItems();
 		
 		for(int i = 0; i < mEditors.size(); i++) {
-			Editor e = (Editor) mEditors.get(i);
+			Editor e = mEditors.get(i);
 			if(e.GetFile() != null) {
 				mOpenFilesCombo.addItem(e.GetFile());
 			}// if

@@ -209,7 +209,7 @@ public class TaskList
     
       for (int i = 0; i < tasks.size(); ++ i)
       {
-        Task task = (Task)tasks.get(i);
+        Task task = tasks.get(i);
         writer.println(GetLineFromTask(task));
       }
       
@@ -470,7 +470,7 @@ public class TaskList
       if (rowIndex < 0)
         return;
 
-      Task task = (Task)mTaskList.get(rowIndex);
+      Task task = mTaskList.get(rowIndex);
       RemoveTask(task);
     }
   }
@@ -490,7 +490,7 @@ public class TaskList
       // Only a double click opens the task; single clicks just select the row.
       if (evt.getClickCount() == 2)
       {
-        Task task = (Task)mTaskList.get(rowIndex);
+        Task task = mTaskList.get(rowIndex);
         mTextEditor.GotoTask(task);
       }
     }
@@ -597,7 +597,7 @@ public class TaskList
       if (mTaskList == null)
         return null;
 
-      Task task = (Task)mTaskList.get(row);
+      Task task = mTaskList.get(row);
 
       switch (col)
       {
@@ -628,7 +628,7 @@ public class TaskList
    */
   public static ImageIcon GetImageIcon(Integer type)
   {
-    ImageIcon icon = (ImageIcon)mIcons.get(type);
+    ImageIcon icon = mIcons.get(type);
     if (icon != null)
       return icon;
     
