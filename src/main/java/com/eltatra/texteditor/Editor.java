@@ -1371,13 +1371,13 @@ public class Editor extends JPanel
          
          
          // 0 is an error, 1 a warning
-         if (pbr.GetType() == 0)
+         if (pbr.GetType() == Problem.ERROR)
          {
            type = 2;
            break;
          }
          
-         if (pbr.GetType() == 1)
+         if (pbr.GetType() == Problem.WARNING)
          {
             type = 1;
          }
@@ -1741,10 +1741,10 @@ public class Editor extends JPanel
       {
          Problem p = aProblems.get(i);
          
-         if (p.GetType() == 1 && nWar++ < kMaxErrorsDisplayed)
+         if (p.GetType() == Problem.WARNING && nWar++ < kMaxErrorsDisplayed)
            probs.add(p);
          
-         if (p.GetType() == 0 && nErr++ < kMaxErrorsDisplayed)
+         if (p.GetType() == Problem.ERROR && nErr++ < kMaxErrorsDisplayed)
            probs.add(p); 
       }
       
@@ -2911,10 +2911,10 @@ public class Editor extends JPanel
          if (!ErrorListFilterManager.Accepts(p))
            continue;
 
-         if (showErrors && p.GetType() == 0)
+         if (showErrors && p.GetType() == Problem.ERROR)
            filtered.add(p);
 
-         if (showWarnings && p.GetType() == 1)
+         if (showWarnings && p.GetType() == Problem.WARNING)
            filtered.add(p);
       }
 
@@ -3369,7 +3369,7 @@ public class Editor extends JPanel
          {
             Problem p = errors.get(i);
             
-            if (p.GetType() == 0)
+            if (p.GetType() == Problem.ERROR)
             {
               if (first)
               {
@@ -3391,7 +3391,7 @@ public class Editor extends JPanel
          {
             Problem p = errors.get(i);
             
-            if (p.GetType() == 1)
+            if (p.GetType() == Problem.WARNING)
             {
               if (first)
               {

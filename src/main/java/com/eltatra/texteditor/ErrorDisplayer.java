@@ -74,7 +74,7 @@ public class ErrorDisplayer extends JPanel
 					g.setColor(Color.white);
 
 					// type 1 is a warning, anything else an error
-					if (prb.GetType()== 1)
+					if (prb.GetType()== Problem.WARNING)
 					{
 						g.drawImage(kWarnImage, 0, y- 10, this);
 					}

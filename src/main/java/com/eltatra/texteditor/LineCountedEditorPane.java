@@ -615,7 +615,7 @@ public class LineCountedEditorPane extends JEditTextArea implements ComponentLis
 
                 // This pass skips type 0 and the red pass skips type 1. Any other type is drawn by
                 // both passes, with red ending on top.
-                if (problem.GetType() == 0) {
+                if (problem.GetType() == Problem.ERROR) {
                     continue;
                 }
 
@@ -653,7 +653,7 @@ public class LineCountedEditorPane extends JEditTextArea implements ComponentLis
                     continue;
                 }
 
-                if (problem.GetType() == 1) {
+                if (problem.GetType() == Problem.WARNING) {
                     continue;
                 }
 

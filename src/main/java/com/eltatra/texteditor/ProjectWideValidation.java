@@ -400,11 +400,11 @@ public class ProjectWideValidation {
 			setFont(f);
 			StringBuffer buff = new StringBuffer();
 			// type 0 is an error, type 1 a warning
-			if (prb.GetType() == 0)
+			if (prb.GetType() == Problem.ERROR)
 				setIcon(mErr);
 			// The super call clears the icon for non-icon values, so types other than 0 and 1 show
 			// no icon.
-			if (prb.GetType() == 1)
+			if (prb.GetType() == Problem.WARNING)
 				setIcon(mWarn);
 			// Row text is file name, the "line" resource, the line number, then the description;
 			// for example "index.html: " + resource + 12 + " " + description.

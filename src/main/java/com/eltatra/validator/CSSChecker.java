@@ -113,7 +113,7 @@ public class CSSChecker implements IErrorParser
 				catch(RuntimeException ex)
 				{
 					// A line whose number cannot be read is still listed, at line 0.
-					mErrors.add(new Problem(trimmed, isWarning ? 1 : 0, 0, 0));
+					mErrors.add(new Problem(trimmed, isWarning ? Problem.WARNING : Problem.ERROR, 0, 0));
 				}
 			}
 		}
@@ -128,12 +128,12 @@ public class CSSChecker implements IErrorParser
 		int indexLine = EditorUtils.IndexOf(error, "at line");
 		// A message without a position gives line 0.
 		if(indexLine == -1)
-			return new Problem(error, 0, 0, 0);
+			return new Problem(error, Problem.ERROR, 0, 0);
 		// Adding one skips the space that follows "at line".
 		indexLine = indexLine + "at line".length() + 1;
 		int indexAt = error.indexOf(',', indexLine);
 		if(indexAt == -1)
-			return new Problem(error, 0, 0, 0);
+			return new Problem(error, Problem.ERROR, 0, 0);
 		String line = error.substring(indexLine, indexAt).trim();
 		line = line.replaceAll(",", "");
 		line = line.replaceAll("[.]", "");
@@ -143,7 +143,7 @@ public class CSSChecker implements IErrorParser
 		int iLine = Integer.parseInt(line);
 		int iColumn = Integer.parseInt(column);
 		
-		return new Problem(error, 0, iLine, iColumn);
+		return new Problem(error, Problem.ERROR, iLine, iColumn);
 	}
 	
 
@@ -159,7 +159,7 @@ public class CSSChecker implements IErrorParser
 		
 		String message = trimmed.substring(endIndex).trim();
 		
-		return new Problem(message, isWarning ? 1 : 0, lineNumber, 0);
+		return new Problem(message, isWarning ? Problem.WARNING : Problem.ERROR, lineNumber, 0);
 	}
 	
 	/**

@@ -109,7 +109,7 @@ public class XmlChecker implements IErrorParser
 				mErrorCount++;
 				if(mErrorCount > EditorUtils.MAX_ERRORS)
 					return;
-				Problem problem = new Problem(exception.getMessage(), 0, line, codePosition);
+				Problem problem = new Problem(exception.getMessage(), Problem.ERROR, line, codePosition);
 				mErrors.add(problem);
 			}
 
@@ -119,7 +119,7 @@ public class XmlChecker implements IErrorParser
 				int line = exception.getLineNumber();
 				// Fatal errors bypass the MAX_ERRORS cap, so they are always listed.
 				mErrorCount++;
-				Problem problem = new Problem(exception.getMessage(), 0, line, codePosition);
+				Problem problem = new Problem(exception.getMessage(), Problem.ERROR, line, codePosition);
 				mErrors.add(problem);
 			}
 
@@ -130,7 +130,7 @@ public class XmlChecker implements IErrorParser
 				mWarningCount++;
 				if(mWarningCount > EditorUtils.MAX_WARNINGS)
 					return;
-				Problem problem = new Problem(exception.getMessage(), 1, line, codePosition);
+				Problem problem = new Problem(exception.getMessage(), Problem.WARNING, line, codePosition);
 				mErrors.add(problem);
 			}
 			
@@ -150,7 +150,7 @@ public class XmlChecker implements IErrorParser
 		catch(IOException i) 
 		{
 			mErrorCount++;
-			mErrors.add(new Problem(i.getMessage(), 0, 0, 0));
+			mErrors.add(new Problem(i.getMessage(), Problem.ERROR, 0, 0));
 		}
 		
 	}
@@ -247,7 +247,7 @@ public class XmlChecker implements IErrorParser
 						return;
 					int codePosition = exception.getColumnNumber();
 					int line = exception.getLineNumber();
-					Problem problem = new Problem(exception.getMessage(), 0, line, codePosition);
+					Problem problem = new Problem(exception.getMessage(), Problem.ERROR, line, codePosition);
 					mErrors.add(problem);
 				}
 
@@ -257,7 +257,7 @@ public class XmlChecker implements IErrorParser
 						return;
 					int codePosition = exception.getColumnNumber();
 					int line = exception.getLineNumber();
-					Problem problem = new Problem(exception.getMessage(), 0, line, codePosition);
+					Problem problem = new Problem(exception.getMessage(), Problem.ERROR, line, codePosition);
 					mErrors.add(problem);
 				}
 	
@@ -265,7 +265,7 @@ public class XmlChecker implements IErrorParser
 				{
 					int codePosition = exception.getColumnNumber();
 					int line = exception.getLineNumber();
-					Problem problem = new Problem(exception.getMessage(), 1, line, codePosition);
+					Problem problem = new Problem(exception.getMessage(), Problem.WARNING, line, codePosition);
 					mErrors.add(problem);				
 				}
 				
@@ -319,7 +319,7 @@ public class XmlChecker implements IErrorParser
 				{
 					int codePosition = exception.getColumnNumber();
 					int line = exception.getLineNumber();
-					Problem problem = new Problem(exception.getMessage(), 0, line, codePosition);
+					Problem problem = new Problem(exception.getMessage(), Problem.ERROR, line, codePosition);
 					mErrors.add(problem);					 
 				}
 
@@ -327,7 +327,7 @@ public class XmlChecker implements IErrorParser
 				{
 					int codePosition = exception.getColumnNumber();
 					int line = exception.getLineNumber();
-					Problem problem = new Problem(exception.getMessage(), 0, line, codePosition);
+					Problem problem = new Problem(exception.getMessage(), Problem.ERROR, line, codePosition);
 					mErrors.add(problem);
 				}
 
@@ -335,7 +335,7 @@ public class XmlChecker implements IErrorParser
 				{
 					int codePosition = exception.getColumnNumber();
 					int line = exception.getLineNumber();
-					Problem problem = new Problem(exception.getMessage(), 1, line, codePosition);
+					Problem problem = new Problem(exception.getMessage(), Problem.WARNING, line, codePosition);
 					mErrors.add(problem);
 				}
 				
