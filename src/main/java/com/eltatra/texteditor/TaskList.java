@@ -534,23 +534,23 @@ public class TaskList
       {
         switch (((Integer)value).intValue())
         {                
-          case 0:
+          case Task.kTask:
             setText(TextEditor.GetResource("task"));
             break;
 
-          case 1:
+          case Task.kBug:
             setText(TextEditor.GetResource("bug"));
             break;
 
-          case 2:
+          case Task.kError:
             setText(TextEditor.GetResource("error"));
             break;
 
-          case 3:
+          case Task.kWarning:
             setText(TextEditor.GetResource("warning"));
             break;
             
-          case 4:
+          case Task.kTodo:
             setText(TextEditor.GetResource("todo"));
             break;
         }
