@@ -3,6 +3,7 @@ package com.eltatra.completion;
 import com.eltatra.texteditor.AbstractKeyListener;
 import com.eltatra.texteditor.LineCountedEditorPane;
 import com.eltatra.texteditor.TextEditor;
+import com.eltatra.texteditor.java.ELEMENT;
 import com.eltatra.texteditor.java.ParsedElement;
 import com.eltatra.utils.EditorUtils;
 import com.eltatra.utils.Logger;
@@ -112,7 +113,7 @@ public class JSCompletion extends AbstractKeyListener
         {
             ParsedElement elem= (ParsedElement) elements.get(i);
 
-            if (elem.getKind() == 3)
+            if (elem.getKind() == ELEMENT.METHOD)
             {
                 CompletionParser.JSMethod method= new CompletionParser.JSMethod(elem.getSignature());
                 method.args= ParseArgs(elem.getName());

@@ -3,6 +3,7 @@ package com.eltatra.completion;
 import com.eltatra.texteditor.AbstractKeyListener;
 import com.eltatra.texteditor.LineCountedEditorPane;
 import com.eltatra.texteditor.TextEditor;
+import com.eltatra.texteditor.java.ELEMENT;
 import com.eltatra.texteditor.java.ParsedElement;
 import com.eltatra.utils.EditorUtils;
 import com.eltatra.utils.Logger;
@@ -66,9 +67,9 @@ public class PHPCompletion extends AbstractKeyListener
 			// map the parser's element kind onto a PHP element type
 			int aKind = PhpElement.kVariable;
 
-			if (aElm.getKind() == 3)
+			if (aElm.getKind() == ELEMENT.METHOD)
 				aKind = PhpElement.kFunction;
-			else if (aElm.getKind() == 0)
+			else if (aElm.getKind() == ELEMENT.CLASS)
 				aKind = PhpElement.kClass;
 
 			// A name such as "foo(int a)" is cut at the first '(' so that only "foo" is stored. A

@@ -1,5 +1,6 @@
 package com.eltatra.parsers;
 
+import com.eltatra.texteditor.java.ELEMENT;
 import com.eltatra.texteditor.java.ParsedElement;
 import com.eltatra.utils.FileUtils;
 
@@ -103,8 +104,8 @@ public class PHPParser
 			String lStr = (String)lKeysC.elementAt( i );
 			Integer lI = (Integer)mClasses.get( lStr );
 			ParsedElement lPE = new ParsedElement( null ,  lStr , lStr ,
-				false, false, "" , 3 ,
-				0 , lI.intValue() );
+				false, false, "" , ELEMENT.PUBLIC ,
+				ELEMENT.CLASS , lI.intValue() );
 			mOutlineList.add( lPE );
 		}
 		
@@ -114,8 +115,8 @@ public class PHPParser
 			String lStr = (String)lKeysF.elementAt( i );
 			Integer lI = (Integer)mFunctions.get( lStr );
 			ParsedElement lPE = new ParsedElement( null ,  lStr , lStr ,
-				false, false, "" , 3 ,
-				3 , lI.intValue() );
+				false, false, "" , ELEMENT.PUBLIC ,
+				ELEMENT.METHOD , lI.intValue() );
 			mOutlineList.add( lPE );
 		}
 		
@@ -124,8 +125,8 @@ public class PHPParser
 			String lStr = (String)lKeysV.elementAt( i );
 			Integer lI = (Integer)mUniqueVars.get( lStr );
 			ParsedElement lPE = new ParsedElement( null ,  lStr , lStr ,
-				false, false, "" , 3 ,
-				2 , lI.intValue() );
+				false, false, "" , ELEMENT.PUBLIC ,
+				ELEMENT.FIELD , lI.intValue() );
 			mOutlineList.add( lPE );
 		}
 	}

@@ -39,6 +39,7 @@ import com.eltatra.texteditor.errorlist.IErrorList;
 import com.eltatra.texteditor.html.HTMLEmptyModel;
 import com.eltatra.texteditor.html.HTMLTreeModel;
 import com.eltatra.texteditor.html.TreeElement;
+import com.eltatra.texteditor.java.ELEMENT;
 import com.eltatra.texteditor.java.JavaCellRenderer;
 import com.eltatra.texteditor.java.ParsedElement;
 import com.eltatra.texteditor.java.StandardOutline;
@@ -2533,7 +2534,7 @@ public class Editor extends JPanel
        for (int i = 0; i< aVars.size(); i++)
        {
            // kind 3 is a function
-           if (aVars.get(i).getKind() == 3)
+           if (aVars.get(i).getKind() == ELEMENT.METHOD)
              functionKeywords.add(aVars.get(i).getName().substring(0, aVars.get(i).getName().indexOf("(")));
            else if (aVars.get(i).getOwnerClass() != null)
              membersKeywords.add(aVars.get(i).getName());

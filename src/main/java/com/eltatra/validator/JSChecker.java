@@ -2,6 +2,7 @@ package com.eltatra.validator;
 
 import com.eltatra.texteditor.IErrorParser;
 import com.eltatra.texteditor.Problem;
+import com.eltatra.texteditor.java.ELEMENT;
 import com.eltatra.texteditor.java.ParsedElement;
 import com.eltatra.utils.EditorUtils;
 
@@ -128,7 +129,7 @@ public class JSChecker implements IErrorParser
 		{
 			ParsedElement element = it.next();
 			// kind 3 marks a function
-			if(element.getKind() == 3) 
+			if(element.getKind() == ELEMENT.METHOD) 
 			{
 				// Function names carry their parameter list; only the text before "(" is compared,
 				// e.g. "init(a, b)" becomes "init".
