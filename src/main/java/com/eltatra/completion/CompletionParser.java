@@ -770,7 +770,7 @@ public class CompletionParser
                 String tagName = tagElement.getAttribute("name");
                 String tagType = tagElement.getAttribute("type");
                 String returnType = tagElement.getAttribute("returnType");
-                int elementType = tagType.equalsIgnoreCase("function") ? 1 : 0;
+                int elementType = tagType.equalsIgnoreCase("function") ? PhpElement.kFunction : PhpElement.kVariable;
                 PhpElement tag = new PhpElement(tagName, elementType, returnType);
                 NodeList children = tagElement.getElementsByTagName("attr");
                 for (int j = 0; j < children.getLength(); j ++)

@@ -334,7 +334,7 @@ public class JSCompletion extends AbstractKeyListener
             if (element instanceof PhpElement)
             {
                 PhpElement phpElement= (PhpElement) element;
-                if (phpElement.GetType() == 1 && phpElement.GetName().equalsIgnoreCase(fname))
+                if (phpElement.GetType() == PhpElement.kFunction && phpElement.GetName().equalsIgnoreCase(fname))
                 {
                     String tip= phpElement.GetParamTooltipDesc();
                     if (tip != null)
