@@ -376,8 +376,7 @@ public class JEditTextArea extends JComponent
 		TokenMarker tokenMarker = getTokenMarker();
 		Token tokens = tokenMarker == null ? null : tokenMarker.markTokens(mLineSegment, line);
 		SyntaxStyle[] styles = painter.getStyles();
-		int segmentOffset = mLineSegment.offset;
-		int pos = segmentOffset;
+		int pos = mLineSegment.offset;
 		while (pos < end)
 		{
 			int length = end - pos;

@@ -48,10 +48,9 @@ public class Splash {
     public static Dialog ShowSplash(final boolean aShowDeco) {
         URL url = ClassLoader.getSystemResource("com/eltatra/imgs/splash.png");
 
-        Image img = Toolkit.getDefaultToolkit().createImage(url);
+        final Image img = Toolkit.getDefaultToolkit().createImage(url);
 
-        final Image img1 = img;
-        ImageIcon icon = new ImageIcon(img1);
+        ImageIcon icon = new ImageIcon(img);
 
         // Hidden frame that serves only as the dialog's owner.
         Frame dummy = new Frame();
@@ -61,10 +60,9 @@ public class Splash {
 
         // 2 pixels wider than the image, which is drawn at x = 1.
         final int w1 = w + 2;
-        final int h1 = h;
 
         mWidth = w1;
-        mHeight = h1;
+        mHeight = h;
 
         final Dialog frame = new Dialog(dummy, "", false) {
             public void paint(Graphics g) {
@@ -74,7 +72,7 @@ public class Splash {
 
                 // With decoration the image moves 20 pixels down, matching the extra 20 added to
                 // the height below.
-                g.drawImage(img1, 1, 1 + (aShowDeco ? 20 : 0), Color.black, this);
+                g.drawImage(img, 1, 1 + (aShowDeco ? 20 : 0), Color.black, this);
 
                 g.setFont(new Font("Verdana", Font.BOLD, 30));
 
@@ -111,14 +109,14 @@ public class Splash {
             });
         }
 
-        frame.setSize(w1, h1 + 2 + (aShowDeco ? 20 : 0));
+        frame.setSize(w1, h + 2 + (aShowDeco ? 20 : 0));
         frame.setResizable(false);
 
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
         // Centers on screen without counting the extra 20 pixels used with decoration.
         int x_location = ((screenSize.width - w1) / 2);
-        int y_location = ((screenSize.height - h1 - 2) / 2);
+        int y_location = ((screenSize.height - h - 2) / 2);
 
         mLocationX = x_location;
         mLocationY = y_location;

@@ -376,8 +376,7 @@ public class TaskList
     {
     }
      
-    Task task = new Task(type, pos, fileName, desc);
-    return task;
+    return new Task(type, pos, fileName, desc);
   }
 
   /**
