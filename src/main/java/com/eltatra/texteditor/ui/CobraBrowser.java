@@ -1,5 +1,7 @@
 package com.eltatra.texteditor.ui;
 
+import com.eltatra.utils.Logger;
+
 import java.awt.BorderLayout;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -40,7 +42,7 @@ public class CobraBrowser extends JPanel {
 		try {
 			mRenderingContext.navigate(url);
 		} catch (MalformedURLException ex) {
-			ex.printStackTrace();
+			Logger.Log("SetURL", getClass(), ex);
 		}
 	}
 
