@@ -179,13 +179,13 @@ public class FreeMarkerTokenMarker extends TokenMarker
                                 singleQuote = !singleQuote;
                                 if( !singleQuote )
                                 {
-                                    addToken(i1 - lastOffset, (byte) 4);
+                                    addToken(i1 - lastOffset, Token.LITERAL2);
                                     lastOffset = i1;
                                     singleQuote = false;
                                     doubleQuote = false;
 
                                 }else{
-                                    addToken(i1 - lastOffset, (byte) 6);
+                                    addToken(i1 - lastOffset, Token.KEYWORD1);
                                     lastOffset = i1;
                                 }
                             }
@@ -194,13 +194,13 @@ public class FreeMarkerTokenMarker extends TokenMarker
                                 doubleQuote = !doubleQuote;
                                 if( !doubleQuote )
                                 {
-                                    addToken(i1 - lastOffset, (byte) 4);
+                                    addToken(i1 - lastOffset, Token.LITERAL2);
                                     lastOffset =i1;
                                     singleQuote = false;
                                     doubleQuote = false;
 
                                 }else{
-                                    addToken(i1 - lastOffset, (byte) 6);
+                                    addToken(i1 - lastOffset, Token.KEYWORD1);
                                     lastOffset = i1;
                                 }
                             }
@@ -289,10 +289,10 @@ public class FreeMarkerTokenMarker extends TokenMarker
                         singleQuote = !singleQuote;
                         if( !singleQuote )
                         {
-                            addToken(i1 - lastOffset, (byte) 3);
+                            addToken(i1 - lastOffset, Token.LITERAL1);
                             lastOffset = i1;
                         }else{
-                            addToken(i1 - lastOffset, (byte) 7);
+                            addToken(i1 - lastOffset, Token.KEYWORD2);
                             lastOffset = i1;
                         }
                     }
@@ -301,10 +301,10 @@ public class FreeMarkerTokenMarker extends TokenMarker
                         doubleQuote = !doubleQuote;
                         if( !doubleQuote )
                         {
-                            addToken(i1 - lastOffset, (byte) 3);
+                            addToken(i1 - lastOffset, Token.LITERAL1);
                             lastOffset = i1;
                         }else{
-                            addToken(i1 - lastOffset, (byte) 7);
+                            addToken(i1 - lastOffset, Token.KEYWORD2);
                             lastOffset = i1;
                         }
                     }
@@ -316,7 +316,7 @@ public class FreeMarkerTokenMarker extends TokenMarker
                         // After the name, e.g. "<#if x>", "<#if " is 11 and "x>" is 7.
                         if( !altSyntax )
                         {
-                            addToken(i1 - lastOffset, (byte) 7);
+                            addToken(i1 - lastOffset, Token.KEYWORD2);
                         }else{
                             addToken(i1 - lastOffset, token);
                         }
@@ -327,7 +327,7 @@ public class FreeMarkerTokenMarker extends TokenMarker
                     {
                         if( !altSyntax )
                         {
-                            addToken(i1 - lastOffset, (byte) 7);
+                            addToken(i1 - lastOffset, Token.KEYWORD2);
                         }else{
                             addToken(i1 - lastOffset, token);
                         }

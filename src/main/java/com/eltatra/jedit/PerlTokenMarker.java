@@ -25,7 +25,7 @@ public class PerlTokenMarker extends TokenMarker
 		if (token == 8)
 		{
 			String end = (String) lineInfo[lineIndex - 1].obj;
-			addToken(line.count, (byte) 3);
+			addToken(line.count, Token.LITERAL1);
 			if (end.equals(end.startsWith("~") ? "~" + text.trim() : text))
 				return 0;
 			lineInfo[lineIndex].obj = end;
@@ -33,7 +33,7 @@ public class PerlTokenMarker extends TokenMarker
 		}
 		if (token == 2 || (token == 0 && text.startsWith("=") && text.length() > 1 && Character.isLetter(text.charAt(1))))
 		{
-			addToken(line.count, (byte) 2);
+			addToken(line.count, Token.COMMENT2);
 			return (text.startsWith("=cut") ? (byte) 0 : (byte) 2);
 		}
 
@@ -50,7 +50,7 @@ public class PerlTokenMarker extends TokenMarker
 					i++;
 				else if (c == token)
 				{
-					addToken(i1 - lastOffset, (byte) 3);
+					addToken(i1 - lastOffset, Token.LITERAL1);
 					lastOffset = i1;
 					token = 0;
 					prev = c;
@@ -69,7 +69,7 @@ public class PerlTokenMarker extends TokenMarker
 			}
 			else if (c == '"' || c == '\'' || c == '`')
 			{
-				addToken(i - lastOffset, (byte) 0);
+				addToken(i - lastOffset, Token.NULL);
 				lastOffset = i;
 				token = (byte) c;
 				continue;
@@ -140,7 +140,7 @@ public class PerlTokenMarker extends TokenMarker
 			}
 			if (id != 0)
 			{
-				addToken(i - lastOffset, (byte) 0);
+				addToken(i - lastOffset, Token.NULL);
 				addToken(j - i, id);
 				lastOffset = j;
 			}
