@@ -154,9 +154,7 @@ public class CompletionInEditorTest
 		final String text = "<html>\n<head>\n<style>\n.menu { color: red; }\n</style>\n<script>\nfunction hello(a) { }\n</script>\n</head>\n"
 				+ "<body>\n<div class=\"menu\">\n<p>Text</p>\n</div>\n<?php $who = 1; ?>\n</body>\n</html>\n";
 		final Editor editor = Open("outline.html", text);
-		final JTree tree = (JTree) editor.GetOutline();
-		for (int i = 0; i < 100 && !(tree.getModel() instanceof com.eltatra.texteditor.html.HTMLTreeModel); i++)
-			Thread.sleep(100);
+		final JTree tree = Outline(editor);
 
 		final List<String> rows = new ArrayList<String>();
 		SwingUtilities.invokeAndWait(new Runnable()
@@ -180,9 +178,7 @@ public class CompletionInEditorTest
 	public void ScriptOutlineListsObjectsThenVariablesThenFunctions() throws Exception
 	{
 		final Editor editor = Open("outline.js", "var menu = { size: 2 };\nfunction go() { }\nvar count = 1;\n");
-		final JTree tree = (JTree) editor.GetOutline();
-		for (int i = 0; i < 100 && !(tree.getModel() instanceof com.eltatra.texteditor.html.HTMLTreeModel); i++)
-			Thread.sleep(100);
+		final JTree tree = Outline(editor);
 
 		final List<String> rows = new ArrayList<String>();
 		SwingUtilities.invokeAndWait(new Runnable()
@@ -228,6 +224,15 @@ public class CompletionInEditorTest
 		}
 
 		assertEquals("[class=\"box\", align, id, style, title, onclick]", props.toString());
+	}
+
+	/** The editor's outline tree, once its page model is built. */
+	private static JTree Outline(Editor aEditor) throws Exception
+	{
+		JTree tree = (JTree) aEditor.GetOutline();
+		for (int i = 0; i < 100 && !(tree.getModel() instanceof com.eltatra.texteditor.html.HTMLTreeModel); i++)
+			Thread.sleep(100);
+		return tree;
 	}
 
 	private static Editor Open(String aName, String aText) throws Exception

@@ -96,23 +96,7 @@ public class EditingCommandsTest
 	@Test
 	public void TabIndentsShiftTabOutdentsAndHomeSkipsTheIndent() throws Exception
 	{
-		Editor txt = Open(".txt", "a\nb\n");
-		String tab = com.eltatra.jedit.SyntaxDocument.GetTabString();
-		Select(txt, 0, 4);
-		Tab(txt, 0);
-		assertEquals(tab + "a\n" + tab + "b\n", txt.GetTextArea().getText());
-		Tab(txt, S);
-		assertEquals("a\nb\n", txt.GetTextArea().getText());
-
-		Run(() -> txt.GetTextArea().setText("  x"));
-		Select(txt, 0, 0);
-		Key(txt, KeyEvent.VK_HOME, 0);
-		assertEquals(2, txt.GetTextArea().getCaretPosition());
-	}
-
-	@Test
-	public void TabAndShiftTabKeepBlankLinesOfTheBlock() throws Exception
-	{
+		// A blank line of the block stays, indented and outdented with the others.
 		Editor txt = Open(".txt", "a\n\nb\n");
 		String tab = com.eltatra.jedit.SyntaxDocument.GetTabString();
 		Select(txt, 0, 5);
@@ -120,6 +104,11 @@ public class EditingCommandsTest
 		assertEquals(tab + "a\n" + tab + "\n" + tab + "b\n", txt.GetTextArea().getText());
 		Tab(txt, S);
 		assertEquals("a\n\nb\n", txt.GetTextArea().getText());
+
+		Run(() -> txt.GetTextArea().setText("  x"));
+		Select(txt, 0, 0);
+		Key(txt, KeyEvent.VK_HOME, 0);
+		assertEquals(2, txt.GetTextArea().getCaretPosition());
 	}
 
 	@Test
