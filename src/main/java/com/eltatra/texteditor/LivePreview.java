@@ -117,7 +117,7 @@ public class LivePreview extends JPanel implements IContentListener, ChangeListe
                                     String wholeURL;
                                     if (serverMap.endsWith("/") && relative.startsWith("/"))
                                         wholeURL = serverMap + relative.substring(1);
-                                    else if (!serverMap.endsWith("/") && relative.startsWith("/"))
+                                    else if (!serverMap.endsWith("/") && !relative.startsWith("/"))
                                         wholeURL = serverMap + "/" + relative;
                                     else
                                         wholeURL = serverMap + relative;
@@ -167,7 +167,7 @@ public class LivePreview extends JPanel implements IContentListener, ChangeListe
                                     String wholeURL;
                                     if (serverMap.endsWith("/") && relative.startsWith("/"))
                                         wholeURL = serverMap + relative.substring(1);
-                                    else if (!serverMap.endsWith("/") && relative.startsWith("/"))
+                                    else if (!serverMap.endsWith("/") && !relative.startsWith("/"))
                                         wholeURL = serverMap + "/" + relative;
                                     else
                                         wholeURL = serverMap + relative;

@@ -3,12 +3,17 @@ package com.eltatra.texteditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.eltatra.texteditor.project.Project;
+import com.eltatra.texteditor.project.ProjectExplorer;
 import com.eltatra.texteditor.ui.CobraBrowser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -57,6 +62,37 @@ public class LivePreviewTest
 		final Editor phpEditor = ModalAnswer.Open(php);
 		OnEdt(new Runnable() { public void run() { phpEditor.GetTextArea().setText("<p>a<?php echo 1; ?>b ?></p>"); } });
 		WaitForPreview("ab ?>");
+	}
+
+	@Test
+	public void PageUnderTheWebRootIsPreviewedFromTheServerMap() throws Exception
+	{
+		final Vector<String> paths = new Vector<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			paths.add(exchange.getRequestURI().getPath());
+			byte[] page = "<html><body>served</body></html>".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		File site = new File(mFolder, "site");
+		site.mkdir();
+		File index = new File(site, "index.html");
+		Files.writeString(index.toPath(), "<html></html>\n");
+		final String name = "web" + System.nanoTime();
+		Project project = new Project(name);
+		project.setIsHTML(true);
+		project.setWebRoot(site.getPath());
+		project.setServerMap("127.0.0.1:" + server.getAddress().getPort() + "/app");
+		project.SaveProject();
+		OnEdt(new Runnable() { public void run() { Find(TextEditor.GetInstance(), ProjectExplorer.class).SetProject(new Project(name), false); } });
+
+		ModalAnswer.Open(index);
+		WaitForPreview("served");
+		assertEquals("/app/index.html", paths.get(0));
+		server.stop(0);
 	}
 
 	@Test
