@@ -33,6 +33,8 @@ public class WordCompletion extends AbstractKeyListener
     }
     
     private LineCountedEditorPane mEditor;
+    /** Characters that separate the words of the list */
+    private static final String kDelimiters = " .,;:/=*+()&%$#@!\t\n<>{}[]\"\'";
     private CompletionPopup mCompletion = new CompletionPopup();
     
     /**
@@ -158,7 +160,7 @@ public class WordCompletion extends AbstractKeyListener
     
     /** 
      * Finds the word before the cursor position.
-     * The word starts after the first whitespace before the cursor.
+     * The word starts after the first delimiter of the word list before the cursor.
      */
     public String FindPrefix() 
     {
@@ -166,7 +168,7 @@ public class WordCompletion extends AbstractKeyListener
         String text = mEditor.getText().replaceAll("\r", "");
         int end = mEditor.getCaretPosition();
         // Read backwards from the character before the caret.
-        while (end > 0 && !Character.isWhitespace(text.charAt(end - 1)))
+        while (end > 0 && !Character.isWhitespace(text.charAt(end - 1)) && kDelimiters.indexOf(text.charAt(end - 1)) == -1)
         {
             end--;
             buff.append(text.charAt(end));
@@ -224,7 +226,7 @@ public class WordCompletion extends AbstractKeyListener
             HashSet tempWordList = new HashSet();
             // '\r' is not a delimiter, so "foo\r\nbar" yields "foo\r" and "bar". The trim below
             // turns the first into "foo".
-            StringTokenizer tok = new StringTokenizer(text," .,;:/=*+()&%$#@!\t\n<>{}[]\"\'");
+            StringTokenizer tok = new StringTokenizer(text, kDelimiters);
             
             while (tok.hasMoreTokens())
             {

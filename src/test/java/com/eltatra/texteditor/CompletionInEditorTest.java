@@ -110,6 +110,15 @@ public class CompletionInEditorTest
 		Key(js, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED, 0);
 		Key(js, KeyEvent.VK_ENTER, '\n', 0);
 		assertEquals("var counter = 1;\ncounter", js.GetTextArea().getText());
+
+		// After a dot only the word after it is replaced.
+		Editor member = Open("member.js", "var counter = 1;\nx.co");
+		Caret(member, 21);
+		Key(member, KeyEvent.VK_D, (char) 4, InputEvent.CTRL_DOWN_MASK);
+		assertEquals("co", Selected());
+		Key(member, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED, 0);
+		Key(member, KeyEvent.VK_ENTER, '\n', 0);
+		assertEquals("var counter = 1;\nx.counter", member.GetTextArea().getText());
 	}
 
 	@Test
