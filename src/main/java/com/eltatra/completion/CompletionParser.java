@@ -563,6 +563,7 @@ public class CompletionParser
                 XmlTag openTag = new XmlTag(element.getName(), description, false);
                 XmlTag closeTag = new XmlTag("/" + element.getName(), "Closes " + element.getName() + " element", true);
                 tags.add(openTag);
+                tags.add(closeTag);
                 Vector attrList = element.getAttList().getAttribs();
                 for (int j = 0; j < attrList.size(); j++)
                 {

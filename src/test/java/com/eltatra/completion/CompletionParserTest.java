@@ -58,6 +58,7 @@ public class CompletionParserTest {
 		XmlAttribute kind = (XmlAttribute)note.GetAttributes().get(0);
 		assertEquals("kind", kind.GetName());
 		assertTrue(Find(dtd, "to") != null);
+		assertTrue(Find(dtd, "/note").IsEndTag());
 	}
 
 	@Test
