@@ -135,15 +135,12 @@ public class JavaMemberGenerator extends AbstractCodeGenerator
   }
   
   /**
-   * Returns null when the dialog was cancelled or when constructed with generateMethod false. It
-   * also returns null when the trimmed name or type is blank. Otherwise it returns a new member
-   * built from the current field values.
+   * Returns null when the dialog was cancelled, or when the trimmed name or type is blank.
+   * Otherwise it returns a new member built from the current field values.
    */
   public ClassJavaMember GetGeneratedMember ()
   {
     if(!mOkPressed)
-      return null;
-    if(!mGenerateMethods)
       return null;
     if(mName.getText ().trim().length() == 0)
       return null;
