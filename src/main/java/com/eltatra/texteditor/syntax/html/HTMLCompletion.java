@@ -159,10 +159,10 @@ public class HTMLCompletion extends AbstractKeyListener
 		StringBuffer _buf = new StringBuffer();
 		String _text = mEditor.getText().replaceAll("\r", "");
 		int _pos = mEditor.getCaretPosition();
-		// Steps back one at the very end so charAt stays in range. Empty text gives -1 and returns
-		// "".
+		// At the very end a line break stands for the character after the caret, so charAt stays
+		// in range and the walk still collects the last character.
 		if (_pos == _text.length())
-			_pos--;
+			_text += "\n";
 		isTag = true;
 		if (_pos > 0 && _text.charAt(_pos) == '<') {
 			isTag = true;
