@@ -331,6 +331,11 @@ public class JSCompletion extends AbstractKeyListener
         for (int i= 0; i < elements.size(); i++)
         {
             Object element= elements.get(i);
+            if (element instanceof CompletionParser.JSMethod && ((CompletionParser.JSMethod) element).name.equalsIgnoreCase(fname))
+            {
+                ShowTooltip(element.toString(), mEditor.getCaretPosition());
+                return;
+            }
             if (element instanceof PhpElement)
             {
                 PhpElement phpElement= (PhpElement) element;
