@@ -32,6 +32,7 @@ public abstract class CompletionPopup extends JDialog {
             mCompletionList = new JList(mCompletionElements);
         } else
             mCompletionList = new JList();
+        add(mCompletionList);
     }
 
     /**
