@@ -26,14 +26,14 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
 import org.junit.BeforeClass;
-import org.junit.Rule;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class ProjectExplorerTest
 {
-	@Rule
-	public TemporaryFolder mFolder = new TemporaryFolder();
+	@ClassRule
+	public static TemporaryFolder mFolder = new TemporaryFolder();
 
 	@BeforeClass
 	public static void Start() throws Exception
